@@ -1,0 +1,454 @@
+package com.zenravex.sdk;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.util.Pair;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.TranslateAnimation;
+
+import com.zenravex.sdk.charge.BasePage;
+import com.zenravex.sdk.charge.DialogHelper;
+import com.zenravex.sdk.charge.FirstPage;
+import com.zenravex.sdk.charge.PasswordPage;
+import com.zenravex.sdk.charge.PhoneBindPage;
+import com.zenravex.sdk.charge.PhonePage;
+import com.zenravex.sdk.charge.PhoneVerifyPage;
+import com.zenravex.sdk.charge.ResetPasswordPage;
+import com.zenravex.sdk.model.BindCheckData;
+import com.zenravex.sdk.net.AmountUtil;
+import com.zenravex.sdk.net.Logger;
+import com.zenravex.sdk.net.NetworkUtil;
+
+import java.util.Stack;
+import java.util.regex.Pattern;
+
+public class BindMobilePhoneActivity extends Activity implements OnClickListener{
+	static String TAG = BindMobilePhoneActivity.class.getSimpleName();
+	public BindCheckData request;
+	Stack pageStack = new Stack();
+	BasePage currentPage;
+	Dialog loadingDialog;
+	private PhonePage phonePage;
+	private FirstPage firstPage;
+	private boolean waiting = false;
+	PasswordPage modifyPage;
+	private PhoneBindPage phoneBindPage;
+	private ResetPasswordPage passwordPage;
+	public int type;
+	PhoneVerifyPage phoneVerifyPage;
+	public TranslateAnimation animOutLeft;
+	public TranslateAnimation animInRight;
+	public TranslateAnimation animOutRight;
+	public TranslateAnimation animInLeft;
+	Handler handler = new MainHandler(this);
+	String phone;
+	PageState pageState;
+	
+	private PageState toPageState(BindCheckData rcr){	
+		if(rcr != null){
+			PageState ps = new PageState(this);
+			ps.verifyCode = rcr.noteVcCode;
+			ps.verifyTime = rcr.noteVcTime;
+			ps.verifyInterval = rcr.noteVcInterval;
+			return ps;
+		}
+		return null;
+	}
+	
+	private boolean checkVerifyCode(Editable txt){
+		if(TextUtils.isEmpty(txt)){
+			AmountUtil.showToast(this, "验证码不能为空");
+			return false;
+		}else{
+			int len = txt.toString().length();
+			if(len < 4 || len > 6){
+				AmountUtil.showToast(this, "请输入4—6位的验证码");
+				return false;
+			}
+			if(pageState != null && !TextUtils.isEmpty(pageState.verifyCode)){
+				if(pageState.checkCode){
+					if(!pageState.verifyCode.equals(txt.toString().trim())){
+						AmountUtil.showToast(this, "输入的验证码不正确");
+						return false;
+					}
+				}				
+			}
+			return true;
+		}
+	}
+	
+	private boolean checkPhoneNumber(Editable txt){
+		boolean pass = true;
+		if(TextUtils.isEmpty(txt)){
+			pass = false;
+			AmountUtil.showToast(this, "请输入手机号");
+		}else{
+			pass = Pattern.compile("^1\\d{10}").matcher(txt).matches();
+			if(!pass){
+				AmountUtil.showToast(this, "手机号码格式不正确");
+			}
+		}
+		return pass;
+	}
+	
+	private View goBack(){
+		View v;
+		if(pageStack.size() > 1){
+			v = (View) pageStack.pop();
+			v.clearFocus();
+			currentPage = (BasePage) pageStack.peek();
+			setContentView(currentPage);
+			currentPage.requestFocus();
+			if(pageState != null){
+				pageState.verifyInterval = 0;
+				pageState.verifyCode = "";
+				currentPage.setButtonEnabled(true);
+				currentPage.setButtonText("获取验证码");
+			}
+			return currentPage;
+		}else{
+			finish();
+		}
+		return null;
+	}
+	
+	final void dismissLoading(){
+		if(loadingDialog != null && loadingDialog.isShowing()){
+			loadingDialog.dismiss();
+		}
+	}
+	
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case 10001:	//下一步，到第二个页面,验证手机号
+			phonePage = new PhonePage(this);
+			phonePage.setClickListener(this);
+			pushPage(phonePage);
+			
+			break;
+		case 10002:
+			finish();
+			break;
+		case 20001:	//获取验证码
+			Editable txt = phonePage.phoneInput.getText();
+			if(checkPhoneNumber(txt)){
+				if(!NetworkUtil.isNetworkAvailable(this)){
+					AmountUtil.showToast(this, "网络连接失败，请检查网络设置");
+					return;
+				}
+				phonePage.setButtonEnabled(false);
+				loadingDialog = DialogHelper.showMessageDialog(this, "正在获取中...", true);
+				loadingDialog.setOnCancelListener(new PhoneCancelListener(this));
+				if(request == null){
+					request = new BindCheckData();
+				}
+				request.tel=txt.toString();
+				request.noteVcType = 1;
+				new RequestThread(this, request, 9, 1).start();
+			}
+			break;
+		case 20002:	//下一步(绑定手机)
+			Editable mobile = phonePage.phoneInput.getText();
+			Editable code = phonePage.verifyCodeInput.getText();
+			if(checkPhoneNumber(mobile)){
+				if(!NetworkUtil.isNetworkAvailable(this)){
+					AmountUtil.showToast(this, "网络连接失败，请检查网络设置");
+					return;
+				}
+				phone = phonePage.phoneInput.getText().toString();
+				loadingDialog = DialogHelper.showMessageDialog(this, "", true);
+				if(request == null){
+					request = new BindCheckData();
+				}
+				request.tel=mobile.toString();
+				request.noteVcCode = code.toString();
+				request.noteVcType = 1;
+				new RequestThread(this, request, 8, 2).start();
+			}
+			
+			break;
+		case 30001:	//获取验证码(重置密码)
+			Editable m = passwordPage.phoneInput.getText();
+			if(!NetworkUtil.isNetworkAvailable(this)){
+				AmountUtil.showToast(this, "网络连接失败，请检查网络设置");
+				return;
+			}
+			currentPage.setButtonEnabled(false);
+			loadingDialog = DialogHelper.showMessageDialog(this, "正在获取中...", true);
+			loadingDialog.setOnCancelListener(new ResetCancelListener(this));
+			request = new BindCheckData();
+			request.tel = m.toString();
+			request.noteVcType = 2;
+			new RequestThread(this, request, 9, 1).start();			
+			Logger.log(TAG, "phone"+passwordPage.phoneInput.getText());
+			break;
+		case 30002:	//下一步(重置密码)
+			Editable me = passwordPage.phoneInput.getText();
+			Editable code1 = passwordPage.verifyCodeInput.getText();
+			if(checkPhoneNumber(me)){
+				if(!NetworkUtil.isNetworkAvailable(this)){
+					AmountUtil.showToast(this, "网络连接失败，请检查网络设置");
+					return;
+				}
+				loadingDialog = DialogHelper.showMessageDialog(this, "", true);
+				request = new BindCheckData();
+				request.tel=me.toString().trim();
+				request.noteVcCode = code1.toString();
+				request.noteVcType = 2;
+				new RequestThread(this, request, 11, 3).start();
+			}
+			break;
+		case 40001:	//修改页面的获取验证码
+			Editable nMobile = modifyPage.phoneInput.getText();
+			if(checkPhoneNumber(nMobile)){
+				if(!NetworkUtil.isNetworkAvailable(this)){
+					AmountUtil.showToast(this, "网络连接失败，请检查网络设置");
+					return;
+				}
+				modifyPage.setButtonEnabled(false);
+				loadingDialog = DialogHelper.showMessageDialog(this, "正在获取中...", true);
+				loadingDialog.setOnCancelListener(new ModifyCancelListener(this));
+				request = new BindCheckData();
+				request.noteVcType = 1;
+				request.tel=nMobile.toString().trim();			
+				new RequestThread(this, request, 9, 1).start();
+			}
+			break;
+		case 40002:	//修改页面的下一步
+			Editable LastMobile = modifyPage.phoneInput.getText();
+			Editable nCode = modifyPage.verifyCodeInput.getText();
+			if(checkPhoneNumber(LastMobile)){
+				if(!NetworkUtil.isNetworkAvailable(this)){
+					AmountUtil.showToast(this, "网络连接失败，请检查网络设置");
+					return;
+				}
+				loadingDialog = DialogHelper.showMessageDialog(this, "", true);
+				request = new BindCheckData();
+				phone = LastMobile.toString().trim();
+				request.tel=phone;
+				request.noteVcCode = nCode.toString().trim();
+				request.noteVcType = 1;
+				new RequestThread(this, request, 11, 2).start();
+			}
+			break;
+		case 50001:
+			if(!NetworkUtil.isNetworkAvailable(this)){
+				AmountUtil.showToast(this, "网络连接失败，请检查网络设置");
+				return;
+			}
+			Editable nCode1 = phoneBindPage.verifyCodeInput.getText();
+			phone = phoneBindPage.phoneInput.getText().toString();
+			loadingDialog = DialogHelper.showMessageDialog(this, "", true);
+			request = new BindCheckData();
+			request.noteVcCode = nCode1.toString().trim();
+			request.tel = phone;
+			request.noteVcType = 2;
+			new RequestThread(this, request, 10, 50001).start();
+			break;
+		case 50002:	//返回按钮
+			goBack();
+			break;
+		case 50003:	//获取验证码
+			if(!NetworkUtil.isNetworkAvailable(this)){
+				AmountUtil.showToast(this, "网络连接失败，请检查网络设置");
+				return;
+			}
+			currentPage.setButtonEnabled(false);
+			loadingDialog = DialogHelper.showMessageDialog(this, "正在获取中...", true);
+			loadingDialog.setOnCancelListener(new CodeCancelListener(this));
+			request = new BindCheckData();
+			request.tel = phoneBindPage.phoneInput.getText().toString().trim();
+			new RequestThread(this, request, 9, 1).start();			
+			Logger.log(TAG, "phone"+phoneBindPage.phoneInput.getText());
+			break;
+		case 70:	//修改页面 完成
+			if(!NetworkUtil.isNetworkAvailable(this)){
+				AmountUtil.showToast(this, "网络连接失败，请检查网络设置");
+				return;
+			}
+    		String content = phoneVerifyPage.newPasswordInput.getText().toString();
+            
+    		if(content.equals(phoneVerifyPage.oldPasswordInput.getText().toString())){
+    		    AmountUtil.showToast(this, "新密码不能与旧密码相同");
+    		}else{
+    			Pair p = AmountUtil.checkPassword(content);
+    			if((Boolean) p.first){
+    				if(phoneVerifyPage.verifyCodeLayout.getVisibility() == View.GONE){
+    					new SubmitTask(this, content, this, request).execute();
+    				}
+    				else{
+    					Editable mo = phoneVerifyPage.verifyCodeInput.getText();
+    					if(!checkVerifyCode(mo)){
+    						break;
+    					}
+    					if(CmgeAppService.account != null && CmgeAppService.account.phone == null){
+    	    				CmgeAppService.account.phone = "";
+    	    			}
+    					if(request == null){
+        					request = new BindCheckData();
+        				}
+    					request.noteVcCode = mo.toString();
+    					new SubmitTask(this, content, this, request).execute();
+    				}
+    			}else{
+    				AmountUtil.showToast(this, (String) p.second);
+    			}
+    		}
+    		break;
+		case 15:	//返回
+			goBack();
+			break;
+		
+		case 16:	//下一步(密码输入)
+			if(!NetworkUtil.isNetworkAvailable(this)){
+				AmountUtil.showToast(this, "网络连接失败，请检查网络设置");
+				return;
+			}
+			
+			Editable c = phoneVerifyPage.newPasswordInput.getText();
+			Editable oldcont = phoneVerifyPage.oldPasswordInput.getText(); 
+			if(c.toString().equals(oldcont.toString())){
+    		    AmountUtil.showToast(this, "新密码不能与旧密码相同");
+    		}else{
+    			if(c == null || c.length() == 0){
+    				AmountUtil.showToast(this, "请输入密码");
+    			}else{
+    				Pair pair = AmountUtil.checkPassword(c.toString());
+    				if((Boolean) pair.first){
+    					phoneVerifyPage.setButtonEnabled(false);
+    					phoneVerifyPage.newPasswordInput.setFocusable(false);
+    					loadingDialog = DialogHelper.showMessageDialog(this, "正在获取中...", true);
+    					loadingDialog.setOnCancelListener(new VerifyCancelListener(this));
+    					request = new BindCheckData();
+    					request.tel=phoneVerifyPage.phoneInput.getText().toString();
+    					new RequestThread(this, request, 9, 1).start();			
+    				}else{
+    					AmountUtil.showToast(this, (String) pair.second);
+    				}
+    			}
+    		}
+			break;
+		default:
+			break;
+		}
+	}
+	
+
+    @Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		waiting = false;
+		initAnimations();
+		type = this.getIntent().getIntExtra("type", 0);
+		Logger.log(TAG, "day" + getIntent().getIntExtra("day", 7));
+		request = new BindCheckData();
+		if(type == 0){
+			finish();
+			return;
+		}else if(type == 1){
+			firstPage = new FirstPage(this);
+			firstPage.setClickListener(this);
+			pushPage(firstPage);
+			waiting = true;	
+		}else if(type == 2){//重置密码第一页
+			passwordPage = new ResetPasswordPage(this);
+			passwordPage.setClickListener(this);
+			pushPage(passwordPage);
+		}else if(type == 3){
+			phonePage = new PhonePage(this);
+			phonePage.setClickListener(this);
+			pushPage(phonePage);
+		}else if(type == 4){
+			phoneBindPage = new PhoneBindPage(this);
+			phoneBindPage.setClickListener(this);
+			phoneBindPage.setAccount(CmgeAppService.account.userName, CmgeAppService.account.phone);	
+			pushPage(phoneBindPage);
+		}else if(type == 5){
+			phoneVerifyPage = new PhoneVerifyPage(this);
+			phoneVerifyPage.setClickListener(this);
+			pushPage(phoneVerifyPage);
+		}
+	}
+	
+	protected void pushPage(BasePage page){
+		if(pageStack.size() > 0){
+			View v = (View) pageStack.peek();
+			v.clearFocus();
+		}
+		pageStack.push(page);
+		currentPage = page;
+		setContentView(page);
+		currentPage.requestFocus();
+		if(pageStack.size() > 1){
+		}
+	}
+	
+	public void initAnimations(){
+		
+		animOutLeft = new TranslateAnimation(
+				TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
+        		TranslateAnimation.RELATIVE_TO_SELF, - 1.0f,
+        		TranslateAnimation.RELATIVE_TO_SELF, 0f,
+        		TranslateAnimation.RELATIVE_TO_SELF, 0f
+        );
+		animOutLeft.setDuration(300);
+		animOutLeft.setFillAfter(true);
+		animOutLeft.setInterpolator(new LinearInterpolator());
+        
+		animInRight = new TranslateAnimation(
+				TranslateAnimation.RELATIVE_TO_SELF, 1.0f,
+        		TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
+        		TranslateAnimation.RELATIVE_TO_SELF, 0f,
+        		TranslateAnimation.RELATIVE_TO_SELF, 0f
+        );
+		animInRight.setDuration(300);
+		animInRight.setFillAfter(true);
+		animInRight.setInterpolator(new LinearInterpolator());
+        
+		animOutRight = new TranslateAnimation(
+				TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
+        		TranslateAnimation.RELATIVE_TO_SELF, 1.0f,
+        		TranslateAnimation.RELATIVE_TO_SELF, 0f,
+        		TranslateAnimation.RELATIVE_TO_SELF, 0f
+        );
+		animOutRight.setDuration(300);
+		animOutRight.setFillAfter(true);
+		animOutRight.setInterpolator(new LinearInterpolator());
+        
+		animInLeft = new TranslateAnimation(
+				TranslateAnimation.RELATIVE_TO_SELF, -1.0f,
+        		TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
+        		TranslateAnimation.RELATIVE_TO_SELF, 0f,
+        		TranslateAnimation.RELATIVE_TO_SELF, 0f
+        );
+		animInLeft.setDuration(300);
+		animInLeft.setFillAfter(true);
+		animInLeft.setInterpolator(new LinearInterpolator());
+        
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		Logger.log(TAG, "BindMobilePhoneActivity destroy");
+	}
+	
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if(keyCode == KeyEvent.KEYCODE_BACK){
+			goBack();
+			return true;
+		}else{
+			return super.onKeyDown(keyCode, event);
+		}
+	}
+
+}

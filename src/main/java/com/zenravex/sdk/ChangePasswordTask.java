@@ -1,0 +1,75 @@
+package com.zenravex.sdk;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.zenravex.sdk.charge.DialogHelper;
+import com.zenravex.sdk.model.ApiResult;
+import com.zenravex.sdk.model.BindCheckData;
+import com.zenravex.sdk.net.ApiClient;
+import com.zenravex.sdk.net.AmountUtil;
+
+/**
+ * Submits a password change in the background. The progress dialog appears as soon as the task is
+ * constructed.
+ */
+class ChangePasswordTask extends AsyncTask<Void, Void, ApiResult> {
+
+	final BindMobilePhoneActivity activity;
+	private Dialog progressDialog;
+	private Context context;
+	private String password;
+	private BindCheckData requestInfo;
+
+	public ChangePasswordTask(BindMobilePhoneActivity activity1,
+			String password1, Context context1, BindCheckData requestInfo1) {
+		activity = activity1;
+		context = context1;
+		password = password1;
+		requestInfo = requestInfo1;
+		progressDialog = DialogHelper.showMessageDialog(context, "正在提交...", false);
+	}
+
+	protected ApiResult submitChange(Void... response) {
+		ApiResult result = ApiClient.getInstance(context).changePassword(password,
+				requestInfo);
+		progressDialog.dismiss();
+		return result;
+	}
+
+	protected void handleResult(ApiResult result) {
+		// The dialog may already be gone, so it is cancelled only while still showing.
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.cancel();
+		}
+		
+		if (result != null) {
+			// Code 0 means success: the field is cleared and the activity closes. Other codes show
+			// the server's message.
+			if (result.code == 0) {
+
+				AmountUtil.showToast(context, "修改成功");
+				activity.phoneVerifyPage.passwordEdit.setText("");
+				activity.phoneVerifyPage.passwordEdit.setHint("新密码");
+				activity.finish();
+			} else {
+				AmountUtil.showToast(context, result.message);
+			}
+		} else {
+			AmountUtil.showToast(context, "修改密码失败");
+		}
+
+		super.onPostExecute(result);
+	}
+
+	@Override
+	protected ApiResult doInBackground(Void... params) {
+		return submitChange(params);
+	}
+
+	@Override
+	protected void onPostExecute(ApiResult result) {
+		handleResult(result);
+	}
+}

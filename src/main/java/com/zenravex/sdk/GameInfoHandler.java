@@ -1,0 +1,42 @@
+package com.zenravex.sdk;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.zenravex.sdk.adapter.AdGalleryAdapter;
+import com.zenravex.sdk.charge.GameDetailView;
+import com.zenravex.sdk.model.ProductInfo;
+import com.zenravex.sdk.net.AmountUtil;
+
+final class GameInfoHandler extends Handler {
+	final PersonalcenterActivity activity;
+
+	GameInfoHandler(PersonalcenterActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		if (activity.dialog != null && activity.dialog.isShowing()) {
+			activity.dialog.dismiss();
+
+			ProductInfo gameInfo = (ProductInfo) msg.obj;
+			if (gameInfo != null) {
+				activity.containerView = new GameDetailView(activity,
+						activity.selectedItem, gameInfo);
+				AdGalleryAdapter screenshotAdapter = new AdGalleryAdapter(
+						activity, gameInfo.channelName.split(";"),
+						activity.selectedItem.productId,
+						gameInfo.channelType);
+				activity.containerView
+						.setScreenshotAdapter(screenshotAdapter);
+				activity.containerView
+						.setBackClickListener(activity);
+				activity.pushView(activity.containerView);
+			} else {
+				AmountUtil.showToast(activity,
+						"获取游戏信息失败");
+			}
+		}
+	}
+}

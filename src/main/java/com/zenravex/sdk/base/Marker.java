@@ -1,0 +1,8 @@
+package com.zenravex.sdk.base;
+
+/**
+ * 标记接口
+ */
+public interface Marker
+{
+}

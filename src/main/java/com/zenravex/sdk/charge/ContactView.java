@@ -1,0 +1,236 @@
+package com.zenravex.sdk.charge;
+
+import android.app.Activity;
+import android.text.util.Linkify;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.zenravex.sdk.CmgeAppService;
+import com.zenravex.sdk.net.AmountUtil;
+import com.zenravex.sdk.net.DimenUtil;
+import com.zenravex.sdk.net.ResourceLoader;
+
+/**
+ * Full-screen contact page: a title bar with a centred logo and a back arrow, a divider, then
+ * scrolling contact details. Clicks on the back arrow go to clickListener.
+ */
+public class ContactView extends LinearLayout implements View.OnClickListener
+{
+
+	public OnClickListener clickListener;
+	private TextView slogan;
+	private TextView serviceLabel;
+	private TextView phoneText;
+	private TextView qqText;
+	private TextView copyrightText;
+
+	/**
+	 * Builds the whole view tree at once. Phone and QQ values are read from CmgeAppService only
+	 * here, so later changes to them are not shown.
+	 */
+	public ContactView(final Activity context2)
+	{
+		super(context2);
+
+		setOrientation(VERTICAL);
+		setBackgroundColor(0xFFEFEFEF);
+		setLayoutParams(new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.MATCH_PARENT));
+
+		RelativeLayout l = new RelativeLayout(context2);
+		l.setPadding(0, DimenUtil.dipToPx(context2, 10), 0,
+				DimenUtil.dipToPx(context2, 10));
+		LinearLayout l2 = new LinearLayout(context2);
+		l2.setGravity(Gravity.CENTER);
+		l2.setPadding(0, DimenUtil.dipToPx(context2, 5), 0,
+				DimenUtil.dipToPx(context2, 5));
+		l.setId(2);
+		l.setBackgroundColor(0xFFEFEFEF);
+
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		this.addView(l, layoutParams);
+
+		LinearLayout ll = new LinearLayout(context2);
+		ll.setGravity(Gravity.CENTER);
+		ImageView imageView2 = new ImageView(context2);
+		imageView2.setBackgroundDrawable(ResourceLoader.getInstance().loadDrawable(
+				(Activity) context2, "cmge_logo.png"));
+		ll.addView(
+				imageView2,
+				new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+						LayoutParams.WRAP_CONTENT));
+		l2.addView(ll);
+		RelativeLayout.LayoutParams LOGOParams = new RelativeLayout.LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		LOGOParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		l.addView(l2, LOGOParams);
+
+		ImageView imageView = new ImageView(context2);
+		RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		imageView.setImageDrawable(AmountUtil.getStateDrawable(context2,
+				"fanhui2_03.png", "fanhui_03.png"));
+		backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		backParams.leftMargin = DimenUtil.dipToPx(context2, 15);
+		backParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		// Id 15 lets the shared clickListener tell the back arrow apart from other views.
+		imageView.setId(15);
+		imageView.setOnClickListener(this);
+		l.addView(imageView, backParams);
+
+		ImageView iv = new ImageView(context2);
+		iv.setBackgroundDrawable(ResourceLoader.getInstance().loadDrawable(context2,
+				"titleline.9.png"));
+		addView(iv, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+				LayoutParams.WRAP_CONTENT));
+
+		ScrollView scv = new ScrollView(context2);
+
+		LinearLayout linear = new LinearLayout(context2);
+		linear.setOrientation(VERTICAL);
+		linear.setPadding(0, 0, 0, DimenUtil.dipToPx(context2, 20));
+		// A ScrollView takes a single child, so every detail row goes into linear.
+		scv.addView(linear);
+		addView(scv);
+
+		// 联系我们
+		LinearLayout linear2 = new LinearLayout(context2);
+		LinearLayout.LayoutParams linear2Params = new LinearLayout.LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		linear2.setPadding(0, DimenUtil.dipToPx(context2, 15), 0, 0);
+		linear2.setOrientation(HORIZONTAL);
+		linear2.setGravity(android.view.Gravity.LEFT);
+		linear2Params.leftMargin = DimenUtil.dipToPx(context2, 50);
+		linear.addView(linear2, linear2Params);
+		TextView tx = new TextView(context2);
+		tx.setTextSize(20);
+
+		tx.setTextColor(0xFF009CFF);
+		tx.setText("联系我们");
+		LinearLayout.LayoutParams txParams = new LinearLayout.LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		txParams.leftMargin = DimenUtil.dipToPx(context2, 10);
+		linear2.addView(tx, txParams);
+
+		// 联系我们下的所有信息
+		LinearLayout linear3 = new LinearLayout(context2);
+		linear3.setOrientation(VERTICAL);
+		linear3.setPadding(DimenUtil.dipToPx(context2, 40), 0,
+				DimenUtil.dipToPx(context2, 40), 0);
+		linear.addView(linear3, new LinearLayout.LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+
+		LinearLayout ll2 = new LinearLayout(context2);
+		ll2.setPadding(0, DimenUtil.dipToPx(context2, 10), 0, 0);
+		ll2.setOrientation(HORIZONTAL);
+		slogan = new TextView(context2);
+		slogan.setTextColor(0xFF3F3F3F);
+		slogan.setText("云雀游戏将为您提供最好玩的游戏、最热诚的服务。");
+		slogan.setTextSize(16);
+		slogan.setPadding(DimenUtil.dipToPx(context2, 15), 0, 0, 0);
+		// These params are shared by all four detail rows; changing them changes every row.
+		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		params1.rightMargin = DimenUtil.dipToPx(context2, 3);
+		params1.leftMargin = DimenUtil.dipToPx(context2, 3);
+		ll2.addView(slogan);
+		linear3.addView(ll2, params1);
+
+		// 服务电话
+		LinearLayout ll4 = new LinearLayout(context2);
+		ll4.setPadding(0, DimenUtil.dipToPx(context2, 10), 0, 0);
+		ll4.setOrientation(HORIZONTAL);
+		serviceLabel = new TextView(context2);
+		serviceLabel.setTextColor(0xFF3F3F3F);
+		serviceLabel.setPadding(DimenUtil.dipToPx(context2, 15), 0, 0, 0);
+		serviceLabel.setText("客服电话: ");
+		serviceLabel.setTextSize(16);
+		ll4.addView(serviceLabel);
+		phoneText = new TextView(context2);
+		// Phone numbers in the text become tappable links; single line keeps the number on one
+		// row.
+		phoneText.setAutoLinkMask(Linkify.PHONE_NUMBERS);
+		phoneText.setSingleLine(true);
+		// appInfo is read only when an account exists. Without one the number stays blank and the
+		// user is asked to log in again.
+		if (CmgeAppService.account == null) {
+			phoneText.setText("");
+			Toast.makeText(context2, "请重新登录", Toast.LENGTH_LONG).show();
+		} else {
+			phoneText.setText(CmgeAppService.appInfo.servicePhone);
+
+		}
+		phoneText.setTextColor(0xFF3F3F3F);
+		phoneText.setTextSize(16);
+		ll4.addView(phoneText);
+		linear3.addView(ll4, params1);
+
+		// 客服QQ
+		LinearLayout ll8 = new LinearLayout(context2);
+		ll8.setOrientation(HORIZONTAL);
+		ll8.setPadding(0, DimenUtil.dipToPx(context2, 10), 0, 0);
+		TextView textView = new TextView(context2);
+		textView.setTextColor(0xFF3F3F3F);
+		textView.setText("客服 Q Q:");
+		textView.setPadding(DimenUtil.dipToPx(context2, 15), 0, 0, 0);
+		textView.setTextSize(16);
+		ll8.addView(textView);
+		qqText = new TextView(context2);
+		qqText.setSingleLine(true);
+		// Same check as the phone row, so a missing account shows the prompt twice.
+		if (CmgeAppService.account == null) {
+			qqText.setText("");
+			Toast.makeText(context2, "请重新登录", Toast.LENGTH_LONG).show();
+		} else {
+			// Leading space separates the number from the label text.
+			qqText.setText(" " + CmgeAppService.appInfo.serviceQq);
+		}
+		qqText.setTextColor(0xFF3F3F3F);
+		qqText.setTextSize(16);
+		// This later call wins, so the QQ number is drawn in this colour, not the grey above.
+		qqText.setTextColor(0xFF5251F7);
+		ll8.addView(qqText);
+		linear3.addView(ll8, params1);
+
+		// 版权所有
+		LinearLayout ll10 = new LinearLayout(context2);
+		ll10.setPadding(0, DimenUtil.dipToPx(context2, 10), 0,
+				DimenUtil.dipToPx(context2, 20));
+		ll10.setOrientation(HORIZONTAL);
+		copyrightText = new TextView(context2);
+		copyrightText.setPadding(DimenUtil.dipToPx(context2, 15), 0, 0, 0);
+		copyrightText.setText("云雀游戏   v1.0.0   版权所有");
+		copyrightText.setTextColor(0xFF838383);
+		copyrightText.setTextSize(16);
+		ll10.addView(copyrightText);
+		linear3.addView(ll10, params1);
+
+	}
+
+	/**
+	 * Replaces any earlier listener; null turns back clicks into no-ops.
+	 */
+	public void setClickListener(OnClickListener l)
+	{
+		clickListener = l;
+	}
+
+	/**
+	 * Forwards the click with the original view, so receivers can check its id.
+	 */
+	@Override
+	public void onClick(View arg0)
+	{
+		if (clickListener != null)
+			clickListener.onClick(arg0);
+	}
+}

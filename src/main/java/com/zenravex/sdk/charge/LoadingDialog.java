@@ -1,0 +1,27 @@
+package com.zenravex.sdk.charge;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Window;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+/**
+ * Untitled dialog that shows only a spinner over a fully transparent window background.
+ */
+public class LoadingDialog extends Dialog {
+
+	public LoadingDialog(Context context) {
+		super(context);
+		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// Window features must be requested before setContentView, so this call has to stay above
+		// it.
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);		
+		LinearLayout loading=new LinearLayout(context);
+		ProgressBar bar=new ProgressBar(context);
+		loading.addView(bar,LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);		
+		setContentView(loading);
+	}
+
+}

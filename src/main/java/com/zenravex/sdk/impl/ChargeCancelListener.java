@@ -1,0 +1,27 @@
+package com.zenravex.sdk.impl;
+
+import android.content.DialogInterface;
+
+class ChargeCancelListener
+	implements DialogInterface.OnCancelListener
+{
+    final ChargeActivityImlp owner;
+    
+    ChargeCancelListener(ChargeActivityImlp owner)
+    {
+	this.owner = owner;
+    }
+    
+    /*
+     * (non-Javadoc)
+     * 
+     * @see
+     * android.content.DialogInterface.OnCancelListener#onCancel(android.content
+     * .DialogInterface)
+     */
+    @Override
+    public void onCancel(DialogInterface dialog)
+    {
+    }
+    
+}

@@ -1,0 +1,22 @@
+package com.zenravex.sdk.impl;
+
+import android.os.Handler;
+import android.webkit.WebView;
+
+import com.zenravex.sdk.base.Marker;
+
+public class ChargeWebBridge  implements Marker{
+
+    private static String TAG = ChargeWebBridge.class.getSimpleName();
+    private Handler handler;
+    public ChargeActivityImlp chargeActivity;
+    public WebView webView;
+
+    public ChargeWebBridge(ChargeActivityImlp chargeActivityImlp, WebView webView) {
+        this.chargeActivity = chargeActivityImlp;
+        this.webView = webView;
+        // new Handler() binds to the current thread's Looper, so this must be constructed on a
+        // Looper thread.
+        this.handler = new Handler();
+    }
+}
