@@ -107,7 +107,7 @@ class BindMobileHandler extends Handler {
 					// A non-empty server message is shown on a result page that replaces the whole
 					// page stack.
 					if (!TextUtils.isEmpty(apiResult.message)) {
-						CmgeAppService.account.boundPhone = null;
+						CmgeAppService.account.phone = null;
 						activity.pageStack.clear();
 						ResultPage resultPage = new ResultPage(activity);
 						resultPage.init(activity);
@@ -119,7 +119,7 @@ class BindMobileHandler extends Handler {
 
 						activity.pushPage(resultPage);
 					} else {
-						CmgeAppService.account.boundPhone = null;
+						CmgeAppService.account.phone = null;
 						AmountUtil.showToast(activity,
 								apiResult.message);
 						activity.finish();					
@@ -137,7 +137,7 @@ class BindMobileHandler extends Handler {
 									: apiResult.message);
 				} else {
 					// The bound number is recorded before deciding how to show success.
-					CmgeAppService.account.boundPhone = activity.phone;
+					CmgeAppService.account.phone = activity.phone;
 					if (!TextUtils.isEmpty(apiResult.message)) {
 						activity.pageStack.clear();
 						ResultPage resultPage = new ResultPage(activity);

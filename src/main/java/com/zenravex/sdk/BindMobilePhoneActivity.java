@@ -279,7 +279,7 @@ public class BindMobilePhoneActivity extends Activity implements OnClickListener
     		if(content.equals(phoneVerifyPage.oldPasswordInput.getText().toString())){
     		    AmountUtil.showToast(this, "新密码不能与旧密码相同");
     		}else{
-    			Pair p = AmountUtil.checkPassword(content);
+    			Pair p = AmountUtil.checkPasswordFormat(content);
     			if((Boolean) p.first){
     				if(phoneVerifyPage.verifyCodeLayout.getVisibility() == View.GONE){
     					new SubmitTask(this, content, this, request).execute();
@@ -321,7 +321,7 @@ public class BindMobilePhoneActivity extends Activity implements OnClickListener
     			if(c == null || c.length() == 0){
     				AmountUtil.showToast(this, "请输入密码");
     			}else{
-    				Pair pair = AmountUtil.checkPassword(c.toString());
+    				Pair pair = AmountUtil.checkPasswordFormat(c.toString());
     				if((Boolean) pair.first){
     					phoneVerifyPage.setButtonEnabled(false);
     					phoneVerifyPage.newPasswordInput.setFocusable(false);

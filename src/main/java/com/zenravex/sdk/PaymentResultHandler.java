@@ -19,16 +19,16 @@ class PaymentResultHandler extends Handler {
 
 	public void handleMessage(Message msg) {
 		Logger.log(PaymentHelper.TAG, "支付宝------>" + msg.obj.toString());
-		owner.payState.resultString = (String) msg.obj;
+		owner.payState.resultStr = (String) msg.obj;
 
 		try {
 
 			// The status sits between "resultStatus={" and "};memo=". For example,
 			// "resultStatus={9000};memo=x" yields "9000".
-			int studexStart1 = owner.payState.resultString
+			int studexStart1 = owner.payState.resultStr
 					.indexOf("resultStatus=") + "resultStatus={".length();
-			int studexEnd1 = owner.payState.resultString.indexOf("};memo=");
-			String tradeStatus = owner.payState.resultString.substring(
+			int studexEnd1 = owner.payState.resultStr.indexOf("};memo=");
+			String tradeStatus = owner.payState.resultStr.substring(
 					studexStart1, studexEnd1);
 			Logger.log(PaymentHelper.TAG, "tradeStatus---->" + tradeStatus);
 			// Only the exact string "9000" sets status 1. Anything else, including empty, sets 0.
@@ -37,7 +37,7 @@ class PaymentResultHandler extends Handler {
 						owner.activity,
 						"充值失败，请重新充值，如有疑问，请联系客服，祝您游戏愉快！");
 				dlg.show();
-				owner.payState.paymentStatus = 0;
+				owner.payState.status = 0;
 
 				owner.callbackInfo.statusCode = 0;
 				owner.callbackInfo.desc = "没有有充值行为";
@@ -46,7 +46,7 @@ class PaymentResultHandler extends Handler {
 						owner.activity,
 						"充值正在进行中，请稍后在游戏中查看，一般1-10分钟到账。如未到账，请联系客服，祝您游戏愉快！");
 				dlg.show();
-				owner.payState.paymentStatus = 1;
+				owner.payState.status = 1;
 				owner.callbackInfo.statusCode = 1;
 				owner.callbackInfo.desc = "有充值行为";
 			}

@@ -277,7 +277,7 @@ public class PersonalcenterActivity extends Activity implements View.OnClickList
 		// The adapter may return a null item, and then nothing happens.
 		if (selectedItem != null) {
 			// While offline no request is sent and no loading dialog appears.
-			if (!NetworkUtil.isConnected(this)) {
+			if (!NetworkUtil.isNetworkAvailable(this)) {
 				AmountUtil.showToast(this, "网络连接失败，请检查网络设置");
 			} else {
 				dialog = new LoadingDialog(this);

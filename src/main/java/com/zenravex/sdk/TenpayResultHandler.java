@@ -61,9 +61,9 @@ class TenpayResultHandler extends Handler {
 			String debugMsg = "statusCode = " + statusCode + ", info = " + info2
 					+ ", result = " + result;
 			Logger.log(TenpayPayment.TAG, "tenpay result -- > " + debugMsg);
-			info.gameId = payer.gameId;
+			info.paymentId = payer.gameId;
 			info.orderId = payer.orderId;
-			info.result = strRet;
+			info.resultStr = strRet;
 
 			RechargeQueryThread thread = new RechargeQueryThread(payer.activity, info);
 			thread.start();

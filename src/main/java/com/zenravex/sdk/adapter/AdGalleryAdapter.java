@@ -63,7 +63,7 @@ public class AdGalleryAdapter extends BaseAdapter {
 		} else {
 			image.setLayoutParams(imageLoader.getLayoutParams());
 			image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-			image.setBackgroundDrawable(com.zenravex.sdk.net.ResourceLoader.getInstance().getNinePatch(context, "cmge_default_ad.9.png"));
+			image.setBackgroundDrawable(com.zenravex.sdk.net.ResourceLoader.getInstance().getNinePatchDrawable(context, "cmge_default_ad.9.png"));
 		}
 		return image;
 	}

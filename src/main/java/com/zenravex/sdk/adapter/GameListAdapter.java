@@ -116,7 +116,7 @@ public class GameListAdapter extends BaseAdapter implements View.OnClickListener
 			header.actionButton.setText("免费下载");
 
 			if (AmountUtil.isInstalled(context, item.packageName)) {
-				header.actionButton.setBackgroundDrawable(AmountUtil.createButtonBackground(context, 0xff7da600, 0xff94c500));
+				header.actionButton.setBackgroundDrawable(AmountUtil.createColorSelector(context, 0xff7da600, 0xff94c500));
 				header.actionButton.setText("开始游戏");
 			}
 			else {
@@ -152,7 +152,7 @@ public class GameListAdapter extends BaseAdapter implements View.OnClickListener
 							break;
 						case 4:
 							if (ClientInfo.isFileReady(ClientInfo.getApkFile(item, item.apkUrl))) {
-								header.actionButton.setBackgroundDrawable(AmountUtil.createButtonBackground(context, 0xffe04e3e, 0xffe75b4c));
+								header.actionButton.setBackgroundDrawable(AmountUtil.createColorSelector(context, 0xffe04e3e, 0xffe75b4c));
 								header.actionButton.setText("点击安装");
 							} else {
 								header.actionButton.setBackgroundDrawable(ResourceLoader.getInstance()
@@ -171,7 +171,7 @@ public class GameListAdapter extends BaseAdapter implements View.OnClickListener
 						}
 					}
 				} else {
-					header.actionButton.setBackgroundDrawable(AmountUtil.createButtonBackground(context, 0xff0b9ee0, 0xff4ebdef));
+					header.actionButton.setBackgroundDrawable(AmountUtil.createColorSelector(context, 0xff0b9ee0, 0xff4ebdef));
 					header.actionButton.setText("点击安装");
 				}
 			}

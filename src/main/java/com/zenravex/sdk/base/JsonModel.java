@@ -28,7 +28,7 @@ abstract public class JsonModel {
 		try {
 			return isMissing(name) ? fallback : data.getInt(name);
 		} catch (JSONException e) {
-			if (Logger.DEBUG) {
+			if (Logger.debug) {
 				e.printStackTrace();
 			}
 		}
@@ -39,7 +39,7 @@ abstract public class JsonModel {
 		try {
 			return isMissing(name) ? fallback : data.getDouble(name);
 		} catch (JSONException e) {
-			if (Logger.DEBUG) {
+			if (Logger.debug) {
 				e.printStackTrace();
 			}
 		}
@@ -53,7 +53,7 @@ abstract public class JsonModel {
 		try {
 			return isMissing(name) ? "" : data.getString(name);
 		} catch (JSONException e) {
-			if (Logger.DEBUG) {
+			if (Logger.debug) {
 				e.printStackTrace();
 			}
 		}
@@ -84,7 +84,7 @@ abstract public class JsonModel {
 				data.put(name, value);
 			}
 		} catch (JSONException e) {
-			if (Logger.DEBUG) {
+			if (Logger.debug) {
 				e.printStackTrace();
 			}
 		}

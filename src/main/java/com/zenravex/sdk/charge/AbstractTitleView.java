@@ -38,12 +38,12 @@ public abstract class AbstractTitleView extends LinearLayout implements View.OnC
 				LayoutParams.FILL_PARENT));
 		// title bar
 		RelativeLayout titleLayout = new RelativeLayout(context);
-		titleLayout.setPadding(0, DimenUtil.dip2px(context, 10), 0,
-				DimenUtil.dip2px(context, 10));
+		titleLayout.setPadding(0, DimenUtil.dipToPx(context, 10), 0,
+				DimenUtil.dipToPx(context, 10));
 		LinearLayout titleLinearLayout = new LinearLayout(context);
 		titleLinearLayout.setGravity(Gravity.CENTER);
-		titleLinearLayout.setPadding(0, DimenUtil.dip2px(context, 5), 0,
-				DimenUtil.dip2px(context, 5));
+		titleLinearLayout.setPadding(0, DimenUtil.dipToPx(context, 5), 0,
+				DimenUtil.dipToPx(context, 5));
 		titleLayout.setId(2);
 		titleLayout.setBackgroundColor(0xffefefef);
 		RelativeLayout.LayoutParams titleLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,
@@ -67,10 +67,10 @@ public abstract class AbstractTitleView extends LinearLayout implements View.OnC
 		ImageView iv = new ImageView(context);
 		RelativeLayout.LayoutParams ivLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		iv.setImageDrawable(AmountUtil.createStateDrawable(context, "fanhui2_03.png",
+		iv.setImageDrawable(ResourceLoader.getStateDrawable(context, "fanhui2_03.png",
 						"fanhui_03.png"));
 		ivLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		ivLayoutParams.leftMargin = DimenUtil.dip2px(context, 15);
+		ivLayoutParams.leftMargin = DimenUtil.dipToPx(context, 15);
 		ivLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		// The listener tells the back button apart by id 10001. This view receives the click
 		// itself and forwards it like any other.
@@ -96,7 +96,7 @@ public abstract class AbstractTitleView extends LinearLayout implements View.OnC
 		contentLayout.setOrientation(LinearLayout.VERTICAL);
 		contentLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 		// Leaves a 10dp gap between the divider and the first content row.
-		layoutParams.topMargin = DimenUtil.dip2px(context, 10);
+		layoutParams.topMargin = DimenUtil.dipToPx(context, 10);
 		contentScrollView.addView(contentLayout, layoutParams);
 	}
 	
@@ -106,7 +106,7 @@ public abstract class AbstractTitleView extends LinearLayout implements View.OnC
 
 	@Override
 	public void onClick(View view) {
-        Logger.debug(logTag, view.getId() + "BindingMobilePhoneAbstractView" + ">>>");
+        Logger.log(logTag, view.getId() + "BindingMobilePhoneAbstractView" + ">>>");
         if(clickListener != null){
             clickListener.onClick(view);
         }

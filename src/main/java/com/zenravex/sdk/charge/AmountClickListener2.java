@@ -18,7 +18,7 @@ class AmountClickListener2 implements View.OnClickListener {
    @Override
    public void onClick(View paramView){
      // Options are fetched again on every click, so they follow the current order.
-     owner.amountOptions= AmountUtil.getAmountOptions(owner.order);
+     owner.amountOptions= AmountUtil.getAmountList(owner.order);
      // A null or empty list shows a toast instead of the dialog.
      if((owner.amountOptions!=null)&&(owner.amountOptions.size()!=0)){
          AmountListDialog localDialog=new AmountListDialog(owner.activity, owner.amountOptions, owner.amountInput);

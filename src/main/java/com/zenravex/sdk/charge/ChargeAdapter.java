@@ -58,43 +58,43 @@ class ChargeAdapter extends BaseAdapter
 		if (paymentType == 13)
 		{
 			paytileview.iconView
-					.setBackgroundDrawable(ResourceLoader.getInstance().loadDrawable(
+					.setBackgroundDrawable(ResourceLoader.getInstance().getDrawable(
 							owner.context, "zhifubao.png"));
 		}
 		else if (paymentType == 15)
 		{
 			paytileview.iconView
-					.setBackgroundDrawable(ResourceLoader.getInstance().loadDrawable(
+					.setBackgroundDrawable(ResourceLoader.getInstance().getDrawable(
 							owner.context, "yinlian.png"));
 		}
 		else if (paymentType == 14)
 		{
 			paytileview.iconView
-					.setBackgroundDrawable(ResourceLoader.getInstance().loadDrawable(
+					.setBackgroundDrawable(ResourceLoader.getInstance().getDrawable(
 							owner.context, "caifutong.png"));
 		}
 		else if (paymentType == 3)
 		{
 			paytileview.iconView
-					.setBackgroundDrawable(ResourceLoader.getInstance().loadDrawable(
+					.setBackgroundDrawable(ResourceLoader.getInstance().getDrawable(
 							owner.context, "yidong.png"));
 		}
 		else if (paymentType == 6)
 		{
 			paytileview.iconView
-					.setBackgroundDrawable(ResourceLoader.getInstance().loadDrawable(
+					.setBackgroundDrawable(ResourceLoader.getInstance().getDrawable(
 							owner.context, "liangtong.png"));
 		}
 		else if (paymentType == 17)
 		{
 			paytileview.iconView
-					.setBackgroundDrawable(ResourceLoader.getInstance().loadDrawable(
+					.setBackgroundDrawable(ResourceLoader.getInstance().getDrawable(
 							owner.context, "huafei.png"));
 		}
 		else
 		{
 			paytileview.iconView
-					.setBackgroundDrawable(ResourceLoader.getInstance().loadDrawable(
+					.setBackgroundDrawable(ResourceLoader.getInstance().getDrawable(
 							owner.context, "kuai.png"));
 		}
 		return paytileview;

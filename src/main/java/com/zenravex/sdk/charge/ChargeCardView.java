@@ -82,9 +82,9 @@ public class ChargeCardView extends BaseChargeView{
       // Rendered as HTML so the payment name shows in orange inside the title.
       headerView.titleText.setText(Html.fromHtml(textTitle));
       LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-      lp1.leftMargin=DimenUtil.dip2px(activity, 30);
-      lp1.rightMargin=DimenUtil.dip2px(activity, 30);
-      lp1.topMargin=DimenUtil.dip2px(activity, 10);
+      lp1.leftMargin=DimenUtil.dipToPx(activity, 30);
+      lp1.rightMargin=DimenUtil.dipToPx(activity, 30);
+      lp1.topMargin=DimenUtil.dipToPx(activity, 10);
       contentLayout.addView(headerView,lp1);
       ScrollView viewScroll=new ScrollView(activity);
       // The form sits in a ScrollView filling the rest of the content area, so it can scroll when
@@ -95,7 +95,7 @@ public class ChargeCardView extends BaseChargeView{
       viewForm.setOrientation(LinearLayout.VERTICAL);
       viewForm.setGravity(Gravity.CENTER_HORIZONTAL);
       LinearLayout.LayoutParams formLayoutParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-      viewForm.setPadding(DimenUtil.dip2px(activity, 30), DimenUtil.dip2px(activity, 10), DimenUtil.dip2px(activity, 30), DimenUtil.dip2px(activity, 10));
+      viewForm.setPadding(DimenUtil.dipToPx(activity, 30), DimenUtil.dipToPx(activity, 10), DimenUtil.dipToPx(activity, 30), DimenUtil.dipToPx(activity, 10));
       viewScroll.addView(viewForm, formLayoutParams);
 
 
@@ -105,7 +105,7 @@ public class ChargeCardView extends BaseChargeView{
       viewCardNumber.setOrientation(LinearLayout.HORIZONTAL);
       viewCardNumber.setGravity(Gravity.CENTER);
       LinearLayout.LayoutParams cardLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT);
-      cardLayoutParams.topMargin=DimenUtil.dip2px(activity, 10);
+      cardLayoutParams.topMargin=DimenUtil.dipToPx(activity, 10);
       viewForm.addView(viewCardNumber,cardLayoutParams);
       //卡号文本
       TextView textCardNumber = new TextView(activity);
@@ -122,11 +122,11 @@ public class ChargeCardView extends BaseChargeView{
       // Landscape gives each input row a fixed 250dp width; portrait lets it fill the remaining
       // width.
       if(activity.getResources().getConfiguration().orientation== Configuration.ORIENTATION_LANDSCAPE){
-         inputLayoutParams = new LinearLayout.LayoutParams(DimenUtil.dip2px(activity, 250),DimenUtil.dip2px(activity, 40));
+         inputLayoutParams = new LinearLayout.LayoutParams(DimenUtil.dipToPx(activity, 250),DimenUtil.dipToPx(activity, 40));
       }else{
-         inputLayoutParams   = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, DimenUtil.dip2px(activity, 40));
+         inputLayoutParams   = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, DimenUtil.dipToPx(activity, 40));
       }
-      inputLayoutParams.leftMargin=DimenUtil.dip2px(activity, 5);
+      inputLayoutParams.leftMargin=DimenUtil.dipToPx(activity, 5);
       // This one LayoutParams object is shared by the card, password and amount rows, so changing
       // it changes all three.
       viewCardNumber.addView(viewCardNumberInput, inputLayoutParams);
@@ -137,9 +137,9 @@ public class ChargeCardView extends BaseChargeView{
       cardNumberInput.setTextColor(0xFF333333);
       cardNumberInput.setTextSize(16);
       cardNumberInput.setInputType(InputType.TYPE_CLASS_NUMBER);
-      cardNumberInput.setPadding(DimenUtil.dip2px(activity, 8), 0, 0, 0);
+      cardNumberInput.setPadding(DimenUtil.dipToPx(activity, 8), 0, 0, 0);
       // Also reused for the password field, so both inputs keep the same 40dp height.
-      RelativeLayout.LayoutParams inputRlayoutParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, DimenUtil.dip2px(activity, 40));
+      RelativeLayout.LayoutParams inputRlayoutParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, DimenUtil.dipToPx(activity, 40));
       cardNumberInput.setSingleLine();
       cardNumberInput.setBackgroundDrawable(ResourceLoader.getInstance().getNinePatchDrawable(activity, "chargebackgrd.9.png"));
       viewCardNumberInput.addView(cardNumberInput,inputRlayoutParams);
@@ -149,7 +149,7 @@ public class ChargeCardView extends BaseChargeView{
       viewPassword.setOrientation(LinearLayout.HORIZONTAL);
       viewPassword.setGravity(Gravity.CENTER_VERTICAL);
       LinearLayout.LayoutParams passwordLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT);
-      passwordLayoutParams.topMargin=DimenUtil.dip2px(activity, 10);
+      passwordLayoutParams.topMargin=DimenUtil.dipToPx(activity, 10);
       viewForm.addView(viewPassword,passwordLayoutParams);
 
 
@@ -171,7 +171,7 @@ public class ChargeCardView extends BaseChargeView{
       passwordInput.setTextColor(0xFF333333);
       passwordInput.setTextSize(16);
       passwordInput.setInputType(InputType.TYPE_CLASS_NUMBER);
-      passwordInput.setPadding(DimenUtil.dip2px(activity, 8), 0, 0, 0);
+      passwordInput.setPadding(DimenUtil.dipToPx(activity, 8), 0, 0, 0);
       passwordInput.setSingleLine();
       passwordInput.setBackgroundDrawable(ResourceLoader.getInstance().getNinePatchDrawable(activity, "chargebackgrd.9.png"));
       viewPasswordInput.addView(passwordInput,inputRlayoutParams);
@@ -202,7 +202,7 @@ public class ChargeCardView extends BaseChargeView{
       viewAmount.setOrientation(LinearLayout.HORIZONTAL);
       viewAmount.setGravity(Gravity.CENTER_VERTICAL);
       LinearLayout.LayoutParams amountLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT);
-      amountLayoutParams.topMargin=DimenUtil.dip2px(activity, 10);
+      amountLayoutParams.topMargin=DimenUtil.dipToPx(activity, 10);
       viewForm.addView(viewAmount,amountLayoutParams);
 
       //金额标签
@@ -224,8 +224,8 @@ public class ChargeCardView extends BaseChargeView{
       imageAmount.setBackgroundDrawable(ResourceLoader.getInstance().getDrawable(activity, "charge_money.png"));
       imageAmount.setOnClickListener(amountClickListener);
       RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-      buttonParams.rightMargin=DimenUtil.dip2px(activity, 5);
-      buttonParams.leftMargin=DimenUtil.dip2px(activity, 5);
+      buttonParams.rightMargin=DimenUtil.dipToPx(activity, 5);
+      buttonParams.leftMargin=DimenUtil.dipToPx(activity, 5);
       buttonParams.addRule(RelativeLayout.CENTER_VERTICAL);
       buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
       amountInputLayout.addView(imageAmount, buttonParams);
@@ -243,9 +243,9 @@ public class ChargeCardView extends BaseChargeView{
       // isAmountValid.
       amountInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(4) });
       amountInput.setGravity(Gravity.CENTER_VERTICAL);
-      amountInput.setPadding(DimenUtil.dip2px(activity, 8), 0, 0, 0);
+      amountInput.setPadding(DimenUtil.dipToPx(activity, 8), 0, 0, 0);
       amountInput.setBackgroundDrawable(ResourceLoader.getInstance().getNinePatchDrawable(activity, "chargebackgrd.9.png"));
-      RelativeLayout.LayoutParams amountInputParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, DimenUtil.dip2px(activity, 40));
+      RelativeLayout.LayoutParams amountInputParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, DimenUtil.dipToPx(activity, 40));
       // Keeps the amount field to the left of the picker button, so the button is never covered by
       // the field.
       amountInputParams.addRule(RelativeLayout.LEFT_OF, 10010);
@@ -256,7 +256,7 @@ public class ChargeCardView extends BaseChargeView{
          viewButton.setOrientation(LinearLayout.HORIZONTAL);
          viewButton.setGravity(Gravity.CENTER_HORIZONTAL);
          LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-         buttonLayoutParams.topMargin=DimenUtil.dip2px(activity, 30);
+         buttonLayoutParams.topMargin=DimenUtil.dipToPx(activity, 30);
          viewForm.addView(viewButton,buttonLayoutParams);
 
          // 充值按钮
@@ -265,10 +265,10 @@ public class ChargeCardView extends BaseChargeView{
          confirmButton.setText("  确   定  ");
          confirmButton.setTextSize(20);
          confirmButton.setTextColor(0xFFFFFFFF);
-         confirmButton.setPadding(DimenUtil.dip2px(activity, 10), DimenUtil.dip2px(activity, 5), DimenUtil.dip2px(activity, 10), DimenUtil.dip2px(activity, 5));
-         confirmButton.setBackgroundDrawable(ResourceLoader.createButtonDrawable(activity, 0xFFFF7E00, 0xFFE27000, 7));
+         confirmButton.setPadding(DimenUtil.dipToPx(activity, 10), DimenUtil.dipToPx(activity, 5), DimenUtil.dipToPx(activity, 10), DimenUtil.dipToPx(activity, 5));
+         confirmButton.setBackgroundDrawable(ResourceLoader.createGradientBackground(activity, 0xFFFF7E00, 0xFFE27000, 7));
          LinearLayout.LayoutParams confirmParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-         confirmParams.rightMargin=DimenUtil.dip2px(activity, 20);
+         confirmParams.rightMargin=DimenUtil.dipToPx(activity, 20);
          viewButton.addView(confirmButton,confirmParams);
 
          // 取消充值按钮
@@ -277,10 +277,10 @@ public class ChargeCardView extends BaseChargeView{
          cancelButton.setText("  取   消  ");
          cancelButton.setTextSize(20);
          cancelButton.setTextColor(0xFFFFFFFF);
-         cancelButton.setPadding(DimenUtil.dip2px(activity, 10), DimenUtil.dip2px(activity, 5), DimenUtil.dip2px(activity, 10), DimenUtil.dip2px(activity, 5));
-         cancelButton.setBackgroundDrawable(ResourceLoader.createButtonDrawable(activity, 0xFFBEBEBE, 0xFF969696, 7));
+         cancelButton.setPadding(DimenUtil.dipToPx(activity, 10), DimenUtil.dipToPx(activity, 5), DimenUtil.dipToPx(activity, 10), DimenUtil.dipToPx(activity, 5));
+         cancelButton.setBackgroundDrawable(ResourceLoader.createGradientBackground(activity, 0xFFBEBEBE, 0xFF969696, 7));
          LinearLayout.LayoutParams cancelButtonParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-         cancelButtonParams.leftMargin=DimenUtil.dip2px(activity, 20);
+         cancelButtonParams.leftMargin=DimenUtil.dipToPx(activity, 20);
          viewButton.addView(cancelButton,cancelButtonParams);
 
          /*** 温馨提示布局 ***/
@@ -289,14 +289,14 @@ public class ChargeCardView extends BaseChargeView{
          // the box's top-left corner.
          RelativeLayout viewTipLayout = new RelativeLayout(activity);
          tipLayoutParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-         tipLayoutParams.topMargin=DimenUtil.dip2px(activity, 15);
+         tipLayoutParams.topMargin=DimenUtil.dipToPx(activity, 15);
          viewForm.addView(viewTipLayout,tipLayoutParams);
 
          RelativeLayout.LayoutParams tipTextLayoutParams;
          LinearLayout viewTipText = new LinearLayout(activity);
          viewTipText.setOrientation(LinearLayout.VERTICAL);
          viewTipText.setBackgroundDrawable(ResourceLoader.getInstance().getNinePatchDrawable(activity, "chargebackgrd.9.png"));
-         viewTipText.setPadding(DimenUtil.dip2px(activity, 5), DimenUtil.dip2px(activity, 5), DimenUtil.dip2px(activity, 10), DimenUtil.dip2px(activity, 5));
+         viewTipText.setPadding(DimenUtil.dipToPx(activity, 5), DimenUtil.dipToPx(activity, 5), DimenUtil.dipToPx(activity, 10), DimenUtil.dipToPx(activity, 5));
          tipTextLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 
          viewTipLayout.addView(viewTipText,tipTextLayoutParams);
@@ -305,8 +305,8 @@ public class ChargeCardView extends BaseChargeView{
          TextView titleTip = new TextView(activity);
          titleTip.setGravity(Gravity.CENTER_HORIZONTAL);
          tipTitleLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-         tipTitleLayoutParams.leftMargin=DimenUtil.dip2px(activity, 5);
-         titleTip.setPadding(DimenUtil.dip2px(activity, 10), DimenUtil.dip2px(activity, 3), DimenUtil.dip2px(activity, 8), DimenUtil.dip2px(activity, 5));
+         tipTitleLayoutParams.leftMargin=DimenUtil.dipToPx(activity, 5);
+         titleTip.setPadding(DimenUtil.dipToPx(activity, 10), DimenUtil.dipToPx(activity, 3), DimenUtil.dipToPx(activity, 8), DimenUtil.dipToPx(activity, 5));
          titleTip.setTextSize(16);
          titleTip.setText("温馨提示");
          titleTip.setTextColor(0xFF272727);
@@ -317,8 +317,8 @@ public class ChargeCardView extends BaseChargeView{
 
          LinearLayout.LayoutParams TipTextParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
          // The 18dp top margin keeps the tip text below the overlaid title.
-         TipTextParams.topMargin=DimenUtil.dip2px(activity, 18);
-         TipTextParams.leftMargin=DimenUtil.dip2px(activity, 10);
+         TipTextParams.topMargin=DimenUtil.dipToPx(activity, 18);
+         TipTextParams.leftMargin=DimenUtil.dipToPx(activity, 10);
          textTip.setText(order.descr);
          textTip.setTextColor(0xFF272727);
          textTip.setTextSize(14);
@@ -326,11 +326,11 @@ public class ChargeCardView extends BaseChargeView{
 
          // Contact details show only when appInfo exists and both phone and QQ are non-empty; if
          // either is missing, neither line is shown.
-         if(CmgeAppService.appInfo!=null&&!TextUtils.isEmpty(CmgeAppService.appInfo.phone)&&!TextUtils.isEmpty(CmgeAppService.appInfo.qq)) {
+         if(CmgeAppService.appInfo!=null&&!TextUtils.isEmpty(CmgeAppService.appInfo.servicePhone)&&!TextUtils.isEmpty(CmgeAppService.appInfo.serviceQq)) {
             LinearLayout viewContact = new LinearLayout(activity);
             viewContact.setOrientation(LinearLayout.VERTICAL);
             LinearLayout.LayoutParams contactLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            contactLayoutParams.leftMargin = DimenUtil.dip2px(activity, 10);
+            contactLayoutParams.leftMargin = DimenUtil.dipToPx(activity, 10);
             viewTipText.addView(viewContact, contactLayoutParams);
 
             LinearLayout viewQQ = new LinearLayout(activity);
@@ -343,7 +343,7 @@ public class ChargeCardView extends BaseChargeView{
             viewQQ.addView(textQQ);
 
             TextView textQQDetail = new TextView(activity);
-            textQQDetail.setText(CmgeAppService.appInfo.qq);
+            textQQDetail.setText(CmgeAppService.appInfo.serviceQq);
             textQQDetail.setTextColor(0xFF272727);
             textQQDetail.setTextSize(14);
             viewQQ.addView(textQQDetail);
@@ -360,12 +360,12 @@ public class ChargeCardView extends BaseChargeView{
             TextView textPhoneDetail = new TextView(activity);
             // The mask must be set before setText, because links are found when the text is set.
             textPhoneDetail.setAutoLinkMask(Linkify.PHONE_NUMBERS);
-            textPhoneDetail.setText(CmgeAppService.appInfo.phone);
+            textPhoneDetail.setText(CmgeAppService.appInfo.servicePhone);
             // Link colour matches the text, so the number is tappable without looking like a link.
             textPhoneDetail.setLinkTextColor(0xFF272727);
             textPhoneDetail.setTextColor(0xFF272727);
             textPhoneDetail.setTextSize(14);
-            textPhoneDetail.setLineSpacing(DimenUtil.dip2px(activity, 5), 1);
+            textPhoneDetail.setLineSpacing(DimenUtil.dipToPx(activity, 5), 1);
             viewPhone.addView(textPhoneDetail);
          }
       }
@@ -409,7 +409,7 @@ public class ChargeCardView extends BaseChargeView{
       }else{
          chargeParams.money=(int)Double.parseDouble(getAmount());
       }
-      chargeParams.payType=order.paymentId;
+      chargeParams.paymentId=order.paymentId;
       return chargeParams;
    }
 

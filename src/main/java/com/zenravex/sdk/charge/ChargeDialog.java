@@ -96,9 +96,9 @@ public class ChargeDialog extends BaseChargeView {
 				+ "\"" + this.order.paymentName + "\"</font> 支付"));
 		android.widget.LinearLayout.LayoutParams titleTextParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		titleTextParams.leftMargin = DimenUtil.dip2px(activity, 30);
-		titleTextParams.rightMargin = DimenUtil.dip2px(activity, 30);
-		titleTextParams.topMargin = DimenUtil.dip2px(activity, 10);
+		titleTextParams.leftMargin = DimenUtil.dipToPx(activity, 30);
+		titleTextParams.rightMargin = DimenUtil.dipToPx(activity, 30);
+		titleTextParams.topMargin = DimenUtil.dipToPx(activity, 10);
 		container.addView(titleText, titleTextParams);
 		ScrollView sv = new ScrollView(activity);
 		android.widget.LinearLayout.LayoutParams svParams = new LinearLayout.LayoutParams(
@@ -110,8 +110,8 @@ public class ChargeDialog extends BaseChargeView {
 		android.widget.LinearLayout.LayoutParams subParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 		subContainer
-				.setPadding(DimenUtil.dip2px(activity, 30), DimenUtil.dip2px(activity, 10),
-						DimenUtil.dip2px(activity, 30), DimenUtil.dip2px(activity, 10));
+				.setPadding(DimenUtil.dipToPx(activity, 30), DimenUtil.dipToPx(activity, 10),
+						DimenUtil.dipToPx(activity, 30), DimenUtil.dipToPx(activity, 10));
 		sv.addView(subContainer, subParams);
 
 		LinearLayout inputContainer = new LinearLayout(activity);
@@ -121,11 +121,11 @@ public class ChargeDialog extends BaseChargeView {
 		// 40dp tall.
 		android.widget.LinearLayout.LayoutParams inputContainerParams = this.activity
 				.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? new LinearLayout.LayoutParams(
-				DimenUtil.dip2px(this.activity, 300),
-				DimenUtil.dip2px(this.activity, 40))
+				DimenUtil.dipToPx(this.activity, 300),
+				DimenUtil.dipToPx(this.activity, 40))
 				: new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
-						DimenUtil.dip2px(this.activity, 40));
-		inputContainerParams.topMargin = DimenUtil.dip2px(activity, 20);
+						DimenUtil.dipToPx(this.activity, 40));
+		inputContainerParams.topMargin = DimenUtil.dipToPx(activity, 20);
 		subContainer.addView(inputContainer, inputContainerParams);
 
 		TextView currencyText = new TextView(activity);
@@ -136,7 +136,7 @@ public class ChargeDialog extends BaseChargeView {
 		currencyText.setId(20001);
 		android.widget.LinearLayout.LayoutParams currencyTextParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		currencyTextParams.leftMargin = DimenUtil.dip2px(activity, 5);
+		currencyTextParams.leftMargin = DimenUtil.dipToPx(activity, 5);
 		inputContainer.addView(currencyText, currencyTextParams);
 
 		RelativeLayout rl = new RelativeLayout(activity);
@@ -155,7 +155,7 @@ public class ChargeDialog extends BaseChargeView {
 		RelativeLayout.LayoutParams selectButtonParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		selectButtonParams.rightMargin = DimenUtil.dip2px(activity, 5);
+		selectButtonParams.rightMargin = DimenUtil.dipToPx(activity, 5);
 		selectButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		selectButtonParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		rl.addView(selectButton, selectButtonParams);
@@ -180,8 +180,8 @@ public class ChargeDialog extends BaseChargeView {
 				"chargebackgrd.9.png"));
 		RelativeLayout.LayoutParams amountInputParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT,
-				DimenUtil.dip2px(activity, 40));
-		amountInputParams.rightMargin = DimenUtil.dip2px(activity, 5);
+				DimenUtil.dipToPx(activity, 40));
+		amountInputParams.rightMargin = DimenUtil.dipToPx(activity, 5);
 		amountInputParams.addRule(RelativeLayout.LEFT_OF,
 				20003);
 		rl.addView(amountInput, amountInputParams);
@@ -198,7 +198,7 @@ public class ChargeDialog extends BaseChargeView {
 		btnContainer.setGravity(Gravity.CENTER_HORIZONTAL);
 		android.widget.LinearLayout.LayoutParams btnContainerParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		btnContainerParams.topMargin = DimenUtil.dip2px(activity, 30);
+		btnContainerParams.topMargin = DimenUtil.dipToPx(activity, 30);
 		subContainer.addView(btnContainer, btnContainerParams);
 
 		this.confirmButton = new TextView(activity);
@@ -208,14 +208,14 @@ public class ChargeDialog extends BaseChargeView {
 		this.confirmButton.setText("  确   定  ");
 		this.confirmButton.setTextSize(20.0f);
 		this.confirmButton.setTextColor(Color.WHITE);
-		this.confirmButton.setPadding(DimenUtil.dip2px(activity, 10),
-				DimenUtil.dip2px(activity, 5), DimenUtil.dip2px(activity, 10),
-				DimenUtil.dip2px(activity, 5));
+		this.confirmButton.setPadding(DimenUtil.dipToPx(activity, 10),
+				DimenUtil.dipToPx(activity, 5), DimenUtil.dipToPx(activity, 10),
+				DimenUtil.dipToPx(activity, 5));
 		this.confirmButton.setBackgroundDrawable(ResourceLoader.getInstance().createGradientDrawable(0xFFFF7E00,
 				0xFFE27000, 7, 0));
 		android.widget.LinearLayout.LayoutParams confirmButtonParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		confirmButtonParams.rightMargin = DimenUtil.dip2px(activity, 20);
+		confirmButtonParams.rightMargin = DimenUtil.dipToPx(activity, 20);
 		btnContainer.addView(this.confirmButton, confirmButtonParams);
 
 		this.cancelButton = new TextView(activity);
@@ -223,21 +223,21 @@ public class ChargeDialog extends BaseChargeView {
 		this.cancelButton.setText("  取   消  ");
 		this.cancelButton.setTextSize(20.0f);
 		this.cancelButton.setTextColor(Color.WHITE);
-		this.cancelButton.setPadding(DimenUtil.dip2px(activity, 10),
-				DimenUtil.dip2px(activity, 5), DimenUtil.dip2px(activity, 10),
-				DimenUtil.dip2px(activity, 5));
+		this.cancelButton.setPadding(DimenUtil.dipToPx(activity, 10),
+				DimenUtil.dipToPx(activity, 5), DimenUtil.dipToPx(activity, 10),
+				DimenUtil.dipToPx(activity, 5));
 		this.cancelButton.setBackgroundDrawable(ResourceLoader.getInstance().createGradientDrawable(0xFFBEBEBE,
 				0xFF969696, 7, 0));
 		android.widget.LinearLayout.LayoutParams cancelButtonParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		cancelButtonParams.leftMargin = DimenUtil.dip2px(activity, 20);
+		cancelButtonParams.leftMargin = DimenUtil.dipToPx(activity, 20);
 		btnContainer.addView(this.cancelButton, cancelButtonParams);
 
 		RelativeLayout tipsContainer = new RelativeLayout(this.activity);
 		LinearLayout.LayoutParams tipsContainerParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		tipsContainerParams.topMargin = DimenUtil.dip2px(this.activity, 15);
+		tipsContainerParams.topMargin = DimenUtil.dipToPx(this.activity, 15);
 		subContainer.addView(tipsContainer, tipsContainerParams);
 
 		LinearLayout wrapLayout = new LinearLayout(this.activity);
@@ -245,20 +245,20 @@ public class ChargeDialog extends BaseChargeView {
 		wrapLayout.setBackgroundDrawable(ResourceLoader.getInstance().getNinePatchDrawable(this.activity,
 				"chargebackgrd.9.png"));
 		wrapLayout
-				.setPadding(DimenUtil.dip2px(this.activity, 5),
-						DimenUtil.dip2px(this.activity, 5),
-						DimenUtil.dip2px(this.activity, 10),
-						DimenUtil.dip2px(this.activity, 5));
+				.setPadding(DimenUtil.dipToPx(this.activity, 5),
+						DimenUtil.dipToPx(this.activity, 5),
+						DimenUtil.dipToPx(this.activity, 10),
+						DimenUtil.dipToPx(this.activity, 5));
 		tipsContainer.addView(wrapLayout, new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 		TextView tipTitle = new TextView(activity);
 		tipTitle.setGravity(Gravity.CENTER_HORIZONTAL);
 		RelativeLayout.LayoutParams tipsTitleParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		tipsTitleParams.leftMargin = DimenUtil.dip2px(activity, 5);
-		tipTitle.setPadding(DimenUtil.dip2px(this.activity, 10),
-				DimenUtil.dip2px(this.activity, 3), DimenUtil.dip2px(this.activity, 8),
-				DimenUtil.dip2px(this.activity, 5));
+		tipsTitleParams.leftMargin = DimenUtil.dipToPx(activity, 5);
+		tipTitle.setPadding(DimenUtil.dipToPx(this.activity, 10),
+				DimenUtil.dipToPx(this.activity, 3), DimenUtil.dipToPx(this.activity, 8),
+				DimenUtil.dipToPx(this.activity, 5));
 		tipTitle.setTextSize(16.0f);
 		tipTitle.setText("温馨提示");
 		tipTitle.setTextColor(Color.rgb(39, 39, 39));
@@ -267,8 +267,8 @@ public class ChargeDialog extends BaseChargeView {
 		TextView tipsText = new TextView(activity);
 		android.widget.LinearLayout.LayoutParams tipsTextParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		tipsTextParams.topMargin = DimenUtil.dip2px(activity, 18);
-		tipsTextParams.leftMargin = DimenUtil.dip2px(activity, 10);
+		tipsTextParams.topMargin = DimenUtil.dipToPx(activity, 18);
+		tipsTextParams.leftMargin = DimenUtil.dipToPx(activity, 10);
 		tipsText.setText(this.order.descr);
 		tipsText.setTextColor(Color.rgb(39, 39, 39));
 		tipsText.setTextSize(14.0f);
@@ -276,14 +276,14 @@ public class ChargeDialog extends BaseChargeView {
 		// Contact lines appear only when both phone and QQ are non-empty. If either one is empty,
 		// neither line is shown.
 		if (CmgeAppService.appInfo != null
-				&& !TextUtils.isEmpty(CmgeAppService.appInfo.phone)
-				&& !TextUtils.isEmpty(CmgeAppService.appInfo.qq)) {
+				&& !TextUtils.isEmpty(CmgeAppService.appInfo.servicePhone)
+				&& !TextUtils.isEmpty(CmgeAppService.appInfo.serviceQq)) {
 			LinearLayout contactLayout = new LinearLayout(this.activity);
 			contactLayout.setOrientation(LinearLayout.VERTICAL);
 			LinearLayout.LayoutParams linearParam = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
-			linearParam.leftMargin = DimenUtil.dip2px(activity, 10);
+			linearParam.leftMargin = DimenUtil.dipToPx(activity, 10);
 			wrapLayout.addView(contactLayout, linearParam);
 
 			LinearLayout qqContactLayout = new LinearLayout(activity);
@@ -296,7 +296,7 @@ public class ChargeDialog extends BaseChargeView {
 			qqContactLayout.addView(qqHint);
 
 			TextView qqNum = new TextView(activity);
-			qqNum.setText(CmgeAppService.appInfo.qq);
+			qqNum.setText(CmgeAppService.appInfo.serviceQq);
 			qqNum.setTextColor(Color.rgb(39, 39, 39));
 			qqNum.setTextSize(14);
 			qqContactLayout.addView(qqNum);
@@ -312,12 +312,12 @@ public class ChargeDialog extends BaseChargeView {
 
 			TextView phoneNum = new TextView(activity);
 			phoneNum.setAutoLinkMask(Linkify.PHONE_NUMBERS);
-			phoneNum.setText(CmgeAppService.appInfo.phone);
+			phoneNum.setText(CmgeAppService.appInfo.servicePhone);
 			// The link color equals the text color, so the dialable number looks like plain text.
 			phoneNum.setLinkTextColor(Color.rgb(39, 39, 39));
 			phoneNum.setTextColor(Color.rgb(39, 39, 39));
 			phoneNum.setTextSize(14);
-			phoneNum.setLineSpacing(DimenUtil.dip2px(activity, 5), 1);
+			phoneNum.setLineSpacing(DimenUtil.dipToPx(activity, 5), 1);
 			hotLineLayout.addView(phoneNum);
 		}
 
@@ -335,7 +335,7 @@ public class ChargeDialog extends BaseChargeView {
 	 * collectChargeData, whose parse throws on non-numeric text.
 	 */
 	public boolean isValidAmount() {
-		return AmountUtil.isNumeric(getTrimmedAmount())
+		return AmountUtil.isValidAmount(getTrimmedAmount())
 				&& Double.parseDouble(getTrimmedAmount()) < 10000;
 	}
 

@@ -57,7 +57,7 @@ public class ChargeView extends BaseChargeView {
 		// notice text view
 		LinearLayout noticeTextView = new LinearLayout(context);
 		noticeTextView.setOrientation(LinearLayout.VERTICAL);
-		noticeTextView.setBackgroundDrawable(ResourceLoader.getInstance().loadPatchDrawable(context,
+		noticeTextView.setBackgroundDrawable(ResourceLoader.getInstance().getNinePatchDrawable(context,
 				"chargebackgrd.9.png"));
 		noticeTextView.setPadding(DimenUtil.dipToPx(context, 5),
 				DimenUtil.dipToPx(context, 5), DimenUtil.dipToPx(context, 10),

@@ -62,7 +62,7 @@ public class ContactView extends LinearLayout implements View.OnClickListener
 		LinearLayout ll = new LinearLayout(context2);
 		ll.setGravity(Gravity.CENTER);
 		ImageView imageView2 = new ImageView(context2);
-		imageView2.setBackgroundDrawable(ResourceLoader.getInstance().loadDrawable(
+		imageView2.setBackgroundDrawable(ResourceLoader.getInstance().getDrawable(
 				(Activity) context2, "cmge_logo.png"));
 		ll.addView(
 				imageView2,
@@ -77,7 +77,7 @@ public class ContactView extends LinearLayout implements View.OnClickListener
 		ImageView imageView = new ImageView(context2);
 		RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		imageView.setImageDrawable(AmountUtil.getStateDrawable(context2,
+		imageView.setImageDrawable(ResourceLoader.getStateDrawable(context2,
 				"fanhui2_03.png", "fanhui_03.png"));
 		backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		backParams.leftMargin = DimenUtil.dipToPx(context2, 15);
@@ -88,7 +88,7 @@ public class ContactView extends LinearLayout implements View.OnClickListener
 		l.addView(imageView, backParams);
 
 		ImageView iv = new ImageView(context2);
-		iv.setBackgroundDrawable(ResourceLoader.getInstance().loadDrawable(context2,
+		iv.setBackgroundDrawable(ResourceLoader.getInstance().getDrawable(context2,
 				"titleline.9.png"));
 		addView(iv, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT));

@@ -185,7 +185,7 @@ public class GameDetailView extends LinearLayout implements OnClickListener, Dow
 							"您手机没有挂载SDcard，没法保存下载内容！\n如果您手机正在连接着USB，可以试试断开USB连接，然后重新下载！");
 
 		} else {
-			Logger.d(TAG, "APKFile path" + saveFile.getAbsolutePath());
+			Logger.log(TAG, "APKFile path" + saveFile.getAbsolutePath());
 			DownloadTask task = new DownloadTask(context, appinfo.apkUrl,
 					saveFile, 1);
 			task.setDownloadListener(this);
@@ -243,12 +243,12 @@ public class GameDetailView extends LinearLayout implements OnClickListener, Dow
 		LinearLayout layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		RelativeLayout titleBar = new RelativeLayout(context);
-		titleBar.setPadding(0, DimenUtil.dp(context, 14), 0,DimenUtil.dp(context, 14));
+		titleBar.setPadding(0, DimenUtil.dipToPx(context, 14), 0,DimenUtil.dipToPx(context, 14));
 		titleBar.setBackgroundColor(0xFFFCFCFC);
 		layout.addView(titleBar, new LinearLayout.LayoutParams(-1, -2));
 
 		ImageView logoView = new ImageView(context);
-		logoView.setPadding(0, DimenUtil.dp(context, 5), 0,DimenUtil.dp(context, 5));
+		logoView.setPadding(0, DimenUtil.dipToPx(context, 5), 0,DimenUtil.dipToPx(context, 5));
 
 		logoView.setBackgroundDrawable(ResourceLoader.getInstance()
 				.getDrawable(context, "cmge_logo.png"));
@@ -264,12 +264,12 @@ public class GameDetailView extends LinearLayout implements OnClickListener, Dow
 		RelativeLayout.LayoutParams buttonLayoutParams = new RelativeLayout.LayoutParams(
 				-2, -2);
 
-		backButton.setImageDrawable(AmountUtil.getStateDrawable(context,
+		backButton.setImageDrawable(ResourceLoader.getStateDrawable(context,
 				"fanhui2_03.png", "fanhui_03.png"));
 
 		buttonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		buttonLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-		buttonLayoutParams.leftMargin = DimenUtil.dp(context, 15);
+		buttonLayoutParams.leftMargin = DimenUtil.dipToPx(context, 15);
 		// onClick forwards this id to the listener set by setBackClickListener.
 		backButton.setId(15);
 		backButton.setOnClickListener(this);
@@ -339,8 +339,8 @@ public class GameDetailView extends LinearLayout implements OnClickListener, Dow
 		actionLayout.setGravity(Gravity.CENTER_VERTICAL);
 		actionLayout.setOrientation(LinearLayout.HORIZONTAL);
 		buttonLayoutParams = new LinearLayout.LayoutParams(-1, -2);
-		buttonLayoutParams.rightMargin = DimenUtil.dp(context, 10);
-		buttonLayoutParams.leftMargin = DimenUtil.dp(context, 10);
+		buttonLayoutParams.rightMargin = DimenUtil.dipToPx(context, 10);
+		buttonLayoutParams.leftMargin = DimenUtil.dipToPx(context, 10);
 
 		layout.addView(actionLayout, buttonLayoutParams);
 
@@ -348,8 +348,8 @@ public class GameDetailView extends LinearLayout implements OnClickListener, Dow
 		progressLayout.setOrientation(0);
 		progressLayout.setGravity(Gravity.CENTER_VERTICAL);
 		buttonLayoutParams = new LinearLayout.LayoutParams(-1, -2);
-		buttonLayoutParams.rightMargin = DimenUtil.dp(context, 10);
-		buttonLayoutParams.leftMargin = DimenUtil.dp(context, 10);
+		buttonLayoutParams.rightMargin = DimenUtil.dipToPx(context, 10);
+		buttonLayoutParams.leftMargin = DimenUtil.dipToPx(context, 10);
 
 		layout.addView(progressLayout, buttonLayoutParams);
 
@@ -361,12 +361,12 @@ public class GameDetailView extends LinearLayout implements OnClickListener, Dow
 		followButton.setBackgroundDrawable(ResourceLoader.getInstance()
 				.getStateDrawable(context, "btn_grey_pressed.9.png",
 						"btn_grey_normal.9.png"));
-		followButton.setImageDrawable(AmountUtil.getStateDrawable(context,
+		followButton.setImageDrawable(ResourceLoader.getStateDrawable(context,
 				"gameinfo_icon_follow1.png",
 				"gameinfo_icon_follow.png"));
 
-		iconLayoutParams = new LinearLayout.LayoutParams(DimenUtil.dp(
-				context, 40), DimenUtil.dp(context, 40));
+		iconLayoutParams = new LinearLayout.LayoutParams(DimenUtil.dipToPx(
+				context, 40), DimenUtil.dipToPx(context, 40));
 		actionLayout.addView(followButton, iconLayoutParams);
 
 		ImageButton follow2 = new ImageButton(context);
@@ -376,17 +376,17 @@ public class GameDetailView extends LinearLayout implements OnClickListener, Dow
 		follow2.setBackgroundDrawable(ResourceLoader.getInstance()
 				.getStateDrawable(context, "btn_grey_pressed.9.png",
 						"btn_grey_normal.9.png"));
-		follow2.setImageDrawable(AmountUtil.getStateDrawable(context,
+		follow2.setImageDrawable(ResourceLoader.getStateDrawable(context,
 				"gameinfo_icon_follow1.png",
 				"gameinfo_icon_follow.png"));
 
-		buttonLayoutParams = new LinearLayout.LayoutParams(DimenUtil.dp(context, 40), DimenUtil.dp(context, 40));
+		buttonLayoutParams = new LinearLayout.LayoutParams(DimenUtil.dipToPx(context, 40), DimenUtil.dipToPx(context, 40));
 		progressLayout.addView(follow2, buttonLayoutParams);
 
 		actionButton = new ActionButton(this,context);
 
 		actionButton.setGravity(17);
-		actionButton.setPadding(0, DimenUtil.dp(context, 5), 0, DimenUtil.dp(context, 5));
+		actionButton.setPadding(0, DimenUtil.dipToPx(context, 5), 0, DimenUtil.dipToPx(context, 5));
 		actionButton.setBackgroundDrawable(ResourceLoader.getInstance()
 				.getStateDrawable(context, "btn_green_pressed.9.png",
 						"btn_green_normal.9.png"));
@@ -397,9 +397,9 @@ public class GameDetailView extends LinearLayout implements OnClickListener, Dow
 		actionButton.setId(50);
 		actionButton.setOnClickListener(this);
 
-		buttonLayoutParams = new LinearLayout.LayoutParams(-1, DimenUtil.dp(context, 40));
+		buttonLayoutParams = new LinearLayout.LayoutParams(-1, DimenUtil.dipToPx(context, 40));
 		buttonLayoutParams.weight = 1.0F;
-		buttonLayoutParams.leftMargin = DimenUtil.dp(context, 10);
+		buttonLayoutParams.leftMargin = DimenUtil.dipToPx(context, 10);
 		actionLayout.addView(actionButton, buttonLayoutParams);
 
 		ImageButton shareButton = new ImageButton(context);
@@ -410,14 +410,14 @@ public class GameDetailView extends LinearLayout implements OnClickListener, Dow
 		shareButton.setBackgroundDrawable(ResourceLoader.getInstance()
 				.getStateDrawable(context, "btn_grey_pressed.9.png",
 						"btn_grey_normal.9.png"));
-		shareButton.setImageDrawable(AmountUtil.getStateDrawable(context,
+		shareButton.setImageDrawable(ResourceLoader.getStateDrawable(context,
 				"gameinfo_icon_share1.png",
 				"gameinfo_icon_share.png"));
 
-		buttonLayoutParams = new LinearLayout.LayoutParams(DimenUtil.dp(
-				context, 40), DimenUtil.dp(context, 40));
+		buttonLayoutParams = new LinearLayout.LayoutParams(DimenUtil.dipToPx(
+				context, 40), DimenUtil.dipToPx(context, 40));
 
-		buttonLayoutParams.leftMargin = DimenUtil.dp(context, 10);
+		buttonLayoutParams.leftMargin = DimenUtil.dipToPx(context, 10);
 		actionLayout.addView(shareButton, buttonLayoutParams);
 
 		downloadProgressBar = new ProgressBar(context, null,
@@ -440,9 +440,9 @@ public class GameDetailView extends LinearLayout implements OnClickListener, Dow
 		downloadProgressBar.setProgressDrawable(layerDrawable);
 		downloadProgressBar.setMax(100);
 
-		buttonLayoutParams = new LinearLayout.LayoutParams(-1, DimenUtil.dp(context, 40));
+		buttonLayoutParams = new LinearLayout.LayoutParams(-1, DimenUtil.dipToPx(context, 40));
 		buttonLayoutParams.weight = 1.0F;
-		buttonLayoutParams.leftMargin = DimenUtil.dp(context, 10);
+		buttonLayoutParams.leftMargin = DimenUtil.dipToPx(context, 10);
 		progressLayout.addView(downloadProgressBar, buttonLayoutParams);
 
 		installProgressBar = new ProgressBar(context, null,
@@ -466,7 +466,7 @@ public class GameDetailView extends LinearLayout implements OnClickListener, Dow
 		buttonLayoutParams = new LinearLayout.LayoutParams(-1, DimenUtil
 				.dp(context, 40));
 		buttonLayoutParams.weight = 1.0F;
-		buttonLayoutParams.leftMargin = DimenUtil.dp(context, 10);
+		buttonLayoutParams.leftMargin = DimenUtil.dipToPx(context, 10);
 
 		progressLayout.addView(installProgressBar, buttonLayoutParams);
 
@@ -478,13 +478,13 @@ public class GameDetailView extends LinearLayout implements OnClickListener, Dow
 		share2.setBackgroundDrawable(ResourceLoader.getInstance()
 				.getStateDrawable(context, "btn_grey_pressed.9.png",
 						"btn_grey_normal.9.png"));
-		share2.setImageDrawable(AmountUtil.getStateDrawable(context,
+		share2.setImageDrawable(ResourceLoader.getStateDrawable(context,
 				"gameinfo_icon_share1.png",
 				"gameinfo_icon_share.png"));
 
-		buttonLayoutParams = new LinearLayout.LayoutParams(DimenUtil.dp(
-				context, 40), DimenUtil.dp(context, 40));
-		buttonLayoutParams.leftMargin = DimenUtil.dp(context, 10);
+		buttonLayoutParams = new LinearLayout.LayoutParams(DimenUtil.dipToPx(
+				context, 40), DimenUtil.dipToPx(context, 40));
+		buttonLayoutParams.leftMargin = DimenUtil.dipToPx(context, 10);
 		progressLayout.addView(share2, buttonLayoutParams);
 		// Hidden until refreshActionState, just below, picks a row. INVISIBLE still reserves
 		// layout space, unlike GONE.
@@ -623,9 +623,9 @@ public class GameDetailView extends LinearLayout implements OnClickListener, Dow
 		LinearLayout bodyLayout = new LinearLayout(context);
 		bodyLayout.setOrientation(LinearLayout.VERTICAL);
 
-		bodyLayout.setPadding(DimenUtil.dp(context, 10),
-				DimenUtil.dp(context, 10), DimenUtil.dp(context, 10),
-				DimenUtil.dp(context, 10));
+		bodyLayout.setPadding(DimenUtil.dipToPx(context, 10),
+				DimenUtil.dipToPx(context, 10), DimenUtil.dipToPx(context, 10),
+				DimenUtil.dipToPx(context, 10));
 		layout.addView(bodyLayout, new LinearLayout.LayoutParams(-1, -1));
 
 		LinearLayout screenshotSection = new LinearLayout(context);
@@ -651,13 +651,13 @@ public class GameDetailView extends LinearLayout implements OnClickListener, Dow
 
 		params = new LinearLayout.LayoutParams(-1, -2);
 		params.weight = 1.0F;
-		params.leftMargin = DimenUtil.dp(context, 10);
+		params.leftMargin = DimenUtil.dipToPx(context, 10);
 		screenshotHeader.addView(dLineImageView, params);
 
 		screenshotGallery = new DotGallery(context);
-		screenshotGallery.setSpacing(DimenUtil.dp(context, 5));
-		screenshotGallery.setPadding(0, DimenUtil.dp(context, 20), 0,
-				DimenUtil.dp(context, 30));
+		screenshotGallery.setSpacing(DimenUtil.dipToPx(context, 5));
+		screenshotGallery.setPadding(0, DimenUtil.dipToPx(context, 20), 0,
+				DimenUtil.dipToPx(context, 30));
 
 		screenshotSection.addView(screenshotGallery);
 
@@ -665,7 +665,7 @@ public class GameDetailView extends LinearLayout implements OnClickListener, Dow
 		introductionSection.setOrientation(LinearLayout.VERTICAL);
 
 		params = new LinearLayout.LayoutParams(-1, -2);
-		params.topMargin = DimenUtil.dp(context, 10);
+		params.topMargin = DimenUtil.dipToPx(context, 10);
 		bodyLayout.addView(introductionSection, params);
 
 		LinearLayout linearLayout = new LinearLayout(context);
@@ -688,7 +688,7 @@ public class GameDetailView extends LinearLayout implements OnClickListener, Dow
 
 		params = new LinearLayout.LayoutParams(-1, -2);
 		params.weight = 1.0F;
-		params.leftMargin = DimenUtil.dp(context, 10);
+		params.leftMargin = DimenUtil.dipToPx(context, 10);
 		linearLayout.addView(imageView, params);
 
 		TextView versionTextView = new TextView(context);
@@ -797,7 +797,7 @@ public class GameDetailView extends LinearLayout implements OnClickListener, Dow
 		case 50:
 			if ((gameInfo != null)
 					&& (AmountUtil.isInstalled(context, gameInfo.packageName))) {
-				AmountUtil.openApp(context, gameInfo.packageName);
+				AmountUtil.launchApp(context, gameInfo.packageName);
 			} else if (ClientInfo.isFileAvailable(ClientInfo.getApkFile(
 					gameInfo, gameInfo.apkUrl))) {
 				AmountUtil.installApk(context,

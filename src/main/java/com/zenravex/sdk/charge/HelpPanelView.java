@@ -104,7 +104,7 @@ public class HelpPanelView extends LinearLayout implements View.OnClickListener 
         ImageView backImage = new ImageView(context);
         
         
-        backImage.setImageDrawable(AmountUtil.createImageSelector(context, "fanhui2_03.png", "fanhui_03.png"));
+        backImage.setImageDrawable(ResourceLoader.getStateDrawable(context, "fanhui2_03.png", "fanhui_03.png"));
         // Id 15 marks the back button for the click listener.
         backImage.setId(15);
         backImage.setOnClickListener(this);
@@ -217,20 +217,20 @@ public class HelpPanelView extends LinearLayout implements View.OnClickListener 
         // Id 33 marks the help button for the click listener.
         inputbutton.setId(33);
         inputbutton.setOnClickListener(this);
-        inputbutton.setBackgroundDrawable (AmountUtil.createImageSelector(context, "help_hover.png", "help.png"));
+        inputbutton.setBackgroundDrawable (ResourceLoader.getStateDrawable(context, "help_hover.png", "help.png"));
         // Focusable in touch mode, so a tap can pull focus away from the text field. As Android
         // handles such views, a tap that only moves focus here does not reach onClick.
         inputbutton.setFocusable(true);
         inputbutton.setFocusableInTouchMode(true);
         
-        LinearLayout.LayoutParams inputbuttonparam = new LinearLayout.LayoutParams(DimenUtil.scaledSize(context, 35),DimenUtil.scaledSize(context, 35));
+        LinearLayout.LayoutParams inputbuttonparam = new LinearLayout.LayoutParams(DimenUtil.scaleToPx(context, 35),DimenUtil.scaleToPx(context, 35));
         inputbuttonparam.rightMargin = DimenUtil.dipToPx(context, 5);
         inputbuttonparam.leftMargin = DimenUtil.dipToPx(context, 5);
         inputBar.addView(inputbutton,inputbuttonparam);
         
         inputField = new EditText(context);
         // Width -2 with weight 1 lets the field stretch over whatever width the two buttons leave.
-        LinearLayout.LayoutParams inputFieldparam = new LinearLayout.LayoutParams (-2, DimenUtil.scaledHeight(context, 50));
+        LinearLayout.LayoutParams inputFieldparam = new LinearLayout.LayoutParams (-2, DimenUtil.scaleHeight(context, 50));
         inputFieldparam.weight=1;
         inputFieldparam.rightMargin =  DimenUtil.dipToPx(context, 5);
         inputField.setGravity(Gravity.CENTER_VERTICAL);

@@ -36,7 +36,7 @@ public class LoadingDots extends LinearLayout {
 	}
 	
 	private int toPixels(int dips) {
-		return DimenUtil.dip2px(context, dips);
+		return DimenUtil.dipToPx(context, dips);
 	}
 	
 	private void initDots() {

@@ -104,7 +104,7 @@ public class LoginView extends LinearLayout  implements View.OnClickListener{
         forgotPasswordLink.setTextColor(0xff7ba700);
         forgotPasswordLink.setId(VIEW_ID_FORGOTPASSWORD);
         forgotPasswordLink.setOnClickListener(this);
-        forgotPasswordLink.setPadding(DimenUtil.dip2px(context, 10), DimenUtil.dip2px(context, 5), 0, DimenUtil.dip2px(context, 3));
+        forgotPasswordLink.setPadding(DimenUtil.dipToPx(context, 10), DimenUtil.dipToPx(context, 5), 0, DimenUtil.dipToPx(context, 3));
         loginContentBar.addView(forgetPasswordBar, LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 
         RelativeLayout.LayoutParams ffdp = new RelativeLayout.LayoutParams(
@@ -123,11 +123,11 @@ public class LoginView extends LinearLayout  implements View.OnClickListener{
         // 热门推荐图片
         ImageView imageForgotPassword = new ImageView(context);
         imageForgotPassword.setImageDrawable(imageHotRrecommend);
-        imageForgotPassword.setPadding(DimenUtil.dip2px(context, 3), 0, 0, DimenUtil.dip2px(context, 2));
+        imageForgotPassword.setPadding(DimenUtil.dipToPx(context, 3), 0, 0, DimenUtil.dipToPx(context, 2));
 
         LinearLayout radioLinear = new LinearLayout(context);
 
-        radioLinear.setPadding(DimenUtil.dip2px(context, 10), DimenUtil.dip2px(context, 8), DimenUtil.dip2px(context, 15), 0);
+        radioLinear.setPadding(DimenUtil.dipToPx(context, 10), DimenUtil.dipToPx(context, 8), DimenUtil.dipToPx(context, 15), 0);
         radioLinear.setId(108);
         radioLinear.setOnClickListener(this);
 
@@ -147,7 +147,7 @@ public class LoginView extends LinearLayout  implements View.OnClickListener{
         userIcon = new ImageView(context);
         userIcon.setImageDrawable(ResourceLoader.getInstance().getDrawable(context, "login_user.png"));
         LayoutParams ffcp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        ffcp.leftMargin = DimenUtil.dip2px(context, 10);
+        ffcp.leftMargin = DimenUtil.dipToPx(context, 10);
         accountRow.addView(userIcon, ffcp);
 
         accountInput = new EditText(context);
@@ -161,7 +161,7 @@ public class LoginView extends LinearLayout  implements View.OnClickListener{
         // Weight 1 lets each field take the width left after its icon and its trailing toggle.
         LayoutParams inputParams = new LayoutParams(LayoutParams.FILL_PARENT, DimenUtil.scaleHeight(context, 49));
         inputParams.weight = 1;
-        accountInput.setPadding(DimenUtil.dip2px(context, 10), 0, 0, 0);
+        accountInput.setPadding(DimenUtil.dipToPx(context, 10), 0, 0, 0);
         AmountUtil.setupEditText(accountInput);
         accountRow.addView(accountInput, inputParams);
 
@@ -171,19 +171,19 @@ public class LoginView extends LinearLayout  implements View.OnClickListener{
         pullDownIcon = new ImageView(context);
         pullDownIcon.setImageDrawable(ResourceLoader.getInstance().getDrawable(context, "login_pull_down.png"));
         LayoutParams pullDownParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        pullDownParams.topMargin = DimenUtil.dip2px(context, 5);
-        pullDownParams.leftMargin = DimenUtil.dip2px(context, 10);
-        pullDownParams.rightMargin = DimenUtil.dip2px(context, 10);
-        pullDownParams.bottomMargin = DimenUtil.dip2px(context, 5);
+        pullDownParams.topMargin = DimenUtil.dipToPx(context, 5);
+        pullDownParams.leftMargin = DimenUtil.dipToPx(context, 10);
+        pullDownParams.rightMargin = DimenUtil.dipToPx(context, 10);
+        pullDownParams.bottomMargin = DimenUtil.dipToPx(context, 5);
         openListView.addView(pullDownIcon, pullDownParams);
         accountRow.addView(openListView);
 
         // 账号输入框
         LayoutParams wwcp = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-        wwcp.leftMargin = DimenUtil.dip2px(context, 10);
-        wwcp.rightMargin = DimenUtil.dip2px(context, 10);
-        wwcp.topMargin = DimenUtil.dip2px(context, 5);
-        wwcp.bottomMargin = DimenUtil.dip2px(context, 5);
+        wwcp.leftMargin = DimenUtil.dipToPx(context, 10);
+        wwcp.rightMargin = DimenUtil.dipToPx(context, 10);
+        wwcp.topMargin = DimenUtil.dipToPx(context, 5);
+        wwcp.bottomMargin = DimenUtil.dipToPx(context, 5);
         loginContentBar.addView(accountRow, wwcp);
 
         // 密码输入框
@@ -208,7 +208,7 @@ public class LoginView extends LinearLayout  implements View.OnClickListener{
         // 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD, so input starts masked.
         // passwordHidden and the nosee icon must agree with it.
         passwordInput.setInputType(129);
-        passwordInput.setPadding(DimenUtil.dip2px(context, 10), 0, 0, 0);
+        passwordInput.setPadding(DimenUtil.dipToPx(context, 10), 0, 0, 0);
         AmountUtil.setupEditText(passwordInput);
         passwordRow.addView(passwordInput, inputParams);
 
@@ -251,7 +251,7 @@ public class LoginView extends LinearLayout  implements View.OnClickListener{
         autoLoginDescrip.setTextColor(0xff464646);
         autoLoginDescrip.setTextSize(13);
         LayoutParams lpAutoLoginParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lpAutoLoginParams.leftMargin = DimenUtil.dip2px(context, 5);
+        lpAutoLoginParams.leftMargin = DimenUtil.dipToPx(context, 5);
 
         autoLoginBar.addView(autoLoginDescrip, lpAutoLoginParams);
         RelativeLayout anchorLayout1 = new RelativeLayout(context);
@@ -291,7 +291,7 @@ public class LoginView extends LinearLayout  implements View.OnClickListener{
         forgotPasswordLink.setTextSize(13);
 
         ffcp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        ffcp.leftMargin = DimenUtil.dip2px(context, 5);
+        ffcp.leftMargin = DimenUtil.dipToPx(context, 5);
 
         // 立即登录、立即注册按钮
         RelativeLayout loginOrRegisterBar = new RelativeLayout(context);
@@ -306,7 +306,7 @@ public class LoginView extends LinearLayout  implements View.OnClickListener{
         loginButton.setId(VIEW_ID_LOGIN);
 
         loginButton.setBackgroundDrawable(
-            ResourceLoader.createRoundedBackground(0xff94c500, 0xff7da600, 7, 0));
+            ResourceLoader.createGradientDrawable(0xff94c500, 0xff7da600, 7, 0));
         loginButton.setOnClickListener(this);
         loginOrRegisterBar.addView(loginButton, rllp);
 
@@ -318,14 +318,14 @@ public class LoginView extends LinearLayout  implements View.OnClickListener{
         registerButton.setTextColor(0xffffffff);
 
         registerButton.setBackgroundDrawable(
-            ResourceLoader.createRoundedBackground(0xffff7e00, 0xffe27000, 7, 0));
+            ResourceLoader.createGradientDrawable(0xffff7e00, 0xffe27000, 7, 0));
         registerButton.setOnClickListener(this);
         // As above, VIEW_ID_LOGIN only switches ALIGN_PARENT_RIGHT on. The two buttons sit at
         // opposite ends of the bar.
         rlrlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, VIEW_ID_LOGIN);
         loginOrRegisterBar.addView(registerButton, rlrlp);
-        loginOrRegisterBar.setPadding(DimenUtil.dip2px(context, 15), DimenUtil.dip2px(context, 8),
-                DimenUtil.dip2px(context, 15), 0);
+        loginOrRegisterBar.setPadding(DimenUtil.dipToPx(context, 15), DimenUtil.dipToPx(context, 8),
+                DimenUtil.dipToPx(context, 15), 0);
 
         loginContentBar.addView(loginOrRegisterBar, LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 
@@ -343,13 +343,13 @@ public class LoginView extends LinearLayout  implements View.OnClickListener{
         qqLayoutParams = new RelativeLayout.LayoutParams(
             LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         TextView bottomServerPhone = new TextView(context);
-        // With no customerService, both labels stay empty. A null QQ shows nothing after its
+        // With no appInfo, both labels stay empty. A null QQ shows nothing after its
         // label; a null hotline shows a single space.
-        if (CmgeAppService.customerService != null) {
+        if (CmgeAppService.appInfo != null) {
             bottomServerQQ.setText("客服QQ:" +
-                    (CmgeAppService.customerService.qq == null ? "" : CmgeAppService.customerService.qq));
+                    (CmgeAppService.appInfo.serviceQq == null ? "" : CmgeAppService.appInfo.serviceQq));
             bottomServerPhone.setText("客服热线:" +
-                    (CmgeAppService.customerService.hotline == null ? " " : CmgeAppService.customerService.hotline));
+                    (CmgeAppService.appInfo.servicePhone == null ? " " : CmgeAppService.appInfo.servicePhone));
         }
         bottomServerPhone.setTextColor(0xff636362);
         bottomServerPhone.setTextSize(11);
@@ -359,7 +359,7 @@ public class LoginView extends LinearLayout  implements View.OnClickListener{
         bottomServer.addView(bottomServerPhone, qqLayoutParams);
 
         LayoutParams lpQQQParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-        lpQQQParams.setMargins(DimenUtil.dip2px(context, 10), DimenUtil.dip2px(context, 15), DimenUtil.dip2px(context, 10), 0);
+        lpQQQParams.setMargins(DimenUtil.dipToPx(context, 10), DimenUtil.dipToPx(context, 15), DimenUtil.dipToPx(context, 10), 0);
         lpQQQParams.weight = 1;
     }
     

@@ -56,17 +56,17 @@ public class RecoverView extends AbstractTitleView implements View.OnClickListen
 		tabLayout.setOrientation(LinearLayout.HORIZONTAL);
 		tabLayout.setGravity(Gravity.CENTER);
 		LinearLayout bindTabBar = new LinearLayout(this.context);
-		bindTabBar.setPadding(0, DimenUtil.dpToPx(context, 10), 0, 0);
+		bindTabBar.setPadding(0, DimenUtil.dipToPx(context, 10), 0, 0);
 		bindTabBar.setGravity(Gravity.CENTER);
 		bindTab = new TextView(context);
 		bindTab.setTextSize(18);
 		bindTab.setText("绑定手机找回 ");
-		bindTab.setPadding(DimenUtil.dpToPx(context, 10), DimenUtil.dpToPx(context, 10),
-				DimenUtil.dpToPx(context, 10), DimenUtil.dpToPx(context, 10));
+		bindTab.setPadding(DimenUtil.dipToPx(context, 10), DimenUtil.dipToPx(context, 10),
+				DimenUtil.dipToPx(context, 10), DimenUtil.dipToPx(context, 10));
 		bindTab.setGravity(Gravity.CENTER);
 		// The bind tab starts styled as selected to match currentIndex 0. TabPageListener applies
 		// the same styles on later page changes.
-		bindTab.setBackgroundDrawable(ShapeUtil.createShape(0xFF00B1EB, 4, 0));
+		bindTab.setBackgroundDrawable(ShapeUtil.createShapeDrawable(0xFF00B1EB, 4, 0));
 		bindTab.setTextColor(0xFFFFFFFF);
 		bindTab.setId(150);
 		LayoutParams bindTabParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -78,12 +78,12 @@ public class RecoverView extends AbstractTitleView implements View.OnClickListen
 
 		LinearLayout recoverTabBar = new LinearLayout(context);
 		recoverTabBar.setGravity(Gravity.CENTER);
-		recoverTabBar.setPadding(0, DimenUtil.dpToPx(context, 10), 0, 0);
+		recoverTabBar.setPadding(0, DimenUtil.dipToPx(context, 10), 0, 0);
 		recoverTab = new TextView(context);
 		recoverTab.setTextSize(18);
 		recoverTab.setGravity(Gravity.CENTER);
-		recoverTab.setPadding(DimenUtil.dpToPx(context, 10), DimenUtil.dpToPx(context, 10),
-				DimenUtil.dpToPx(context, 10), DimenUtil.dpToPx(context, 10));
+		recoverTab.setPadding(DimenUtil.dipToPx(context, 10), DimenUtil.dipToPx(context, 10),
+				DimenUtil.dipToPx(context, 10), DimenUtil.dipToPx(context, 10));
 		recoverTab.setText("帐号申诉找回 ");
 		recoverTab.setTextColor(0xFF6B6B6B);
 		recoverTab.setBackgroundDrawable(ResourceLoader.getInstance().getDrawable(
@@ -97,14 +97,14 @@ public class RecoverView extends AbstractTitleView implements View.OnClickListen
 		TextView splitLine = new TextView(context);
 		LayoutParams splitLineParams = new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		splitLineParams.rightMargin = DimenUtil.dpToPx(context, 10);
-		splitLineParams.leftMargin = DimenUtil.dpToPx(context, 10);
-		int h = DimenUtil.dpToPx(context, 10);
+		splitLineParams.rightMargin = DimenUtil.dipToPx(context, 10);
+		splitLineParams.leftMargin = DimenUtil.dipToPx(context, 10);
+		int h = DimenUtil.dipToPx(context, 10);
 		GradientDrawable shape = new GradientDrawable();
 		shape.setShape(GradientDrawable.LINE);
 		// Dashed separator: a 1dp stroke with 5dp dashes and 2dp gaps.
-		shape.setStroke(DimenUtil.dpToPx(context, 1), 0xFF8AAFD3,
-				DimenUtil.dpToPx(context, 5), DimenUtil.dpToPx(context, 2));
+		shape.setStroke(DimenUtil.dipToPx(context, 1), 0xFF8AAFD3,
+				DimenUtil.dipToPx(context, 5), DimenUtil.dipToPx(context, 2));
 		splitLine.setBackgroundDrawable(shape);
 		this.addView(splitLine, splitLineParams);
 		viewPager = new ViewPager(context);

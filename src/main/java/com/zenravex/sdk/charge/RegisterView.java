@@ -78,7 +78,7 @@ public class RegisterView extends LinearLayout implements View.OnClickListener {
 				context, "fanhui_03.png"));
 		RelativeLayout.LayoutParams fanhuiparams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		fanhuiparams.leftMargin=DimenUtil.dpToPx(context, 15);
+		fanhuiparams.leftMargin=DimenUtil.dipToPx(context, 15);
 		fanhuiparams.addRule(RelativeLayout.CENTER_VERTICAL);
 		topPanel.addView(backButton,fanhuiparams);
 	
@@ -86,8 +86,8 @@ public class RegisterView extends LinearLayout implements View.OnClickListener {
 		headLogo.setImageDrawable(ResourceLoader.getInstance().getDrawable(
 				context, "cmge_logo.png"));
 		RelativeLayout.LayoutParams params88=new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		params88.topMargin=DimenUtil.dpToPx(context, 25);
-		params88.bottomMargin=DimenUtil.dpToPx(context, 25);
+		params88.topMargin=DimenUtil.dipToPx(context, 25);
+		params88.bottomMargin=DimenUtil.dipToPx(context, 25);
 		params88.addRule(RelativeLayout.CENTER_IN_PARENT);
 	    topPanel.addView(headLogo,params88);
 		this.addView(topPanel, LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
@@ -108,19 +108,19 @@ public class RegisterView extends LinearLayout implements View.OnClickListener {
 		// portrait gets 400, both passed through DimenUtil.widthToPx.
 		int orientation = context.getResources().getConfiguration().orientation;
 		if (orientation == 2) {
-			this.addView(scrollView, DimenUtil.widthToPx(context, 600),
+			this.addView(scrollView, DimenUtil.scaleWidth(context, 600),
 					LayoutParams.MATCH_PARENT);
 		}
 		else {
-			this.addView(scrollView, DimenUtil.widthToPx(context, 400),
+			this.addView(scrollView, DimenUtil.scaleWidth(context, 400),
 					LayoutParams.MATCH_PARENT);
 		}
 
 		TextView titleText = new TextView(context);
 		titleText.setText("用户注册");
 		titleText.setTextSize(20);
-		titleText.setPadding(DimenUtil.dpToPx(context, 25), DimenUtil.dpToPx(context, 5),
-				0, DimenUtil.dpToPx(context, 5));
+		titleText.setPadding(DimenUtil.dipToPx(context, 25), DimenUtil.dipToPx(context, 5),
+				0, DimenUtil.dipToPx(context, 5));
 		centerInnerLayout.addView(titleText, LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
 
@@ -136,24 +136,24 @@ public class RegisterView extends LinearLayout implements View.OnClickListener {
 		LinearLayout.LayoutParams accountIconParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		accountIconParams.leftMargin = DimenUtil.dpToPx(context, 10);
+		accountIconParams.leftMargin = DimenUtil.dipToPx(context, 10);
 		accountRow.addView(accountIcon, accountIconParams);
 		accountInput = new EditText(context);
 		accountInput.setBackgroundDrawable(null);
 		accountInput.setHint("请输入帐号(字母开头)");
 		accountInput.setTextSize(16);
-		AmountUtil.applyStyle(accountInput);
+		AmountUtil.setupEditText(accountInput);
 		// The account is capped at 20 characters, whether typed or pasted.
 		accountInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 				20) });
 		accountInput
-				.setPadding(DimenUtil.dpToPx(context, 10), 0, 0, 0);
+				.setPadding(DimenUtil.dipToPx(context, 10), 0, 0, 0);
 		LinearLayout.LayoutParams accountInputParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		accountInputParams.weight = 1;
-		accountInputParams.topMargin=DimenUtil.dpToPx(context, 5);
-		accountInputParams.bottomMargin=DimenUtil.dpToPx(context, 5);
+		accountInputParams.topMargin=DimenUtil.dipToPx(context, 5);
+		accountInputParams.bottomMargin=DimenUtil.dipToPx(context, 5);
 		accountRow.addView(accountInput, accountInputParams);
 
 		passwordRow = new LinearLayout(context);
@@ -174,11 +174,11 @@ public class RegisterView extends LinearLayout implements View.OnClickListener {
 		passwordInput.setTextSize(16);
 		passwordInput.setBackgroundDrawable(null);
 		passwordInput.setHint("请输入密码");
-		AmountUtil.applyStyle(passwordInput);
+		AmountUtil.setupEditText(passwordInput);
 		// The password is capped at 32 characters.
 		passwordInput
 				.setFilters(new InputFilter[] { new InputFilter.LengthFilter(32) });
-		passwordInput.setPadding(DimenUtil.dpToPx(context, 10),
+		passwordInput.setPadding(DimenUtil.dipToPx(context, 10),
 				0, 0, 0);
 		passwordRow.addView(passwordInput, accountInputParams);
 
@@ -186,10 +186,10 @@ public class RegisterView extends LinearLayout implements View.OnClickListener {
 		// register button, so edits apply to all four.
 		LinearLayout.LayoutParams centerParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		centerParams.leftMargin = DimenUtil.dpToPx(context, 15);
-		centerParams.rightMargin = DimenUtil.dpToPx(context, 15);
-		centerParams.topMargin = DimenUtil.dpToPx(context, 5);
-		centerParams.bottomMargin = DimenUtil.dpToPx(context, 5);
+		centerParams.leftMargin = DimenUtil.dipToPx(context, 15);
+		centerParams.rightMargin = DimenUtil.dipToPx(context, 15);
+		centerParams.topMargin = DimenUtil.dipToPx(context, 5);
+		centerParams.bottomMargin = DimenUtil.dipToPx(context, 5);
 
 		centerInnerLayout.addView(accountRow, centerParams);
 		centerInnerLayout.addView(passwordRow, centerParams);
@@ -197,7 +197,7 @@ public class RegisterView extends LinearLayout implements View.OnClickListener {
 		RelativeLayout passwordPromotation = new RelativeLayout(context);
 		RelativeLayout.LayoutParams passwordPromotationParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		passwordPromotationParams.leftMargin = DimenUtil.dpToPx(
+		passwordPromotationParams.leftMargin = DimenUtil.dipToPx(
 				context, 10);
 		passwordPromotationParams
 				.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -219,7 +219,7 @@ public class RegisterView extends LinearLayout implements View.OnClickListener {
 		// same case in onClick.
 		showPasswordText.setId(124);
 		showPasswordText.setTextColor(0xFF636362);
-		showPasswordText.setPadding(DimenUtil.dpToPx(context, 5), 0, 0, 0);
+		showPasswordText.setPadding(DimenUtil.dipToPx(context, 5), 0, 0, 0);
 		showPasswordText.setOnClickListener(this);
 		innerLayout.addView(showPasswordText, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
@@ -232,19 +232,19 @@ public class RegisterView extends LinearLayout implements View.OnClickListener {
 		registerButton.setTextSize(18);
 		registerButton.setText("立即注册");
 		registerButton.setTextColor(0xffffffff);
-		registerButton.setBackgroundDrawable(ResourceLoader.createGradient(0xFFFF7E00, 0xFFE27000, 7, 0));
+		registerButton.setBackgroundDrawable(ResourceLoader.createGradientDrawable(0xFFFF7E00, 0xFFE27000, 7, 0));
 		registerButton.setOnClickListener(this);
 		registerButton.setGravity(Gravity.CENTER);
 
 		centerInnerLayout.addView(registerButton, centerParams);
 
 		LinearLayout linearLayout = new LinearLayout(context);
-		linearLayout.setPadding(DimenUtil.dpToPx(context, 10), 0, 0, 0);
+		linearLayout.setPadding(DimenUtil.dipToPx(context, 10), 0, 0, 0);
 		LinearLayout.LayoutParams serviceAgreementParams = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		serviceAgreementParams.topMargin = DimenUtil.dpToPx(context, 10);
-		serviceAgreementParams.bottomMargin = DimenUtil.dpToPx(context, 15);
-		serviceAgreementParams.leftMargin = DimenUtil.dpToPx(context, 15);
+		serviceAgreementParams.topMargin = DimenUtil.dipToPx(context, 10);
+		serviceAgreementParams.bottomMargin = DimenUtil.dipToPx(context, 15);
+		serviceAgreementParams.leftMargin = DimenUtil.dipToPx(context, 15);
 
 		innerLayout.setGravity(Gravity.CENTER);
 		centerInnerLayout.addView(linearLayout, serviceAgreementParams);
@@ -260,7 +260,7 @@ public class RegisterView extends LinearLayout implements View.OnClickListener {
 		serviceText.setTextColor(0xFF636362);
 		serviceText.setId(120);
 		serviceText.setOnClickListener(this);
-		serviceText.setPadding(DimenUtil.dpToPx(context, 5), 0, 0, 0);
+		serviceText.setPadding(DimenUtil.dipToPx(context, 5), 0, 0, 0);
 		RelativeLayout.LayoutParams serviceTextParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		linearLayout.addView(serviceText, serviceTextParams);

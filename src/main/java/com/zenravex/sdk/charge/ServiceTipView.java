@@ -28,9 +28,9 @@ public class ServiceTipView extends LinearLayout {
 		tipLayout.setOrientation(LinearLayout.HORIZONTAL);
 		LayoutParams tipLayoutParams = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		tipLayoutParams.leftMargin = DimenUtil.dpToPx(context, 20);
-		tipLayoutParams.rightMargin = DimenUtil.dpToPx(context, 20);
-		tipLayout.setPadding(0, DimenUtil.heightToPx(context, 10), 0, 0);
+		tipLayoutParams.leftMargin = DimenUtil.dipToPx(context, 20);
+		tipLayoutParams.rightMargin = DimenUtil.dipToPx(context, 20);
+		tipLayout.setPadding(0, DimenUtil.scaleHeight(context, 10), 0, 0);
 		TextView tip = new TextView(context);
 		tip.setTextColor(0xFF525252);
 		tip.setTextSize(18);
@@ -46,7 +46,7 @@ public class ServiceTipView extends LinearLayout {
 		TextView phoneTip = new TextView(context);
 		phoneTip.setTextSize(18);
 		phoneTip.setText("客服热线：");
-		phoneTip.setPadding(0, DimenUtil.dpToPx(context, 20), 0, 0);
+		phoneTip.setPadding(0, DimenUtil.dipToPx(context, 20), 0, 0);
 		phoneTip.setTextColor(0XFF525252);
 		phoneLayout.addView(phoneTip);
 
@@ -58,7 +58,7 @@ public class ServiceTipView extends LinearLayout {
 		// CmgeAppService.appInfo must be set before this view is constructed, since it is
 		// dereferenced here and again for the QQ number.
 		phone.setText(CmgeAppService.appInfo.servicePhone);
-		phone.setPadding(0,  DimenUtil.dpToPx(context, 20), 0, 0);
+		phone.setPadding(0,  DimenUtil.dipToPx(context, 20), 0, 0);
 		phoneLayout.addView(phone);
 
 		LinearLayout qqLayout = new LinearLayout(context);
@@ -66,7 +66,7 @@ public class ServiceTipView extends LinearLayout {
 		TextView qqtip = new TextView(context);
 		qqtip.setTextSize(18);
 		qqtip.setTextColor(Color.BLACK);
-		qqtip.setPadding(0, DimenUtil.dpToPx(context, 5), 0, 0);
+		qqtip.setPadding(0, DimenUtil.dipToPx(context, 5), 0, 0);
 		qqtip.setText("客服 Q Q：");
 		qqtip.setTextColor(0XFF525252);
 		qqLayout.addView(qqtip);
@@ -74,7 +74,7 @@ public class ServiceTipView extends LinearLayout {
 		TextView qqno = new TextView(context);
 		qqno.setTextSize(18);
 		qqno.setTextColor(Color.BLACK);
-		qqno.setPadding(0, DimenUtil.dpToPx(context, 5), 0, 0);
+		qqno.setPadding(0, DimenUtil.dipToPx(context, 5), 0, 0);
 		qqno.setText(CmgeAppService.appInfo.serviceQq);
 		qqno.setTextColor(0XFF5151F7);
 		qqLayout.addView(qqno);
@@ -83,7 +83,7 @@ public class ServiceTipView extends LinearLayout {
 
 		LinearLayout recoverLayout = new LinearLayout(context);
 		recoverLayout.setOrientation(LinearLayout.HORIZONTAL);
-		recoverLayout.setPadding(0, DimenUtil.dpToPx(context, 30), 0, 0);
+		recoverLayout.setPadding(0, DimenUtil.dipToPx(context, 30), 0, 0);
 		TextView recoverText = new TextView(context);
 		recoverText.setTextColor(Color.GRAY);
 		recoverText.setTextSize(16);
@@ -91,8 +91,8 @@ public class ServiceTipView extends LinearLayout {
 		recoverLayout.addView(recoverText);
 		LayoutParams params3 = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		params3.leftMargin = DimenUtil.dpToPx(context, 20);
-		params3.rightMargin = DimenUtil.dpToPx(context, 20);
+		params3.leftMargin = DimenUtil.dipToPx(context, 20);
+		params3.rightMargin = DimenUtil.dipToPx(context, 20);
 		this.addView(recoverLayout, params3);
 	}
 }

@@ -36,7 +36,7 @@ class TabPageListener implements ViewPager.OnPageChangeListener {
 		// the tabs unchanged.
 		switch (position) {
 		case 0:
-			owner.bindTab.setBackgroundDrawable(ShapeUtil.createShape(0xFF00B1EB,
+			owner.bindTab.setBackgroundDrawable(ShapeUtil.createShapeDrawable(0xFF00B1EB,
 					4, 0));
 			owner.bindTab.setTextColor(0xffffffff);
 			owner.recoverTab.setBackgroundDrawable(ResourceLoader
@@ -47,7 +47,7 @@ class TabPageListener implements ViewPager.OnPageChangeListener {
 			owner.bindTab.setBackgroundDrawable(ResourceLoader
 					.getInstance().getDrawable(owner.context, "bind_serch.png"));
 			owner.bindTab.setTextColor(0xFF6B6B6B);
-			owner.recoverTab.setBackgroundDrawable(ShapeUtil.createShape(0xFF00B1EB,
+			owner.recoverTab.setBackgroundDrawable(ShapeUtil.createShapeDrawable(0xFF00B1EB,
 					3, 0));
 			owner.recoverTab.setTextColor(0xffffffff);
 			break;

@@ -26,7 +26,7 @@ class AccountItemClickListener implements AdapterView.OnItemClickListener {
 		// position indexes the list given at construction, so that list must match the adapter's
 		// list.
 		AccountInfo info = (AccountInfo) accounts.get(position);
-		outer.loginView.setAccount(info.account);
+		outer.loginView.setAccount(info.userName);
 		outer.loginView.setPassword(info.password);
 		outer.dismissAccountPopup();
 	}

@@ -36,11 +36,11 @@ class BaseDataCheckTask extends AsyncTask<Void, Void, Boolean>
 		ApiResult result = ApiClient.getInstance(context).getBasicData();
 		if (result != null && result.code == 0) { 
 			try {
-				return CmgeAppService.baseData != null
-				&& !TextUtils.isEmpty(CmgeAppService.baseData.appId)
-				&& !TextUtils.isEmpty(CmgeAppService.baseData.appKey)
-				&& !TextUtils.isEmpty(CmgeAppService.baseData.token)
-				&& !TextUtils.isEmpty(CmgeAppService.baseData.url);
+				return CmgeAppService.appInfo != null
+				&& !TextUtils.isEmpty(CmgeAppService.appInfo.appId)
+				&& !TextUtils.isEmpty(CmgeAppService.appInfo.appKey)
+				&& !TextUtils.isEmpty(CmgeAppService.appInfo.token)
+				&& !TextUtils.isEmpty(CmgeAppService.appInfo.url);
 			} catch (Exception e) {
 				return false;
 			}
@@ -62,7 +62,7 @@ class BaseDataCheckTask extends AsyncTask<Void, Void, Boolean>
 		// by checkBaseData.
 		if (result == Boolean.TRUE) {
 			outer.recoverView = new RecoverView(context,
-					CmgeAppService.baseData.token, CmgeAppService.baseData.url);
+					CmgeAppService.appInfo.token, CmgeAppService.appInfo.url);
 			outer.recoverView.setRecoverClickListener(outer);
 			dialog.cancel();
 			outer.showView(outer.recoverView);

@@ -52,13 +52,13 @@ class CardPaymentThread extends Thread {
 			String code = AmountUtil.extractValue(result.toString(), "r1_Code=", ",");
 			if ("1".equals(code)) {
 				msg.arg1 = 1;
-				payResult.payStatus = 1;
+				payResult.status = 1;
 			}else{
-				payResult.payStatus = 0;
+				payResult.status = 0;
 			}
 		} else {
 			msg.arg1 = 0;
-			payResult.payStatus = 0;
+			payResult.status = 0;
 		}
 		msg.sendToTarget();
 		Logger.log(ChargeActivityImlp.TAG,

@@ -31,7 +31,7 @@ public class ChargeActivityImlp$DouwanSdkReceiver
 			// 支付回调
 			activity.callbackResult = new PayRequest();
 			activity.callbackResult.paymentId = activity.chargeData.paymentId;
-			activity.callbackResult.serverOrder = activity.serverResponse.serverOrder;
+			activity.callbackResult.orderId = activity.serverResponse.serverOrder;
 
 			if (resultCode == Activity.RESULT_OK) {
 				activity.callbackResult.status = 1;

@@ -36,7 +36,7 @@ import com.zenravex.sdk.charge.ChargeView;
 import com.zenravex.sdk.charge.PayMethodListView;
 import com.zenravex.sdk.charge.WebPageView;
 import com.zenravex.sdk.dialog.ConfirmDialog;
-import com.zenravex.sdk.dialog.LoadingDialog;
+import com.zenravex.sdk.charge.LoadingDialog;
 import com.zenravex.sdk.model.ApiResult;
 import com.zenravex.sdk.model.ChargeData;
 import com.zenravex.sdk.model.ChargeResult;
@@ -143,7 +143,7 @@ public class ChargeActivityImlp implements View.OnClickListener,
 	sb.append(ApiClient.getInstance(this.activity).deviceInfo.douId);
 	sb.append("&userAccount=");
 	if (CmgeAppService.loggedIn)
-	    sb.append(CmgeAppService.account.username);
+	    sb.append(CmgeAppService.account.userName);
 	else
 	{
 	    sb.append("cmge");
@@ -191,7 +191,7 @@ public class ChargeActivityImlp implements View.OnClickListener,
 	
 	callbackResult = new PayRequest();
 	callbackResult.paymentId = selectedChannel.paymentId;
-	callbackResult.serverOrder = serverOrder;
+	callbackResult.orderId = serverOrder;
 	if (str.equalsIgnoreCase("success"))
 	{
 	    // 支付成功
@@ -480,14 +480,14 @@ public class ChargeActivityImlp implements View.OnClickListener,
 	    case 10009:
 		if (!fixedAmountPanel.isAmountValid())
 		{
-		    AmountUtil.showMessage(activity, "充值金额不正确，请输入1-9999范围内的金额");
+		    AmountUtil.showToast(activity, "充值金额不正确，请输入1-9999范围内的金额");
 		    return;
 		}
 		break;
 	    case 20006:
 		if (!amountPanel.isValidAmount())
 		{
-		    AmountUtil.showMessage(activity, "充值金额不正确，请输入1-9999范围内的金额");
+		    AmountUtil.showToast(activity, "充值金额不正确，请输入1-9999范围内的金额");
 		    return;
 		}
 		AlipayInstalledChecker checker = new AlipayInstalledChecker(activity, null);
@@ -497,7 +497,7 @@ public class ChargeActivityImlp implements View.OnClickListener,
 	    case 20007:
 		if (!amountPanel.isValidAmount())
 		{
-		    AmountUtil.showMessage(activity, "充值金额不正确，请输入1-9999范围内的金额");
+		    AmountUtil.showToast(activity, "充值金额不正确，请输入1-9999范围内的金额");
 		    return;
 		}
 		// 判断财付通安装服务，请求引导
@@ -512,7 +512,7 @@ public class ChargeActivityImlp implements View.OnClickListener,
 	    case 20008:
 		if (amountPanel.isValidAmount())
 		    break;
-		AmountUtil.showMessage(activity, "充值金额不正确，请输入1-9999范围内的金额");
+		AmountUtil.showToast(activity, "充值金额不正确，请输入1-9999范围内的金额");
 		return;
 	    default:
 		doSubmit = false;

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.zenravex.sdk.CmgeAppService;
 import com.zenravex.sdk.base.ActivityCallback;
 import com.zenravex.sdk.charge.HelpPanelView;
-import com.zenravex.sdk.dialog.LoadingDialog;
+import com.zenravex.sdk.charge.LoadingDialog;
 import com.zenravex.sdk.im.ChatConnection;
 import com.zenravex.sdk.im.message.LogoutMessage;
 import com.zenravex.sdk.im.message.ReceiveMessage;
@@ -295,9 +295,9 @@ public class ChatController implements View.OnClickListener, ActivityCallback {
 				"cmge_sdk_user_action",
 				"customes_music");
 			if(musicEnabled){
-				chatView.hornIcon.setImageDrawable(AmountUtil.getDrawable(activity,"horn_stop.png", "horn_stop.png"));
+				chatView.hornIcon.setImageDrawable(ResourceLoader.getStateDrawable(activity,"horn_stop.png", "horn_stop.png"));
 			}else{
-				chatView.hornIcon.setImageDrawable(AmountUtil.getDrawable(activity,"horn.png", "horn.png"));
+				chatView.hornIcon.setImageDrawable(ResourceLoader.getStateDrawable(activity,"horn.png", "horn.png"));
 			}
 		initAnimations();
 		if (firstUsing) {
@@ -318,7 +318,7 @@ public class ChatController implements View.OnClickListener, ActivityCallback {
 		filter.addAction("cn.douwan.sdk.im.alarm");
 		receiver = new ImAlarmReceiver(this);
 		activity.registerReceiver(receiver, filter);
-		if(!NetworkUtil.isAvailable(activity)){
+		if(!NetworkUtil.isNetworkAvailable(activity)){
 			Toast.makeText(activity, "网络连接失败，请检查网络设置", Toast.LENGTH_SHORT).show();
 			showTip("网络连接不可用，稍后重试...", true);
 		}else{ 
@@ -458,9 +458,9 @@ public class ChatController implements View.OnClickListener, ActivityCallback {
 			break;
 		case 17:
 			if(musicEnabled){
-				chatView.hornIcon.setImageDrawable(ResourceLoader.getInstance().loadDrawable(activity, "horn.png"));
+				chatView.hornIcon.setImageDrawable(ResourceLoader.getInstance().getDrawable(activity, "horn.png"));
 			}else{
-				chatView.hornIcon.setImageDrawable(ResourceLoader.getInstance().loadDrawable(activity, "horn_stop.png"));
+				chatView.hornIcon.setImageDrawable(ResourceLoader.getInstance().getDrawable(activity, "horn_stop.png"));
 			}
 			PreferenceUtil.putBoolean(activity, "cmge_sdk_user_action", "customes_music", musicEnabled);
 			musicEnabled = !musicEnabled;

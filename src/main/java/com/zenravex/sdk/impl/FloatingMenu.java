@@ -171,7 +171,7 @@ public class FloatingMenu {
 		if (CmgeAppService.loggedIn) {
 			reportInfo = new ActionRequest();
 			reportInfo.clickCount = clickCount;
-			AmountUtil.report(appContext, reportInfo);
+			AmountUtil.reportAction(appContext, reportInfo);
 		}
 	}
 
@@ -211,8 +211,8 @@ public class FloatingMenu {
 
 	protected void createViews(Context context) {
 		container = new FloatingView(context);
-		container.setPadding(DimenUtil.dp(context, 3), DimenUtil.dp(context, 3),
-				DimenUtil.dp(context, 3), DimenUtil.dp(context, 3));
+		container.setPadding(DimenUtil.dipToPx(context, 3), DimenUtil.dipToPx(context, 3),
+				DimenUtil.dipToPx(context, 3), DimenUtil.dipToPx(context, 3));
 		ImageButton button = new ImageButton(context);
 		button.setBackgroundDrawable(loadDrawable(context, "tab_icon.png"));
 		container.addView(button);

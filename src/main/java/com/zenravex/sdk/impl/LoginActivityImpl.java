@@ -150,9 +150,9 @@ public class LoginActivityImpl implements View.OnClickListener,ActivityCallback{
 		// With a saved user and auto-login on, the login task waits behind a 4 s countdown that
 		// ticks every 1 s. Cancelling the dialog stops the timer before the task starts. Without a
 		// saved user, a NetworkCheckTask waits behind the same countdown.
-		if(CmgeAppService.currentUser != null){
-			userName = CmgeAppService.currentUser.userName;
-			password = CmgeAppService.currentUser.password;
+		if(CmgeAppService.account != null){
+			userName = CmgeAppService.account.userName;
+			password = CmgeAppService.account.password;
 			loginView.setAccount(userName);
 			loginView.setPassword(password);
 			if(loginView.autoLogin){
@@ -190,12 +190,12 @@ public class LoginActivityImpl implements View.OnClickListener,ActivityCallback{
 	 */
 	public void completeLogin(boolean shouldFinish) {
 		if (shouldFinish && resultHandler != null
-				&& CmgeAppService.currentUser != null) {
-			loginResult.userName = CmgeAppService.currentUser.userName;
-			loginResult.timestamp = CmgeAppService.currentUser.timestamp;
+				&& CmgeAppService.account != null) {
+			loginResult.userName = CmgeAppService.account.userName;
+			loginResult.timestamp = CmgeAppService.account.timestamp;
 			loginResult.statusCode = 0;
-			loginResult.sign = CmgeAppService.currentUser.sign;
-			if(CmgeAppService.currentUser.bindType == 1 && TextUtils.isEmpty(CmgeAppService.currentUser.phone)){
+			loginResult.sign = CmgeAppService.account.sign;
+			if(CmgeAppService.account.bindType == 1 && TextUtils.isEmpty(CmgeAppService.account.phone)){
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
@@ -325,12 +325,12 @@ public class LoginActivityImpl implements View.OnClickListener,ActivityCallback{
 		accountAdapter = new AccountAdapter(getAccountList(),this,loginView);
 		accountsListView.setAdapter(accountAdapter);
 		accountsListView.setDescendantFocusability(ListView.FOCUS_BLOCK_DESCENDANTS);
-		accountsListView.setDivider(ResourceLoader.getInstance().loadDrawable(activity, "login_listview_divide.jpg"));
+		accountsListView.setDivider(ResourceLoader.getInstance().getDrawable(activity, "login_listview_divide.jpg"));
 		accountsListView.setOnItemClickListener(new AccountItemClickListener(this, getAccountList()));
 		accountPopup = new PopupWindow(accountsListView,loginView.accountRow.getWidth() - loginView.userIcon.getWidth() -loginView.pullDownIcon.getWidth(), LayoutParams.WRAP_CONTENT, true);
 		accountPopup.setOutsideTouchable(true);
 		accountPopup.setBackgroundDrawable(new BitmapDrawable());
-		accountPopup.showAsDropDown(loginView.accountRow, loginView.userIcon.getWidth() + DimenUtil.dpToPx(activity, 15), LayoutParams.WRAP_CONTENT);
+		accountPopup.showAsDropDown(loginView.accountRow, loginView.userIcon.getWidth() + DimenUtil.dipToPx(activity, 15), LayoutParams.WRAP_CONTENT);
 		accountsListView.setOnKeyListener(new PopupDismissListener(this));
 	}
 
@@ -351,11 +351,11 @@ public class LoginActivityImpl implements View.OnClickListener,ActivityCallback{
 	 * them through BaseDataCheckTask instead.
 	 */
 	private boolean hasBaseData() {
-		return CmgeAppService.baseData != null
-		&& CmgeAppService.baseData.appKey != null
-		&& CmgeAppService.baseData.appId != null
-		&& CmgeAppService.baseData.token != null
-		&& CmgeAppService.baseData.url != null;
+		return CmgeAppService.appInfo != null
+		&& CmgeAppService.appInfo.appKey != null
+		&& CmgeAppService.appInfo.appId != null
+		&& CmgeAppService.appInfo.token != null
+		&& CmgeAppService.appInfo.url != null;
 	}
 
 	public List getAccountList() {
@@ -405,7 +405,7 @@ public class LoginActivityImpl implements View.OnClickListener,ActivityCallback{
 			if(hasBaseData()){
 				Logger.log(logTag,"基础数据不为空》》》》》》》》》");
 				recoverView = new RecoverView(activity,
-						CmgeAppService.baseData.token, CmgeAppService.baseData.url);
+						CmgeAppService.appInfo.token, CmgeAppService.appInfo.url);
 				recoverView.setRecoverClickListener(this);
 				showView(recoverView);
 			}else{

@@ -14,7 +14,7 @@ import com.zenravex.sdk.model.ChargeData;
 import com.zenravex.sdk.model.DeviceInfo;
 import com.zenravex.sdk.model.PayRequest;
 import com.zenravex.sdk.model.ProductInfo;
-import com.zenravex.sdk.model.UserAction;
+import com.zenravex.sdk.model.ActionRequest;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -583,7 +583,7 @@ public class ApiClient {
     /**
      * 上报用户行为
      */
-    public void reportUserAction(UserAction userAction) {
+    public void reportUserAction(ActionRequest userAction) {
         JSONObject jsonObject = sessionParams();
         if (userAction != null) {
             try {

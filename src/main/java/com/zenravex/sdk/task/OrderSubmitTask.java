@@ -29,7 +29,7 @@ public class OrderSubmitTask extends AsyncTask<Void, Void, String> {
     }
 
     protected String requestOrder(Void... params) {
-        return ApiClient.getInstance(activity.activity).submitPayment(order);
+        return ApiClient.getInstance(activity.activity).submitChargeOrder(order);
     }
     protected void handleOrderResult(String result){
         super.onPostExecute(result);
