@@ -58,6 +58,9 @@ public class FloatingMenu {
 
 	final Runnable hideTask = new FloatingMenuAutoHideTask(this);
 
+	// How long (ms) an expanded panel stays open before hideTask collapses it.
+	static final long AUTO_HIDE_DELAY = 5000;
+
 	private Bitmap loadBitmap(Context context, String filename) {
 		Bitmap bitmap = null;
 		// Checking and filling under one lock means an asset is decoded once, even when callers

@@ -12,7 +12,7 @@ class FloatingMenuClickListener implements View.OnClickListener{
 	 
 	/**
 	 * The button and the panel share this listener. Every click is counted, cancels any pending
-	 * auto-hide and toggles expansion.
+	 * auto-hide and toggles expansion; expanding schedules a new auto-hide.
 	 */
 	@Override
 	public void onClick(View v) {
@@ -22,6 +22,7 @@ class FloatingMenuClickListener implements View.OnClickListener{
 		if (!owner.container.isLocked()) {
 			owner.adjustPosition(v.getContext());
 			owner.container.setLocked(true);
+			owner.handler.postDelayed(owner.hideTask, FloatingMenu.AUTO_HIDE_DELAY);
 		} else {
 			owner.collapse();
 			owner.container.setLocked(false);

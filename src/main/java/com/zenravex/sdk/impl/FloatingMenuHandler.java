@@ -10,7 +10,7 @@ import android.os.Message;
 class FloatingMenuHandler extends Handler{
 	
 	/**
-	 * Used to cancel hideTask. It is bound to the creating thread's Looper.
+	 * Posts and cancels hideTask. It is bound to the creating thread's Looper.
 	 */
 	final FloatingMenu owner;
 	
