@@ -140,7 +140,7 @@ public class GameListAdapter extends BaseAdapter implements View.OnClickListener
 						case 1:
 						case 2:
 							header.actionButton.setBackgroundDrawable(ShapeUtil
-									.createShape(0xffadadad, 7, 0));
+									.createShapeDrawable(0xffadadad, 7, 0));
 							header.actionButton.setText("正在下载");
 							break;
 						case 3:
