@@ -12,6 +12,13 @@ abstract public class JsonModel {
 
 	public abstract String getTag();
 
+	/**
+	 * The request form of a model; models the client sends build it from their fields.
+	 */
+	public JSONObject toJson() throws JSONException {
+		return data;
+	}
+
 	protected JSONObject data;
 
 	/**
