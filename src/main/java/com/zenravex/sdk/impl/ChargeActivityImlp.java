@@ -140,7 +140,7 @@ public class ChargeActivityImlp implements View.OnClickListener,
 	    sb.append("&");
 	}
 	sb.append("douId=");
-	sb.append(ApiClient.getInstance(this.activity).deviceInfo.douId);
+	sb.append(ApiClient.getInstance(this.activity).deviceInfo.uuid);
 	sb.append("&userAccount=");
 	if (CmgeAppService.loggedIn)
 	    sb.append(CmgeAppService.account.userName);

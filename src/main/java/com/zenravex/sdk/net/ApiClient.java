@@ -383,20 +383,16 @@ public class ApiClient {
         if (response != null) {
             String json = decryptResponse(response);
             Logger.log(TAG, "modify password json ----> " + json);
-
-            if (json == null) {
-                return null;
-            }
-
             result = (ApiResult) JsonParser.parseBean(ApiResult.class, json);
-            if(result != null && result.code == 0){
-                CmgeAppService.account.password = newPassword;
-                session.password = newPassword;
-                // 成功则保存session
-                saveSession();
-            }else{
-                session.password = oldPassword;
-            }
+        }
+        if(result != null && result.code == 0){
+            CmgeAppService.account.password = newPassword;
+            session.password = newPassword;
+            // 成功则保存session
+            saveSession();
+        }else{
+            // session may be CmgeAppService.account itself: never leave it encrypted
+            session.password = oldPassword;
         }
         return result;
     }
@@ -518,11 +514,9 @@ public class ApiClient {
 
         //生成一个新jsonObject
         JSONObject jsonObject = sessionParams();
-        //将ChargeData添加到jsonObject里
+        //将ChargeData添加到jsonObject里（金额以分发送，不改动调用方的ChargeData）
         try {
-            chargeData.money *= 100;
             jsonObject.put(chargeData.getTag(), chargeData.toJson());
-            chargeData.money /= 100;
         } catch (JSONException e) {
             return null;
         }
