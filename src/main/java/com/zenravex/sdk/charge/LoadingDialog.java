@@ -6,11 +6,15 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 /**
- * Untitled dialog that shows only a spinner over a fully transparent window background.
+ * Untitled dialog that shows a spinner, and the text callers put in messageView, over a fully
+ * transparent window background.
  */
 public class LoadingDialog extends Dialog {
+
+	public TextView messageView;
 
 	public LoadingDialog(Context context) {
 		super(context);
@@ -21,6 +25,10 @@ public class LoadingDialog extends Dialog {
 		LinearLayout loading=new LinearLayout(context);
 		ProgressBar bar=new ProgressBar(context);
 		loading.addView(bar,LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);		
+		loading.setGravity(16);
+		messageView = new TextView(context);
+		messageView.setTextColor(0xFFFFFFFF);
+		loading.addView(messageView);
 		setContentView(loading);
 	}
 

@@ -1,0 +1,25 @@
+package com.zenravex.sdk.task;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The SDK's one shared background executor.
+ */
+public class TaskExecutor {
+
+	private static TaskExecutor instance;
+
+	private final ExecutorService executor = Executors.newCachedThreadPool();
+
+	public static synchronized TaskExecutor getInstance() {
+		if (instance == null) {
+			instance = new TaskExecutor();
+		}
+		return instance;
+	}
+
+	public void execute(Runnable task) {
+		executor.execute(task);
+	}
+}
