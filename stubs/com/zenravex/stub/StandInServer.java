@@ -466,7 +466,8 @@ public class StandInServer {
 
 	/** The IM address lookup: literal keys, no result block. */
 	JSONObject addrInfo(JSONObject req) throws JSONException {
-		String label = req.has("a") ? req.getString("a") : "游客" + StandInState.md5(req.optString("c")).substring(0, 6);
+		String label = req.has("a") ? req.getString("a")
+				: "游客" + StandInState.md5(req.optString("c")).substring(0, 6);
 		return StandInState.json("a", "127.0.0.1", "b", imPort, "c", label);
 	}
 
@@ -481,8 +482,9 @@ public class StandInServer {
 	}
 
 	static void reply(OutputStream out, int status, String type, byte[] body) throws IOException {
-		out.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : status == 403 ? " Forbidden" : " Not Found") + "\r\nContent-Type: " + type
-				+ "\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes("ISO-8859-1"));
+		String reason = status == 200 ? " OK" : status == 403 ? " Forbidden" : " Not Found";
+		out.write(("HTTP/1.1 " + status + reason + "\r\nContent-Type: " + type + "\r\nContent-Length: "
+				+ body.length + "\r\nConnection: close\r\n\r\n").getBytes("ISO-8859-1"));
 		out.write(body);
 		out.flush();
 	}
