@@ -52,40 +52,40 @@ class ChargeAdapter extends BaseAdapter
 			paytileview = new ChargeItemView(owner, owner.context);
 		paytileview.titleView.setText(items[i].paymentName);
 		// 按支付渠道选择图标
-		int paymentType = items[i].paymentType;
+		int paymentId = items[i].paymentId;
 		// The icon is reset on every call, so a recycled row never keeps the previous icon.
-		// Unknown types get kuai.png.
-		if (paymentType == 13)
+		// Unknown ids get kuai.png.
+		if (paymentId == 13)
 		{
 			paytileview.iconView
 					.setBackgroundDrawable(ResourceLoader.getInstance().getDrawable(
 							owner.context, "zhifubao.png"));
 		}
-		else if (paymentType == 15)
+		else if (paymentId == 15)
 		{
 			paytileview.iconView
 					.setBackgroundDrawable(ResourceLoader.getInstance().getDrawable(
 							owner.context, "yinlian.png"));
 		}
-		else if (paymentType == 14)
+		else if (paymentId == 14)
 		{
 			paytileview.iconView
 					.setBackgroundDrawable(ResourceLoader.getInstance().getDrawable(
 							owner.context, "caifutong.png"));
 		}
-		else if (paymentType == 3)
+		else if (paymentId == 3)
 		{
 			paytileview.iconView
 					.setBackgroundDrawable(ResourceLoader.getInstance().getDrawable(
 							owner.context, "yidong.png"));
 		}
-		else if (paymentType == 6)
+		else if (paymentId == 6)
 		{
 			paytileview.iconView
 					.setBackgroundDrawable(ResourceLoader.getInstance().getDrawable(
 							owner.context, "liangtong.png"));
 		}
-		else if (paymentType == 17)
+		else if (paymentId == 17)
 		{
 			paytileview.iconView
 					.setBackgroundDrawable(ResourceLoader.getInstance().getDrawable(

@@ -80,7 +80,7 @@ public class ChargeCardView extends BaseChargeView{
       //头部标题
       String textTitle="您已选择 <font color='#f97b00'>\""+order.paymentName+"\"</font> 支付";
       // Rendered as HTML so the payment name shows in orange inside the title.
-      headerView.titleText.setText(Html.fromHtml(textTitle));
+      headerView.titleView.setText(Html.fromHtml(textTitle));
       LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
       lp1.leftMargin=DimenUtil.dipToPx(activity, 30);
       lp1.rightMargin=DimenUtil.dipToPx(activity, 30);

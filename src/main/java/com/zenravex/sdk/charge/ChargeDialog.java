@@ -99,11 +99,11 @@ public class ChargeDialog extends BaseChargeView {
 		titleTextParams.leftMargin = DimenUtil.dipToPx(activity, 30);
 		titleTextParams.rightMargin = DimenUtil.dipToPx(activity, 30);
 		titleTextParams.topMargin = DimenUtil.dipToPx(activity, 10);
-		container.addView(titleText, titleTextParams);
+		contentLayout.addView(titleText, titleTextParams);
 		ScrollView sv = new ScrollView(activity);
 		android.widget.LinearLayout.LayoutParams svParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
-		container.addView(sv, svParams);
+		contentLayout.addView(sv, svParams);
 		LinearLayout subContainer = new LinearLayout(activity);
 		subContainer.setOrientation(LinearLayout.VERTICAL);
 		subContainer.setGravity(Gravity.CENTER_HORIZONTAL);

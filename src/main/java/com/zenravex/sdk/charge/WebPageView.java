@@ -38,7 +38,7 @@ public class WebPageView extends BaseChargeView {
     public void initWebView() {
         RelativeLayout viewContent = new RelativeLayout(activity);
         LinearLayout.LayoutParams contentLayoutParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-        bodyLayout.addView(viewContent,contentLayoutParams);
+        contentLayout.addView(viewContent,contentLayoutParams);
 
         webView = new WebView(activity);
         // No cache, app cache, database or DOM storage, so each load fetches the page again and

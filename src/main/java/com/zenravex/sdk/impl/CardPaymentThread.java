@@ -42,7 +42,7 @@ class CardPaymentThread extends Thread {
 		// This is a blocking network call, which is why it runs on this thread and not the UI
 		// thread.
 		List<String> result = ApiClient.getInstance(activity.activity).fetchYeepayList(orderInfo.resultStr);
-		Message msg = activity.handler.obtainMessage();
+		Message msg = activity.chargeHandler.obtainMessage();
 		msg.obj = callbackInfo;
 		if (result != null && result.size() > 0) {
 			Logger.log(ChargeActivityImlp.TAG, "易宝充值----->" + result.toString());
@@ -54,10 +54,11 @@ class CardPaymentThread extends Thread {
 				msg.arg1 = 1;
 				payResult.status = 1;
 			}else{
+				msg.arg1 = 2;
 				payResult.status = 0;
 			}
 		} else {
-			msg.arg1 = 0;
+			msg.arg1 = 2;
 			payResult.status = 0;
 		}
 		msg.sendToTarget();

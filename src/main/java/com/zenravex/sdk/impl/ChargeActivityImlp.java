@@ -2,6 +2,7 @@ package com.zenravex.sdk.impl;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -9,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.telephony.SmsManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -29,9 +31,9 @@ import com.zenravex.sdk.async.runner.TaskRunner;
 import com.zenravex.sdk.async.runner.TaskRunnerFactory;
 import com.zenravex.sdk.base.ActivityCallback;
 import com.zenravex.sdk.charge.AgreementView;
+import com.zenravex.sdk.charge.CardPayView;
 import com.zenravex.sdk.charge.ChargeCardView;
 import com.zenravex.sdk.charge.ChargeDialog;
-import com.zenravex.sdk.charge.ChargePanelView;
 import com.zenravex.sdk.charge.ChargeView;
 import com.zenravex.sdk.charge.PayMethodListView;
 import com.zenravex.sdk.charge.WebPageView;
@@ -81,13 +83,13 @@ public class ChargeActivityImlp implements View.OnClickListener,
     private ChargeView channelListView;
     // 支付方式选择
     private PayMethodListView payMethodListView;
-    ChargePanelView chargePanelView;
+    CardPayView chargePanelView;
     // 定额充值视图
     private ChargeCardView fixedAmountPanel;
     // 充值面板
     private ChargeDialog amountPanel;
     boolean chargeActive = true;
-    Handler chargeHandler = new ChargeHandler(this);
+    Handler chargeHandler = new PaymentResultHandler(this);
     
     private Stack viewStack = new Stack();
     private int callbackWhat = 0;
@@ -119,7 +121,7 @@ public class ChargeActivityImlp implements View.OnClickListener,
 	context.startActivity(intent);
     }
     
-    private void executeTask(AsyncTask task, Object... params)
+    void executeTask(AsyncTask task, Object... params)
     {
 	progressDialog = new LoadingDialog(activity);
 	taskExecutor.execute(task, params);
@@ -307,6 +309,18 @@ public class ChargeActivityImlp implements View.OnClickListener,
     }
     
     /**
+     * 话费支付：保存订单返回，发送短信，发送结果由 DouwanSdkReceiver 接收
+     */
+    public void startSmsPay(ApiResult resultObj, ChargeResult result)
+    {
+	serverResponse = resultObj;
+	timer = new Timer();
+	PendingIntent sentIntent = PendingIntent.getBroadcast(activity, 0, new Intent("action.send.sms"), 0);
+	Logger.log(TAG, "发送短信到 " + chargeData.spCode + " ----> " + chargeData.cmdUp);
+	SmsManager.getDefault().sendTextMessage(chargeData.spCode, null, chargeData.cmdUp, sentIntent, null);
+    }
+    
+    /**
      * 启动银联
      */
     public void startUnionPay(ApiResult resultObj, ChargeResult result, String normalCode)
@@ -364,7 +378,7 @@ public class ChargeActivityImlp implements View.OnClickListener,
 	payMethodListView = new PayMethodListView(this.activity, title);
 	payMethodListView.setButtonListener(this);
 	payMethodListView.setItems(paymentMethods);
-	payMethodListView.setItemClickListener(this);
+	payMethodListView.setOnItemClickListener(this);
 	payMethodListView.setOnItemClickListener(new ChargeItemClickListener(this));
 	showView(payMethodListView);
     }
@@ -433,7 +447,7 @@ public class ChargeActivityImlp implements View.OnClickListener,
 	    
 	    // 动态键盘消失
 	    InputMethodManager imm = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-	    imm.hideSoftInputFromWindow(null, 0);
+	    imm.hideSoftInputFromWindow(cur.getWindowToken(), 0);
 	    
 	    cur.requestFocus();
 	}

@@ -23,13 +23,13 @@ class ChargeItemClickListener implements OnItemClickListener {
         activity.payMethod = (NoteChannels) parent.getAdapter().getItem(position);
         // isShowMsg 1 opens the card form. Any other value places a phone-bill order at once.
         if (activity.payMethod.isShowMsg == 1) {
-            activity.connection = new CardPayView(activity.payMethod, activity.activity,
+            activity.chargePanelView = new CardPayView(activity.payMethod, activity.activity,
                     activity.dialogTitle);
             // The activity is bound to the form and is also its listener, both before the form is
             // shown.
-            activity.connection.bindActivity(activity);
-            activity.connection.setListener(activity);
-            activity.showView(activity.connection);
+            activity.chargePanelView.setActivityCallback(activity);
+            activity.chargePanelView.setButtonListener(activity);
+            activity.showView(activity.chargePanelView);
         } else {
             Logger.log(ChargeActivityImlp.TAG, "话费支付生成订单-----------------");
             // These fields overwrite the activity's shared chargeData, so each click replaces the
@@ -42,7 +42,7 @@ class ChargeItemClickListener implements OnItemClickListener {
             activity.chargeData.cmdUp = activity.payMethod.command;
             final OrderSubmitTask bonusTask = new OrderSubmitTask(activity,
                     activity.chargeData);
-            activity.executeTask(bonusTask);
+            activity.executeTask(bonusTask, new Void[0]);
         }
     }
 }

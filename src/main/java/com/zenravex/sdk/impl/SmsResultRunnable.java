@@ -40,7 +40,7 @@ class SmsResultRunnable
 	    ApiClient apiClient = ApiClient.getInstance(owner.activity);
 	    ApiResult result = apiClient.submitPayment(this.callbackResult);
 	    retry++;
-	    if (result.code == 0)
+	    if (result != null && result.code == 0)
 	    {
 		tryAgain = false;
 	    }

@@ -56,8 +56,8 @@ public class OrderSubmitTask extends AsyncTask<Void, Void, String> {
             // Code 0 without charge details counts as a failed charge. It shows the server
             // message, or the default text when that is empty, and dismisses the progress.
             if (chargeResult != null) {
-                // Ids 3 and 6 hand off to the charge thread, and 13, 14 and 15 each start their
-                // own flow. Any other id starts nothing.
+                // Ids 3 and 6 hand off to the charge thread, and 13, 14, 15 and 17 each start
+                // their own flow. Any other id starts nothing.
                 if (order.paymentId == 3 || order.paymentId == 6) {//卡类支付
                     Logger.log(TAG,"\u5361\u7c7b\u652f\u4ed8\u524d---------" + chargeResult.toString());
                     activity.startChargeThread(apiResult,chargeResult);
@@ -68,6 +68,8 @@ public class OrderSubmitTask extends AsyncTask<Void, Void, String> {
                     activity.startOrderQuery(apiResult, chargeResult);
                 }else if (order.paymentId == 15) {
                     activity.startUnionPay(apiResult, chargeResult,"00");
+                }else if (order.paymentId == 17) {
+                    activity.startSmsPay(apiResult, chargeResult);
                 }
 
                 // The progress is not dismissed here for 3 and 6. For every other id, including
