@@ -16,7 +16,6 @@ import javax.net.ssl.SSLSocketFactory;
 
 import org.apache.http.HttpHost;
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.config.RequestConfig;
 import org.apache.http.config.RegistryBuilder;
 import org.apache.http.conn.socket.ConnectionSocketFactory;
 import org.apache.http.conn.socket.LayeredConnectionSocketFactory;
@@ -35,15 +34,13 @@ public class NetworkUtil {
 
 	/**
 	 * A client for the SDK's requests and file downloads. The http.proxyHost/http.proxyPort
-	 * system properties, when set, are its proxy. Connecting gives up after 15 s, a stalled read
-	 * after 30 s.
+	 * system properties, when set, are its proxy.
 	 */
 	public static HttpClient createHttpClient(Context context) {
 		HttpClientBuilder builder = HttpClientBuilder.create().setConnectionManager(
 				new PoolingHttpClientConnectionManager(RegistryBuilder.<ConnectionSocketFactory> create()
 						.register("http", PlainConnectionSocketFactory.getSocketFactory())
-						.register("https", new TlsSocketFactory()).build()))
-				.setDefaultRequestConfig(RequestConfig.custom().setConnectTimeout(15000).setSocketTimeout(30000).build());
+						.register("https", new TlsSocketFactory()).build()));
 		String host = System.getProperty("http.proxyHost");
 		if (!TextUtils.isEmpty(host)) {
 			builder.setProxy(new HttpHost(host, Integer.parseInt(System.getProperty("http.proxyPort", "80"))));
