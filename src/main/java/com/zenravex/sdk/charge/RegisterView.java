@@ -93,7 +93,7 @@ public class RegisterView extends LinearLayout implements View.OnClickListener {
 		this.addView(topPanel, LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 		bottomLine = new ImageView(context);
 		bottomLine.setBackgroundDrawable(ResourceLoader.getInstance()
-				.getNinePatch(context, "titleline.9.png"));
+				.getNinePatchDrawable(context, "titleline.9.png"));
 		this.addView(bottomLine, LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
 
@@ -129,7 +129,7 @@ public class RegisterView extends LinearLayout implements View.OnClickListener {
 		accountRow.setGravity(Gravity.CENTER_VERTICAL);
 		
 		accountRow.setBackgroundDrawable(ResourceLoader.getInstance()
-				.getNinePatch(context, "chargebackgrd.9.png"));
+				.getNinePatchDrawable(context, "chargebackgrd.9.png"));
 		ImageView accountIcon = new ImageView(context);
 		accountIcon.setImageDrawable(ResourceLoader.getInstance().getDrawable(
 				context, "login_user.png"));
@@ -159,7 +159,7 @@ public class RegisterView extends LinearLayout implements View.OnClickListener {
 		passwordRow = new LinearLayout(context);
 		passwordRow.setGravity(Gravity.CENTER_VERTICAL);
 		passwordRow.setBackgroundDrawable(ResourceLoader.getInstance()
-				.getNinePatch(context, "chargebackgrd.9.png"));
+				.getNinePatchDrawable(context, "chargebackgrd.9.png"));
 		passwordRow.setOrientation(LinearLayout.HORIZONTAL);
 		ImageView passwordIcon = new ImageView(context);
 		passwordIcon.setImageDrawable(ResourceLoader.getInstance().getDrawable(

@@ -63,7 +63,7 @@ class BaseDataCheckTask extends AsyncTask<Void, Void, Boolean>
 		if (result == Boolean.TRUE) {
 			outer.recoverView = new RecoverView(context,
 					CmgeAppService.appInfo.token, CmgeAppService.appInfo.url);
-			outer.recoverView.setRecoverClickListener(outer);
+			outer.recoverView.setClickListener(outer);
 			dialog.cancel();
 			outer.showView(outer.recoverView);
 		} else {

@@ -406,7 +406,7 @@ public class LoginActivityImpl implements View.OnClickListener,ActivityCallback{
 				Logger.log(logTag,"基础数据不为空》》》》》》》》》");
 				recoverView = new RecoverView(activity,
 						CmgeAppService.appInfo.token, CmgeAppService.appInfo.url);
-				recoverView.setRecoverClickListener(this);
+				recoverView.setClickListener(this);
 				showView(recoverView);
 			}else{
 				Logger.log(logTag, "基础数据为空");
@@ -436,8 +436,8 @@ public class LoginActivityImpl implements View.OnClickListener,ActivityCallback{
 		case 107://service agreement clicked
 		case 120:
 			AgreementView view = new AgreementView(activity);
-			view.setServiceClickListener(this);
-			view.webView.loadPage("http://m.sdk-portal.example/sdk/service.html");
+			view.setButtonListener(this);
+			view.webView.loadUrl("http://m.sdk-portal.example/sdk/service.html");
 			showView(view);
 			break;
 		case 121://completed
