@@ -347,6 +347,7 @@ public class ChatController implements View.OnClickListener, ActivityCallback {
 	public void showTip(String message,boolean visibility){
 		if(chatView != null){
 			if(visibility){
+				chatView.tipLayout.setVisibility(View.VISIBLE);
 				if(tipHidden){
 					chatView.tipLayout.startAnimation(showAnimation);
 					tipHidden = false;
