@@ -200,6 +200,12 @@ public class ChatControllerTest {
 			}
 		});
 		im.setResponding(false);
+		// acked, the next beat waits for the timeout; unacked, the beats come every interval
+		waitUntil(new StandIn.Condition() {
+			public boolean holds() {
+				return session.heartbeats == 2;
+			}
+		});
 		waitUntil(new StandIn.Condition() {
 			public boolean holds() {
 				return session.closed;
