@@ -48,7 +48,7 @@ class BindMobileHandler extends Handler {
 									: apiResult.message);
 				} else {
 					activity.pageState = activity
-							.getAuthCodeInfo(beans);
+							.toPageState(beans);
 					Logger.log(BindMobilePhoneActivity.TAG, "mAuthCodeInfo---->"
 							+ activity.pageState);
 					if (activity.pageState != null) {
@@ -121,7 +121,7 @@ class BindMobileHandler extends Handler {
 					} else {
 						CmgeAppService.account.phone = null;
 						AmountUtil.showToast(activity,
-								apiResult.message);
+								"解除绑定成功");
 						activity.finish();					
 					}
 				}

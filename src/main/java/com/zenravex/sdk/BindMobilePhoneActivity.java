@@ -47,16 +47,16 @@ public class BindMobilePhoneActivity extends Activity implements OnClickListener
 	public TranslateAnimation animInRight;
 	public TranslateAnimation animOutRight;
 	public TranslateAnimation animInLeft;
-	Handler handler = new MainHandler(this);
+	Handler handler = new BindMobileHandler(this);
 	String phone;
 	PageState pageState;
 	
-	private PageState toPageState(BindCheckData rcr){	
+	PageState toPageState(BindCheckData rcr){	
 		if(rcr != null){
 			PageState ps = new PageState(this);
 			ps.verifyCode = rcr.noteVcCode;
-			ps.verifyTime = rcr.noteVcTime;
-			ps.verifyInterval = rcr.noteVcInterval;
+			ps.validitySeconds = rcr.noteVcTime;
+			ps.resendCountdown = rcr.noteVcInterval;
 			return ps;
 		}
 		return null;
@@ -73,7 +73,7 @@ public class BindMobilePhoneActivity extends Activity implements OnClickListener
 				return false;
 			}
 			if(pageState != null && !TextUtils.isEmpty(pageState.verifyCode)){
-				if(pageState.checkCode){
+				if(pageState.codeSent){
 					if(!pageState.verifyCode.equals(txt.toString().trim())){
 						AmountUtil.showToast(this, "输入的验证码不正确");
 						return false;
@@ -107,7 +107,7 @@ public class BindMobilePhoneActivity extends Activity implements OnClickListener
 			setContentView(currentPage);
 			currentPage.requestFocus();
 			if(pageState != null){
-				pageState.verifyInterval = 0;
+				pageState.resendCountdown = 0;
 				pageState.verifyCode = "";
 				currentPage.setButtonEnabled(true);
 				currentPage.setButtonText("获取验证码");
@@ -146,13 +146,13 @@ public class BindMobilePhoneActivity extends Activity implements OnClickListener
 				}
 				phonePage.setButtonEnabled(false);
 				loadingDialog = DialogHelper.showMessageDialog(this, "正在获取中...", true);
-				loadingDialog.setOnCancelListener(new PhoneCancelListener(this));
+				loadingDialog.setOnCancelListener(new BindMobileCancelListener1(this));
 				if(request == null){
 					request = new BindCheckData();
 				}
 				request.tel=txt.toString();
 				request.noteVcType = 1;
-				new RequestThread(this, request, 9, 1).start();
+				new BindMobileThread(this, request, 9, 1).start();
 			}
 			break;
 		case 20002:	//下一步(绑定手机)
@@ -171,7 +171,7 @@ public class BindMobilePhoneActivity extends Activity implements OnClickListener
 				request.tel=mobile.toString();
 				request.noteVcCode = code.toString();
 				request.noteVcType = 1;
-				new RequestThread(this, request, 8, 2).start();
+				new BindMobileThread(this, request, 8, 2).start();
 			}
 			
 			break;
@@ -183,11 +183,11 @@ public class BindMobilePhoneActivity extends Activity implements OnClickListener
 			}
 			currentPage.setButtonEnabled(false);
 			loadingDialog = DialogHelper.showMessageDialog(this, "正在获取中...", true);
-			loadingDialog.setOnCancelListener(new ResetCancelListener(this));
+			loadingDialog.setOnCancelListener(new BindMobileCancelListener2(this));
 			request = new BindCheckData();
 			request.tel = m.toString();
 			request.noteVcType = 2;
-			new RequestThread(this, request, 9, 1).start();			
+			new BindMobileThread(this, request, 9, 1).start();			
 			Logger.log(TAG, "phone"+passwordPage.phoneInput.getText());
 			break;
 		case 30002:	//下一步(重置密码)
@@ -203,7 +203,7 @@ public class BindMobilePhoneActivity extends Activity implements OnClickListener
 				request.tel=me.toString().trim();
 				request.noteVcCode = code1.toString();
 				request.noteVcType = 2;
-				new RequestThread(this, request, 11, 3).start();
+				new BindMobileThread(this, request, 11, 3).start();
 			}
 			break;
 		case 40001:	//修改页面的获取验证码
@@ -215,11 +215,11 @@ public class BindMobilePhoneActivity extends Activity implements OnClickListener
 				}
 				modifyPage.setButtonEnabled(false);
 				loadingDialog = DialogHelper.showMessageDialog(this, "正在获取中...", true);
-				loadingDialog.setOnCancelListener(new ModifyCancelListener(this));
+				loadingDialog.setOnCancelListener(new BindMobileCancelListener3(this));
 				request = new BindCheckData();
 				request.noteVcType = 1;
 				request.tel=nMobile.toString().trim();			
-				new RequestThread(this, request, 9, 1).start();
+				new BindMobileThread(this, request, 9, 1).start();
 			}
 			break;
 		case 40002:	//修改页面的下一步
@@ -236,7 +236,7 @@ public class BindMobilePhoneActivity extends Activity implements OnClickListener
 				request.tel=phone;
 				request.noteVcCode = nCode.toString().trim();
 				request.noteVcType = 1;
-				new RequestThread(this, request, 11, 2).start();
+				new BindMobileThread(this, request, 11, 2).start();
 			}
 			break;
 		case 50001:
@@ -251,7 +251,7 @@ public class BindMobilePhoneActivity extends Activity implements OnClickListener
 			request.noteVcCode = nCode1.toString().trim();
 			request.tel = phone;
 			request.noteVcType = 2;
-			new RequestThread(this, request, 10, 50001).start();
+			new BindMobileThread(this, request, 10, 50001).start();
 			break;
 		case 50002:	//返回按钮
 			goBack();
@@ -263,10 +263,10 @@ public class BindMobilePhoneActivity extends Activity implements OnClickListener
 			}
 			currentPage.setButtonEnabled(false);
 			loadingDialog = DialogHelper.showMessageDialog(this, "正在获取中...", true);
-			loadingDialog.setOnCancelListener(new CodeCancelListener(this));
+			loadingDialog.setOnCancelListener(new BindMobileCancelListener4(this));
 			request = new BindCheckData();
 			request.tel = phoneBindPage.phoneInput.getText().toString().trim();
-			new RequestThread(this, request, 9, 1).start();			
+			new BindMobileThread(this, request, 9, 1).start();			
 			Logger.log(TAG, "phone"+phoneBindPage.phoneInput.getText());
 			break;
 		case 70:	//修改页面 完成
@@ -282,7 +282,7 @@ public class BindMobilePhoneActivity extends Activity implements OnClickListener
     			Pair p = AmountUtil.checkPasswordFormat(content);
     			if((Boolean) p.first){
     				if(phoneVerifyPage.verifyCodeLayout.getVisibility() == View.GONE){
-    					new SubmitTask(this, content, this, request).execute();
+    					new ChangePasswordTask(this, content, this, request).execute();
     				}
     				else{
     					Editable mo = phoneVerifyPage.verifyCodeInput.getText();
@@ -296,7 +296,7 @@ public class BindMobilePhoneActivity extends Activity implements OnClickListener
         					request = new BindCheckData();
         				}
     					request.noteVcCode = mo.toString();
-    					new SubmitTask(this, content, this, request).execute();
+    					new ChangePasswordTask(this, content, this, request).execute();
     				}
     			}else{
     				AmountUtil.showToast(this, (String) p.second);
@@ -326,10 +326,10 @@ public class BindMobilePhoneActivity extends Activity implements OnClickListener
     					phoneVerifyPage.setButtonEnabled(false);
     					phoneVerifyPage.newPasswordInput.setFocusable(false);
     					loadingDialog = DialogHelper.showMessageDialog(this, "正在获取中...", true);
-    					loadingDialog.setOnCancelListener(new VerifyCancelListener(this));
+    					loadingDialog.setOnCancelListener(new BindMobileCancelListener5(this));
     					request = new BindCheckData();
     					request.tel=phoneVerifyPage.phoneInput.getText().toString();
-    					new RequestThread(this, request, 9, 1).start();			
+    					new BindMobileThread(this, request, 9, 1).start();			
     				}else{
     					AmountUtil.showToast(this, (String) pair.second);
     				}

@@ -50,8 +50,8 @@ class ChangePasswordTask extends AsyncTask<Void, Void, ApiResult> {
 			if (result.code == 0) {
 
 				AmountUtil.showToast(context, "修改成功");
-				activity.phoneVerifyPage.passwordEdit.setText("");
-				activity.phoneVerifyPage.passwordEdit.setHint("新密码");
+				activity.phoneVerifyPage.newPasswordInput.setText("");
+				activity.phoneVerifyPage.newPasswordInput.setHint("新密码");
 				activity.finish();
 			} else {
 				AmountUtil.showToast(context, result.message);
