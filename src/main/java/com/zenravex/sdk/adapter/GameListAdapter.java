@@ -101,15 +101,15 @@ public class GameListAdapter extends BaseAdapter implements View.OnClickListener
 			GameHeaderView header = (GameHeaderView) view;
 			// 设置数据
 			header.setPrice((int) item.price);
-			header.setName(item.productName);
-			header.setIcon(item.iconUrl, item.size + "");
+			header.setTitle(item.productName);
+			header.setSubtitle(item.category, item.size + "");
 
 			Drawable icon = getIcon(item.productId, position, item.md5);
 			if (icon == null) {
 				icon = getDefaultIcon();
 				loadIcon(item.productId, position, item.md5);
 			}
-			header.setIconDrawable(icon);
+			header.setIcon(icon);
 
 			header.actionButton.setTag(item);
 			header.actionButton.setBackgroundDrawable(ResourceLoader.getInstance().createGradientBackground(context, 0xffff7e00, 0xffe27000, 7));

@@ -188,9 +188,9 @@ public class GameDetailView extends LinearLayout implements OnClickListener, Dow
 			Logger.log(TAG, "APKFile path" + saveFile.getAbsolutePath());
 			DownloadTask task = new DownloadTask(context, appinfo.apkUrl,
 					saveFile, 1);
-			task.setDownloadListener(this);
+			task.addListener(this);
 			task.setProductId(appinfo.productId);
-			task.setDownloadType(1);
+			task.setType(1);
 			task.setProductName(appinfo.productName);
 			task.setMd5(appinfo.md5);
 			task.setPackageName(appinfo.packageName);
@@ -230,7 +230,7 @@ public class GameDetailView extends LinearLayout implements OnClickListener, Dow
 	}
 
 	public Drawable loadIcon(int productId, String iconUrl) {
-		File iconFile = ClientInfo.getApkFile(productId, iconUrl);
+		File iconFile = ClientInfo.getCacheFile(productId, iconUrl);
 
 		if (iconFile == null) {
 			return null;
@@ -464,7 +464,7 @@ public class GameDetailView extends LinearLayout implements OnClickListener, Dow
 		installProgressBar.setMax(100);
 
 		buttonLayoutParams = new LinearLayout.LayoutParams(-1, DimenUtil
-				.dp(context, 40));
+				.dipToPx(context, 40));
 		buttonLayoutParams.weight = 1.0F;
 		buttonLayoutParams.leftMargin = DimenUtil.dipToPx(context, 10);
 
@@ -501,11 +501,11 @@ public class GameDetailView extends LinearLayout implements OnClickListener, Dow
 	 */
 	public void downloadIcon(int productId, String url) {
 		if (url != null) {
-			File saveFile = ClientInfo.getApkFile(productId, url);
+			File saveFile = ClientInfo.getCacheFile(productId, url);
 			if (saveFile != null) {
 				DownloadTask task = new DownloadTask(context, url, saveFile,
 						0);
-				task.setDownloadListener(new DownloadCallback(this));
+				task.addListener(new DownloadCallback(this));
 				task.start();
 			}
 		}
@@ -526,7 +526,7 @@ public class GameDetailView extends LinearLayout implements OnClickListener, Dow
 
 			actionLayout.setVisibility(View.VISIBLE);
 			progressLayout.setVisibility(View.GONE);
-		} else if (ClientInfo.isFileAvailable(ClientInfo.getApkFile(detail,
+		} else if (ClientInfo.isFileReady(ClientInfo.getApkFile(detail,
 				detail.apkUrl))) {
 			actionText.setText("点击安装");
 
@@ -543,7 +543,7 @@ public class GameDetailView extends LinearLayout implements OnClickListener, Dow
 				if (task.getProductId() != detail.productId) {
 					continue;
 				}
-				task.setDownloadListener(this);
+				task.addListener(this);
 				currentTask = task;
 				// States 0 to 2 show the progress row with the download bar. States 3 and 5 go
 				// back to the action row, and the install bar's value is set while hidden. State 4
@@ -570,7 +570,7 @@ public class GameDetailView extends LinearLayout implements OnClickListener, Dow
 					progressLayout.setVisibility(View.GONE);
 					File apkFile = ClientInfo.getApkFile(detail,
 							detail.apkUrl);
-					if (ClientInfo.isFileAvailable(apkFile)) {
+					if (ClientInfo.isFileReady(apkFile)) {
 						actionText.setText("点击安装");
 						statusIcon.setVisibility(View.INVISIBLE);
 					}
@@ -798,7 +798,7 @@ public class GameDetailView extends LinearLayout implements OnClickListener, Dow
 			if ((gameInfo != null)
 					&& (AmountUtil.isInstalled(context, gameInfo.packageName))) {
 				AmountUtil.launchApp(context, gameInfo.packageName);
-			} else if (ClientInfo.isFileAvailable(ClientInfo.getApkFile(
+			} else if (ClientInfo.isFileReady(ClientInfo.getApkFile(
 					gameInfo, gameInfo.apkUrl))) {
 				AmountUtil.installApk(context,
 						ClientInfo.getApkFile(gameInfo, gameInfo.apkUrl));
@@ -808,19 +808,19 @@ public class GameDetailView extends LinearLayout implements OnClickListener, Dow
 				progressLayout.setVisibility(View.VISIBLE);
 				if (currentTask != null) {
 					// When a task exists, this switch decides everything and the outer break skips
-					// the fresh start below. States 3 and 5 pause. State 4 installs if the file is
+					// the fresh start below. States 3 and 5 resume. State 4 installs if the file is
 					// usable, otherwise it downloads again. State 6 downloads again. Other states
 					// only swap to the progress row.
 					switch (currentTask.getState()) {
 					case 3:
 					case 5:
-						currentTask.pause();
+						currentTask.resume();
 						updateProgress(true, currentTask.getProgress());
 						break;
 					case 4:
 						File apkFile = ClientInfo.getApkFile(gameInfo,
 								gameInfo.apkUrl);
-						if (ClientInfo.isFileAvailable(apkFile)) {
+						if (ClientInfo.isFileReady(apkFile)) {
 							actionText.setText("点击安装");
 							statusIcon.setVisibility(View.GONE);
 							AmountUtil.installApk(context, ClientInfo

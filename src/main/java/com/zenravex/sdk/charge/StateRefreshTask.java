@@ -1,0 +1,23 @@
+package com.zenravex.sdk.charge;
+
+import com.zenravex.sdk.model.ActionRequest;
+import com.zenravex.sdk.net.AmountUtil;
+
+/**
+ * Runs on TaskExecutor after the detail page starts a download: reports the download click, like
+ * the list's ReportClickRunnable.
+ */
+class StateRefreshTask implements Runnable {
+	final GameDetailView owner;
+
+	StateRefreshTask(GameDetailView owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		ActionRequest info = new ActionRequest();
+		info.actionType = 1;
+		AmountUtil.reportAction(owner.context, info);
+	}
+}
