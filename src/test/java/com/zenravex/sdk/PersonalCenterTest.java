@@ -2,6 +2,7 @@ package com.zenravex.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,6 +160,10 @@ public class PersonalCenterTest {
 		assertNotNull(text(top(a), standIn.state.servicePhone));
 		top(a).findViewById(15).performClick();
 		assertTrue(top(a) instanceof PersonalCenterView);
+		// With the token and user id known, the page opens at once.
+		a.findViewById(5).performClick();
+		assertTrue(top(a) instanceof ContactView);
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		a.findViewById(15).performClick();
 		assertTrue(a.isFinishing());
 	}
@@ -281,7 +286,11 @@ public class PersonalCenterTest {
 
 	@Test
 	public void failuresShowTheirMessagesAndRetry() throws Exception {
+		PersonalcenterActivity center = start(3);
 		CmgeAppService.account = null;
+		center.findViewById(1).performClick();
+		assertEquals("请先登录游戏", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(center).getNextStartedActivity());
 		assertTrue(start(1).isFinishing());
 		CmgeAppService.account = new AccountInfo();
 
