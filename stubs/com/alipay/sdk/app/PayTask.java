@@ -1,9 +1,9 @@
 /*
  * Stand-in for the Alipay client's pay entry (the outside billing code RemotePayer hands an Alipay
  * order string to; it blocks until the payment ends and answers "resultStatus={N};memo={…};result={…}",
- * 9000 = paid). No payment is made here: an empty order is refused (4001) and every other order
- * ends unpaid (6001, the payer left the cashier), unless a test's own call to approveNextPayment()
- * lets the next order through as paid.
+ * 9000 = paid). No payment is made here: an order without its trade number or amount is refused
+ * (4001) and every other order ends unpaid (6001, the payer left the cashier), unless a test's own
+ * call to approveNextPayment() lets the next order through as paid.
  */
 package com.alipay.sdk.app;
 
@@ -11,14 +11,12 @@ import android.app.Activity;
 
 public class PayTask {
 	private static boolean approveNext = false;
-	private final Activity activity;
 
 	public PayTask(Activity activity) {
-		this.activity = activity;
 	}
 
 	public String pay(String orderInfo) {
-		if (orderInfo == null || orderInfo.length() == 0) {
+		if (orderInfo == null || !orderInfo.contains("out_trade_no=") || !orderInfo.contains("total_fee=")) {
 			return "resultStatus={4001};memo={订单参数错误};result={}";
 		}
 		if (takeApproval()) {

@@ -24,11 +24,9 @@ public class TenpayServiceHelper {
 	private static final String TAG = "TenpayServiceHelper";
 	private static final int SERVICE_VERSION = 9;
 	private static boolean approveNext = false;
-	private final Context context;
 	private boolean logEnabled = true;
 
 	public TenpayServiceHelper(Context context) {
-		this.context = context;
 	}
 
 	public void setLogEnabled(boolean enabled) {
