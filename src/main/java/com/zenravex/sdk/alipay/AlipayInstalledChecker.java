@@ -1,7 +1,6 @@
 package com.zenravex.sdk.alipay;
 
 import android.app.Activity;
-import android.content.pm.PackageManager;
 import android.os.Handler;
 
 import com.zenravex.sdk.net.AmountUtil;
@@ -21,12 +20,10 @@ public class AlipayInstalledChecker {
 	}
 
 	public boolean check() {
-		try {
-			activity.getPackageManager().getPackageInfo(ALIPAY_PACKAGE, 0);
+		if (AmountUtil.isInstalled(activity, ALIPAY_PACKAGE)) {
 			return true;
-		} catch (PackageManager.NameNotFoundException e) {
-			AmountUtil.showToast(activity, "请先安装支付宝客户端");
-			return false;
 		}
+		AmountUtil.showToast(activity, "请先安装支付宝客户端");
+		return false;
 	}
 }
