@@ -1,9 +1,10 @@
 package com.zenravex.stub;
 
+import com.zenravex.sdk.net.AmountUtil;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -95,17 +96,9 @@ public class StandInState {
 				"Android 2.3 以上", "收集武将、组建卡组的策略卡牌游戏。", 3);
 	}
 
+	/** The hex MD5 the client sends its passwords as; the server signs with it too. */
 	public static String md5(String text) {
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : digest) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+		return AmountUtil.encryptPassword(text);
 	}
 
 	/** A registered account with a plain password. */
@@ -223,10 +216,6 @@ public class StandInState {
 				"size", (apkBytes.length / 1024) + "KB", "updateLog", updateLog));
 		details.put(productId, json("channelName", shots.toString(), "channelType", 1,
 				"channelIcon", requirements, "channelDesc", description));
-	}
-
-	public synchronized void putFile(String url, byte[] content) {
-		files.put(url, content);
 	}
 
 	public synchronized byte[] file(String url) {
