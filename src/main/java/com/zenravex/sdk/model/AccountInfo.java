@@ -25,9 +25,6 @@ public class AccountInfo extends JsonModel {
 	public int serviceType;
 	public String serviceId;
 
-	public AccountInfo() {
-	}
-
 	@Override
 	public void fromJson(JSONObject data) {
 		this.data = data;

@@ -12,9 +12,6 @@ public class ActionRequest extends JsonModel {
 	public int actionType;
 	public int clickCount;
 
-	public ActionRequest() {
-	}
-
 	/**
 	 * Only sent; no reply carries one.
 	 */

@@ -13,9 +13,6 @@ public class ApiResult extends JsonModel {
 	public String data;
 	public String serverOrder;
 
-	public ApiResult() {
-	}
-
 	@Override
 	public void fromJson(JSONObject json) {
 		// The String field data hides JsonModel.data, which the getters read.

@@ -20,9 +20,6 @@ public class AppInfo extends JsonModel {
 	public String updateLog;
 	public String iconUrl;
 
-	public AppInfo() {
-	}
-
 	@Override
 	public void fromJson(JSONObject data) {
 		this.data = data;

@@ -16,9 +16,6 @@ public class BaseData extends JsonModel {
 	public String servicePhone;
 	public String serviceQq;
 
-	public BaseData() {
-	}
-
 	@Override
 	public void fromJson(JSONObject data) {
 		this.data = data;

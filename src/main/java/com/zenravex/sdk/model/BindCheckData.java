@@ -16,9 +16,6 @@ public class BindCheckData extends JsonModel {
 	public int noteVcTime;
 	public int noteVcInterval;
 
-	public BindCheckData() {
-	}
-
 	@Override
 	public void fromJson(JSONObject data) {
 		this.data = data;

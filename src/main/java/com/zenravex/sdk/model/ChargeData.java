@@ -23,9 +23,6 @@ public class ChargeData extends JsonModel {
 	public String spCode;
 	public String cmdUp;
 
-	public ChargeData() {
-	}
-
 	/**
 	 * Only sent; no reply carries one.
 	 */

@@ -13,9 +13,6 @@ public class ChargeResult extends JsonModel {
 	public String resultStr;
 	public String partnerId;
 
-	public ChargeResult() {
-	}
-
 	@Override
 	public void fromJson(JSONObject data) {
 		this.data = data;

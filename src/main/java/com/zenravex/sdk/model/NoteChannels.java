@@ -16,9 +16,6 @@ public class NoteChannels extends JsonModel {
 	public String spCode;
 	public String command;
 
-	public NoteChannels() {
-	}
-
 	@Override
 	public void fromJson(JSONObject data) {
 		this.data = data;

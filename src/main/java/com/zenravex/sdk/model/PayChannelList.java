@@ -15,9 +15,6 @@ public class PayChannelList extends JsonModel {
 	public String wapPayUrl;
 	public String amounts;
 
-	public PayChannelList() {
-	}
-
 	@Override
 	public void fromJson(JSONObject data) {
 		this.data = data;

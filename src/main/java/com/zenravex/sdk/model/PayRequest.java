@@ -16,9 +16,6 @@ public class PayRequest extends JsonModel {
 	public String resultStr;
 	public String message;
 
-	public PayRequest() {
-	}
-
 	/**
 	 * Only sent; no reply carries one.
 	 */

@@ -14,9 +14,6 @@ public class ProductInfo extends JsonModel {
 	public String channelIcon;
 	public String channelDesc;
 
-	public ProductInfo() {
-	}
-
 	@Override
 	public void fromJson(JSONObject data) {
 		this.data = data;
