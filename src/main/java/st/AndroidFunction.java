@@ -5,9 +5,6 @@ package st;
  */
 public class AndroidFunction {
 
-	final STA activity;
-
 	public AndroidFunction(STA activity) {
-		this.activity = activity;
 	}
 }

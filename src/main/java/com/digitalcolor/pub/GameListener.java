@@ -12,10 +12,7 @@ import st.channel.Channel;
  */
 public class GameListener implements ApplicationListener {
 
-	final AndroidFunction function;
-
 	public GameListener(AndroidFunction function) {
-		this.function = function;
 	}
 
 	@Override

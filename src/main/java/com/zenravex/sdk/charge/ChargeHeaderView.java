@@ -12,11 +12,9 @@ import com.zenravex.sdk.net.DimenUtil;
  */
 public class ChargeHeaderView extends LinearLayout {
 	public TextView titleView;
-	final BaseChargeView owner;
 
 	public ChargeHeaderView(BaseChargeView owner, Activity activity) {
 		super(activity);
-		this.owner = owner;
 		setGravity(Gravity.CENTER_VERTICAL);
 		titleView = new TextView(activity);
 		titleView.setTextSize(18);

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.zenravex.sdk.net.Logger;
 import com.zenravex.sdk.net.NetworkUtil;
+import com.zenravex.sdk.task.TaskExecutor;
 
 import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 
 import java.io.File;
@@ -88,14 +88,14 @@ public class DownloadTask implements Runnable {
 		if (type == 1) {
 			DownloadManager.getInstance(context).add(this);
 		}
-		new Thread(this).start();
+		TaskExecutor.getInstance().execute(this);
 	}
 
-	/** Goes on from the bytes already saved when the server honours the range. */
+	/** Downloads again from the start. */
 	public void resume() {
 		if (state == 3 || state == 5) {
 			setState(0);
-			new Thread(this).start();
+			TaskExecutor.getInstance().execute(this);
 		}
 	}
 
@@ -128,28 +128,15 @@ public class DownloadTask implements Runnable {
 		InputStream in = null;
 		try {
 			setState(1);
-			HttpClient client = NetworkUtil.createHttpClient(context);
-			if (client == null) {
-				throw new Exception("no http client");
-			}
-			temp.getParentFile().mkdirs();
-			long done = temp.length();
-			HttpGet request = new HttpGet(url);
-			if (done > 0) {
-				request.setHeader("Range", "bytes=" + done + "-");
-			}
-			HttpResponse response = client.execute(request);
+			HttpResponse response = NetworkUtil.createHttpClient(context).execute(new HttpGet(url));
 			int status = response.getStatusLine().getStatusCode();
-			if (status != 200 && status != 206) {
+			if (status != 200) {
 				throw new Exception("status " + status);
 			}
-			if (status == 200) {
-				done = 0;
-			}
-			long length = response.getEntity().getContentLength();
-			long total = length < 0 ? -1 : done + length;
+			long done = 0;
+			long total = response.getEntity().getContentLength();
 			in = response.getEntity().getContent();
-			out = new FileOutputStream(temp, done > 0);
+			out = new FileOutputStream(temp);
 			if (state != 1) {
 				return;
 			}

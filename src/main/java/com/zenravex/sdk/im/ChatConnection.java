@@ -31,10 +31,9 @@ public class ChatConnection {
 	}
 
 	public boolean connect(String host, int port) {
-		close();
 		Socket s = new Socket();
 		try {
-			s.connect(new InetSocketAddress(host, port), 10000);
+			s.connect(new InetSocketAddress(host, port));
 			synchronized (this) {
 				socket = s;
 				output = s.getOutputStream();

@@ -13,7 +13,6 @@ import com.zenravex.sdk.net.NetworkUtil;
 import com.zenravex.sdk.task.TaskExecutor;
 
 import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.util.EntityUtils;
 
@@ -78,23 +77,20 @@ public class ImageLoader {
 			requested.put(url, Integer.valueOf(type));
 			TaskExecutor.getInstance().execute(new Runnable() {
 				public void run() {
-					fetch(url, appId, position);
+					fetch(url, appId);
 				}
 			});
 		}
 		return bitmap;
 	}
 
-	private void fetch(String url, int appId, int position) {
+	private void fetch(String url, int appId) {
 		Bitmap bitmap = null;
 		try {
-			HttpClient client = NetworkUtil.createHttpClient(context);
-			if (client != null) {
-				HttpResponse response = client.execute(new HttpGet(url));
-				if (response.getStatusLine().getStatusCode() == 200) {
-					byte[] data = EntityUtils.toByteArray(response.getEntity());
-					bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-				}
+			HttpResponse response = NetworkUtil.createHttpClient(context).execute(new HttpGet(url));
+			if (response.getStatusLine().getStatusCode() == 200) {
+				byte[] data = EntityUtils.toByteArray(response.getEntity());
+				bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 			}
 		} catch (Exception e) {
 			Logger.log(TAG, url + " " + e);
@@ -109,7 +105,6 @@ public class ImageLoader {
 		for (Iterator it = handlers.iterator(); it.hasNext();) {
 			Message msg = ((ImageHandler) it.next()).obtainMessage();
 			msg.arg1 = appId;
-			msg.arg2 = position;
 			msg.sendToTarget();
 		}
 	}

@@ -18,7 +18,6 @@ public class AppInfo extends JsonModel {
 	public String size;
 	public String category;
 	public String updateLog;
-	public String iconUrl;
 
 	@Override
 	public void fromJson(JSONObject data) {
@@ -32,7 +31,6 @@ public class AppInfo extends JsonModel {
 		size = getString("size");
 		category = getString("category");
 		updateLog = getString("updateLog");
-		iconUrl = getString("iconUrl");
 	}
 
 	@Override

@@ -24,21 +24,9 @@ public class DateUtils {
 	}
 
 	/**
-	 * a - b in whole units: 'd' days, 'h' hours, 'm' minutes, 's' seconds, anything else millis.
+	 * a - b in whole minutes; the chat passes unit 'm'.
 	 */
 	public static long diff(Date a, Date b, char unit) {
-		long millis = a.getTime() - b.getTime();
-		switch (unit) {
-		case 'd':
-			return millis / 86400000L;
-		case 'h':
-			return millis / 3600000L;
-		case 'm':
-			return millis / 60000L;
-		case 's':
-			return millis / 1000L;
-		default:
-			return millis;
-		}
+		return (a.getTime() - b.getTime()) / 60000L;
 	}
 }

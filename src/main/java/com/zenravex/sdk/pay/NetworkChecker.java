@@ -23,7 +23,7 @@ public class NetworkChecker {
 		if (NetworkUtil.isNetworkAvailable(activity)) {
 			return true;
 		}
-		AmountUtil.showToast(activity, "当前网络不可用，请检查网络后再试");
+		AmountUtil.showToast(activity, "网络连接失败，请检查网络设置");
 		return false;
 	}
 }

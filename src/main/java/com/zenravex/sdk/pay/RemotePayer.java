@@ -14,7 +14,7 @@ import com.zenravex.sdk.net.Logger;
 public class RemotePayer {
 	private static String TAG = RemotePayer.class.getSimpleName();
 
-	public boolean pay(final String orderInfo, final Activity activity, final Handler handler) {
+	public void pay(final String orderInfo, final Activity activity, final Handler handler) {
 		Logger.log(TAG, "支付宝订单---->" + orderInfo);
 		new Thread(new Runnable() {
 			@Override
@@ -26,6 +26,5 @@ public class RemotePayer {
 				msg.sendToTarget();
 			}
 		}).start();
-		return true;
 	}
 }
