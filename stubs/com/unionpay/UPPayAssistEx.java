@@ -9,20 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 
 public class UPPayAssistEx {
-	public static final int REQUEST_CODE = 10;
-
-	/** Returns 0 when the plugin was started, -1 when there is no serial number to pay. */
-	public static int startPayByJAR(Activity activity, Class<?> payActivity, String spId,
+	public static void startPayByJAR(Activity activity, Class<?> payActivity, String spId,
 			String sysProvider, String tn, String mode) {
-		if (tn == null || tn.length() == 0) {
-			return -1;
-		}
 		Intent intent = new Intent(activity, payActivity);
 		intent.putExtra("tn", tn);
-		intent.putExtra("mode", mode);
-		intent.putExtra("spId", spId);
-		intent.putExtra("sysProvider", sysProvider);
-		activity.startActivityForResult(intent, REQUEST_CODE);
-		return 0;
+		activity.startActivityForResult(intent, 10);
 	}
 }

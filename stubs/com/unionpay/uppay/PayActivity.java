@@ -1,8 +1,7 @@
 /*
  * Stand-in for UnionPay's payment plugin screen (outside billing code). It answers its caller at
- * once with the result extra "pay_result": "fail" without a serial number (tn), otherwise "cancel"
- * (the payer left), unless a test's own call to approveNextPayment() lets the next order through
- * as "success". No payment is made here.
+ * once with the result extra "pay_result": "cancel" (the payer left), unless a test's own call to
+ * approveNextPayment() lets the next order through as "success". No payment is made here.
  */
 package com.unionpay.uppay;
 
@@ -16,17 +15,8 @@ public class PayActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		String tn = getIntent().getStringExtra("tn");
-		String result;
-		if (tn == null || tn.length() == 0) {
-			result = "fail";
-		} else if (takeApproval()) {
-			result = "success";
-		} else {
-			result = "cancel";
-		}
 		Intent data = new Intent();
-		data.putExtra("pay_result", result);
+		data.putExtra("pay_result", takeApproval() ? "success" : "cancel");
 		setResult(RESULT_OK, data);
 		finish();
 	}

@@ -1,6 +1,7 @@
 package com.zenravex.stub;
 
 import com.zenravex.encrypt.Encrypt2;
+import com.zenravex.sdk.net.ApiClient;
 import com.zenravex.sdk.net.Logger;
 import com.zenravex.stub.StandInState.Account;
 import com.zenravex.stub.StandInState.Order;
@@ -18,8 +19,6 @@ import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.zip.GZIPInputStream;
-import java.util.zip.GZIPOutputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -119,7 +118,7 @@ public class StandInServer {
 				reply(out, file == null ? 404 : 200, "application/octet-stream", file == null ? new byte[0] : file);
 			} else {
 				URI uri = new URI(request[1]);
-				JSONObject json = new JSONObject(Encrypt2.decode(new String(gunzip(body), "UTF-8"), "1"));
+				JSONObject json = new JSONObject(Encrypt2.decode(new String(ApiClient.gzipDecompress(new ByteArrayInputStream(body)), "UTF-8"), "1"));
 				JSONObject answer;
 				synchronized (state) {
 					answer = route(uri, json);
@@ -128,7 +127,7 @@ public class StandInServer {
 					reply(out, 404, "text/plain", new byte[0]);
 				} else {
 					Logger.log(TAG, "reply " + answer);
-					reply(out, 200, "text/json", gzip(Encrypt2.encode(answer.toString(), "1").getBytes("UTF-8")));
+					reply(out, 200, "text/json", ApiClient.gzipCompress(Encrypt2.encode(answer.toString(), "1").getBytes("UTF-8")));
 				}
 			}
 		} catch (Exception e) {
@@ -344,9 +343,8 @@ public class StandInServer {
 		if (!state.takeCode(a.phone, check.optString("noteVcCode"))) {
 			return result(1, "验证码错误");
 		}
-		String tel = a.phone;
 		a.phone = null;
-		return result(0, "您的帐号<b>" + a.userName + "</b>已解除绑定手机" + tel);
+		return result(0, "");
 	}
 
 	/** 11: noteVcType 1 binds the new phone (as 8); otherwise checks the bound phone's code. */
@@ -487,23 +485,5 @@ public class StandInServer {
 				+ body.length + "\r\nConnection: close\r\n\r\n").getBytes("ISO-8859-1"));
 		out.write(body);
 		out.flush();
-	}
-
-	static byte[] gzip(byte[] data) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		GZIPOutputStream zip = new GZIPOutputStream(out);
-		zip.write(data);
-		zip.close();
-		return out.toByteArray();
-	}
-
-	static byte[] gunzip(byte[] data) throws IOException {
-		GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(data));
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[1024];
-		for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
 	}
 }

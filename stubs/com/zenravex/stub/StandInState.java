@@ -196,7 +196,7 @@ public class StandInState {
 	}
 
 	/**
-	 * A game with its icon (AppInfo.md5 and iconUrl), APK and screenshots, all served as files.
+	 * A game with its icon (AppInfo.md5), APK and screenshots, all served as files.
 	 */
 	public synchronized void addGame(int productId, String productName, String packageName, double price,
 			String category, String updateLog, String requirements, String description, int screenshots) {
@@ -212,7 +212,7 @@ public class StandInState {
 			shots.append(i > 1 ? ";" : "").append(shot);
 		}
 		games.put(json("productId", productId, "productName", productName, "packageName", packageName,
-				"apkUrl", apk, "md5", icon, "iconUrl", icon, "price", price, "category", category,
+				"apkUrl", apk, "md5", icon, "price", price, "category", category,
 				"size", (apkBytes.length / 1024) + "KB", "updateLog", updateLog));
 		details.put(productId, json("channelName", shots.toString(), "channelType", 1,
 				"channelIcon", requirements, "channelDesc", description));
