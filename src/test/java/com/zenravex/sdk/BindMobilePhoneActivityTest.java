@@ -166,7 +166,9 @@ public class BindMobilePhoneActivityTest {
 		send(50003);
 		page.verifyCodeInput.setText(code(OLD));
 		send(50001);
-		assertEquals("解除绑定成功", ((ResultPage) a.currentPage).titleView.getText().toString());
+		// a reply without a message: the toast says it, and the screen closes
+		assertEquals("解除绑定成功", toast());
+		assertTrue(a.isFinishing());
 		assertNull(CmgeAppService.account.phone);
 		assertNull(player().phone);
 	}

@@ -3,7 +3,6 @@ package com.zenravex.sdk;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +27,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.tenpay.android.service.TenpayServiceHelper;
 import com.unionpay.uppay.PayActivity;
 import com.zenravex.sdk.charge.CardPayView;
 import com.zenravex.sdk.charge.ChargeCardView;
@@ -37,7 +35,6 @@ import com.zenravex.sdk.charge.ChargeView;
 import com.zenravex.sdk.charge.ExpandedGridView;
 import com.zenravex.sdk.charge.PayMethodListView;
 import com.zenravex.sdk.charge.WebPageView;
-import com.zenravex.sdk.impl.ChargeActivityImlp;
 import com.zenravex.sdk.model.AccountInfo;
 import com.zenravex.sdk.model.PayChannelList;
 import com.zenravex.sdk.net.ApiClient;
@@ -55,7 +52,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -63,7 +59,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The charge centre from the game's call to the message its handler gets, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChargeActivityTest {
 	@Rule
 	public StandIn standIn = new StandIn();
@@ -72,8 +67,12 @@ public class ChargeActivityTest {
 	private ActivityController<ChargeActivity> controller;
 	private ChargeActivity activity;
 
-	/** The game's call (ZenraVexSDKManager.showPaymentView passes these on) for a channel type. */
-	private void open(int type) {
+	private void open(int type) throws Exception {
+		open(type, false);
+	}
+
+	/** The game's call for a channel type, after the SDK's boot report; serverDown cuts the server then. */
+	private void open(int type, boolean serverDown) throws Exception {
 		toGame.clear();
 		Handler game = new Handler(Looper.getMainLooper()) {
 			@Override
@@ -81,8 +80,15 @@ public class ChargeActivityTest {
 				toGame.add(Message.obtain(msg));
 			}
 		};
-		ChargeActivityImlp.startChargeActivity(RuntimeEnvironment.getApplication(), "101", "7", "role",
-				"ext", 30, type, game, 5, "http://game.example/cb");
+		StandIn.clearStatic(ZenraVexSDKManager.class, "instance");
+		ZenraVexSDKManager sdk = ZenraVexSDKManager.getInstance(RuntimeEnvironment.getApplication());
+		StandIn.waitUntil(new StandIn.Condition() {
+			public boolean holds() {
+				return CmgeAppService.appInfo != null;
+			}
+		});
+		standIn.unreachable(serverDown);
+		sdk.showPaymentView(101, 7, "role", "ext", 30, type, game, 5, "http://game.example/cb");
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		controller = Robolectric.buildActivity(ChargeActivity.class, intent).setup();
 		activity = controller.get();
@@ -395,8 +401,7 @@ public class ChargeActivityTest {
 
 	@Test
 	public void withoutTheServerTheChannelListClosesAndAFailedOrderLeavesTheGameUnpaid() throws Exception {
-		standIn.unreachable(true);
-		open(1);
+		open(1, true);
 		StandIn.waitUntil(new StandIn.Condition() {
 			public boolean holds() {
 				return activity.isFinishing();
@@ -404,7 +409,6 @@ public class ChargeActivityTest {
 		});
 		assertEquals(1, ShadowToast.shownToastCount());
 		assertResult(close(), 0, "用户没有充值行为", null);
-		standIn.unreachable(false);
 		open(1);
 		pick(14);
 		ChargeDialog form = screen(ChargeDialog.class);

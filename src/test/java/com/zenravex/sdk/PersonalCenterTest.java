@@ -27,6 +27,7 @@ import com.zenravex.sdk.charge.GameDetailView;
 import com.zenravex.sdk.charge.GameHeaderView;
 import com.zenravex.sdk.charge.PersonalCenterView;
 import com.zenravex.sdk.download.DownloadManager;
+import com.zenravex.sdk.image.ImageLoader;
 import com.zenravex.sdk.download.DownloadTask;
 import com.zenravex.sdk.model.AccountInfo;
 import com.zenravex.sdk.model.AppInfo;
@@ -53,6 +54,7 @@ public class PersonalCenterTest {
 	@Before
 	public void account() throws Exception {
 		StandIn.clearStatic(DownloadManager.class, "instance");
+		StandIn.clearStatic(ImageLoader.class, "instance");
 		CmgeAppService.account = new AccountInfo();
 		CmgeAppService.account.userName = "player01";
 	}

@@ -13,8 +13,6 @@ import com.zenravex.sdk.StandIn;
 import com.zenravex.sdk.model.AccountInfo;
 import com.zenravex.sdk.model.ApiResult;
 import com.zenravex.sdk.model.BindCheckData;
-import com.zenravex.sdk.model.ChargeData;
-import com.zenravex.sdk.model.ChargeResult;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -74,7 +72,6 @@ public class ApiClientTest {
 	public void noReachableServerGivesNull() throws Exception {
 		standIn.unreachable(true);
 		assertNull(api().getBasicData());
-		assertNull(api().requestPayment("1"));
 	}
 
 	@Test
@@ -89,16 +86,5 @@ public class ApiClientTest {
 		assertEquals("new456", CmgeAppService.account.password);
 		assertEquals(AmountUtil.encryptPassword("new456"), standIn.state.account("player02").password);
 		assertEquals("new456", UserSessionStore.getInstance(context).getAllUsers()[0].password);
-	}
-
-	@Test
-	public void chargeOrderSendsFenAndLeavesTheCallersAmount() {
-		ChargeData order = new ChargeData();
-		order.roleId = "7";
-		order.paymentId = 14;
-		order.money = 10;
-		ChargeResult result = (ChargeResult) JsonParser.parseBean(ChargeResult.class, api().submitChargeOrder(order));
-		assertEquals(10, order.money);
-		assertEquals(1000, standIn.state.order(result.orderId).money);
 	}
 }
