@@ -1,3 +1,4 @@
+// Stand-in for the SDK's customer-service IM server (not to be had here): TCP on 127.0.0.1.
 package com.zenravex.stub;
 
 import com.zenravex.sdk.im.message.InitMessage;

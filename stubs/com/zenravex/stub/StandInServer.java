@@ -1,3 +1,4 @@
+// Stand-in for the SDK's own server (not to be had here): an HTTP proxy on 127.0.0.1 answering every request.
 package com.zenravex.stub;
 
 import com.zenravex.encrypt.Encrypt2;

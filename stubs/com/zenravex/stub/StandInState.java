@@ -1,3 +1,4 @@
+// State of the stand-in for the SDK's own server (see StandInServer).
 package com.zenravex.stub;
 
 import com.zenravex.sdk.net.AmountUtil;
