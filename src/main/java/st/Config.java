@@ -6,5 +6,5 @@ package st;
 public class Config {
 
 	// TalkingData session calls in STA.onPause/onResume.
-	public static boolean enableTalkingData = false;
+	public static boolean enableTalkingData = true;
 }

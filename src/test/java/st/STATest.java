@@ -161,22 +161,17 @@ public class STATest {
 
 	@Test
 	public void menuShowsOnResumeAfterLoginAndHidesOnPauseWithTalkingData() throws Exception {
-		Config.enableTalkingData = true;
-		try {
-			controller.pause().resume();
-			assertNull(menuButton());
-			logIn();
-			assertEquals(View.VISIBLE, menuButton().getVisibility());
-			controller.pause();
-			assertEquals(View.GONE, menuButton().getVisibility());
-		} finally {
-			Config.enableTalkingData = false;
-		}
+		controller.pause().resume();
+		assertNull(menuButton());
+		logIn();
+		assertEquals(View.VISIBLE, menuButton().getVisibility());
+		controller.pause();
+		assertEquals(View.GONE, menuButton().getVisibility());
 		String calls = "";
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TalkingDataGA")) {
 			calls += item.msg.split(" ")[0] + " ";
 		}
-		assertEquals("onPause onResume onPause onResume onPause ", calls);
+		assertEquals("onResume onPause onResume onPause onResume onPause ", calls);
 	}
 
 	@Test

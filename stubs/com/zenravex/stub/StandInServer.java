@@ -417,8 +417,6 @@ public class StandInServer {
 				return result(1, "短信指令不完整");
 			}
 			o = state.newOrder(block(req, "accountInfo").optString("userName"), paymentId, money);
-			// the SMS to send to spCode: the product's command with the order appended
-			o.resultStr = charge.optString("cmdUp") + "#" + o.orderId;
 			break;
 		default:
 			return result(1, "不支持的支付方式");
