@@ -242,15 +242,58 @@ public class LoginActivityTest {
 		ListView list = (ListView) popup.getContentView();
 		assertEquals(2, list.getAdapter().getCount());
 		int other = 0;
-		String name = ((TextView) list.getAdapter().getView(0, null, list)).getText().toString();
+		String name = name(row(list, 0));
 		if (name.equals(form().getAccount())) {
 			other = 1;
-			name = ((TextView) list.getAdapter().getView(1, null, list)).getText().toString();
+			name = name(row(list, 1));
 		}
 		list.performItemClick(null, other, other);
 		assertEquals(name, form().getAccount());
 		assertEquals(name.equals("player01") ? "abc123" : "xyz789", form().getPassword());
 		assertFalse(popup.isShowing());
+	}
+
+	ViewGroup row(ListView list, int position) {
+		return (ViewGroup) list.getAdapter().getView(position, null, list);
+	}
+
+	String name(ViewGroup row) {
+		return ((TextView) row.getChildAt(0)).getText().toString();
+	}
+
+	@Test
+	public void deletingASavedAccountForgetsItAndKeepsTheOther() throws Exception {
+		saved("player01", "abc123", false);
+		saved("player02", "abc123", false);
+		open();
+		String shown = form().getAccount();
+		click(105);
+		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+		ListView list = (ListView) popup.getContentView();
+		row(list, name(row(list, 0)).equals(shown) ? 0 : 1).getChildAt(1).performClick();
+		assertEquals("", form().getAccount());
+		assertEquals("", form().getPassword());
+		assertEquals(1, list.getAdapter().getCount());
+		String other = name(row(list, 0));
+		assertFalse(other.equals(shown));
+		assertTrue(popup.isShowing());
+		list.performItemClick(null, 0, 0);
+		assertEquals(other, form().getAccount());
+		click(101);
+		waitFor(1, 0);
+		assertEquals(0, results.get(0).statusCode);
+		assertEquals(other, results.get(0).userName);
+
+		open();
+		click(105);
+		popup = shadowOf(app).getLatestPopupWindow();
+		list = (ListView) popup.getContentView();
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(other, name(row(list, 0)));
+		row(list, 0).getChildAt(1).performClick();
+		assertEquals("", form().getAccount());
+		assertFalse(popup.isShowing());
+		assertNull(UserSessionStore.getInstance(app).listUsers());
 	}
 
 	@Test

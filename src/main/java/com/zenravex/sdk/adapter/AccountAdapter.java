@@ -4,27 +4,35 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenravex.sdk.charge.LoginView;
 import com.zenravex.sdk.impl.LoginActivityImpl;
 import com.zenravex.sdk.model.AccountInfo;
 import com.zenravex.sdk.net.DimenUtil;
+import com.zenravex.sdk.net.ResourceLoader;
+import com.zenravex.sdk.net.UserSessionStore;
 
 import java.util.List;
 
 /**
- * Rows of the saved-account popup: one per AccountInfo showing its user name, in the order of the
- * given list, which is the order AccountItemClickListener picks from.
+ * Rows of the saved-account popup: one per AccountInfo showing its user name and a delete control,
+ * in the order of the given list, which is the order AccountItemClickListener picks from.
  */
-public class AccountAdapter extends BaseAdapter {
+public class AccountAdapter extends BaseAdapter implements View.OnClickListener {
 
 	private List accounts;
 	private Context context;
+	private LoginActivityImpl presenter;
+	private LoginView loginView;
 
 	public AccountAdapter(List accounts, LoginActivityImpl presenter, LoginView loginView) {
 		this.accounts = accounts;
 		this.context = presenter.activity;
+		this.presenter = presenter;
+		this.loginView = loginView;
 	}
 
 	@Override
@@ -44,16 +52,43 @@ public class AccountAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		TextView row = (TextView) convertView;
+		LinearLayout row = (LinearLayout) convertView;
 		if (row == null) {
-			row = new TextView(context);
-			row.setTextSize(16);
-			row.setTextColor(0xff464646);
+			row = new LinearLayout(context);
+			row.setGravity(16);
 			row.setBackgroundColor(0xffffffff);
+			TextView name = new TextView(context);
+			name.setTextSize(16);
+			name.setTextColor(0xff464646);
 			int pad = DimenUtil.dipToPx(context, 10);
-			row.setPadding(pad, pad, pad, pad);
+			name.setPadding(pad, pad, pad, pad);
+			row.addView(name, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+			ImageView delete = new ImageView(context);
+			delete.setImageDrawable(ResourceLoader.getInstance().getDrawable(context, "login_delete.png"));
+			delete.setPadding(pad, 0, pad, 0);
+			delete.setOnClickListener(this);
+			row.addView(delete);
 		}
-		row.setText(((AccountInfo) accounts.get(position)).userName);
+		((TextView) row.getChildAt(0)).setText(((AccountInfo) accounts.get(position)).userName);
+		row.getChildAt(1).setTag(position);
 		return row;
+	}
+
+	/**
+	 * The delete control: forgets the account on the device, clears the form when it shows that
+	 * account, and closes the popup when no account is left.
+	 */
+	@Override
+	public void onClick(View v) {
+		AccountInfo info = (AccountInfo) accounts.remove(((Integer) v.getTag()).intValue());
+		UserSessionStore.getInstance(context).deleteUser(info.userName);
+		notifyDataSetChanged();
+		if (info.userName.equals(loginView.getAccount())) {
+			loginView.setAccount("");
+			loginView.setPassword("");
+		}
+		if (accounts.isEmpty()) {
+			presenter.dismissAccountPopup();
+		}
 	}
 }

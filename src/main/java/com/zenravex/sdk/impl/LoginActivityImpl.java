@@ -322,11 +322,12 @@ public class LoginActivityImpl implements View.OnClickListener,ActivityCallback{
 		if(getAccountList() == null){
 			return;
 		}
-		accountAdapter = new AccountAdapter(getAccountList(),this,loginView);
+		List accounts = getAccountList();
+		accountAdapter = new AccountAdapter(accounts,this,loginView);
 		accountsListView.setAdapter(accountAdapter);
 		accountsListView.setDescendantFocusability(ListView.FOCUS_BLOCK_DESCENDANTS);
 		accountsListView.setDivider(ResourceLoader.getInstance().getDrawable(activity, "login_listview_divide.jpg"));
-		accountsListView.setOnItemClickListener(new AccountItemClickListener(this, getAccountList()));
+		accountsListView.setOnItemClickListener(new AccountItemClickListener(this, accounts));
 		accountPopup = new PopupWindow(accountsListView,loginView.accountRow.getWidth() - loginView.userIcon.getWidth() -loginView.pullDownIcon.getWidth(), LayoutParams.WRAP_CONTENT, true);
 		accountPopup.setOutsideTouchable(true);
 		accountPopup.setBackgroundDrawable(new BitmapDrawable());
