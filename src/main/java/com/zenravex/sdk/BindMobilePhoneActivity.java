@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
+import android.widget.ScrollView;
 
 import com.zenravex.sdk.charge.BasePage;
 import com.zenravex.sdk.charge.DialogHelper;
@@ -34,6 +35,7 @@ public class BindMobilePhoneActivity extends Activity implements OnClickListener
 	public BindCheckData request;
 	Stack pageStack = new Stack();
 	BasePage currentPage;
+	private ScrollView pageScroll;
 	Dialog loadingDialog;
 	private PhonePage phonePage;
 	private FirstPage firstPage;
@@ -389,6 +391,18 @@ public class BindMobilePhoneActivity extends Activity implements OnClickListener
 		currentPage.requestFocus();
 		if(pageStack.size() > 1){
 		}
+	}
+
+	/** Each page shows inside one ScrollView, as the login form does, so short screens reach every row. */
+	@Override
+	public void setContentView(View page) {
+		if (pageScroll == null) {
+			pageScroll = new ScrollView(this);
+			pageScroll.setFillViewport(true);
+		}
+		pageScroll.removeAllViews();
+		pageScroll.addView(page);
+		super.setContentView(pageScroll);
 	}
 	
 	public void initAnimations(){

@@ -170,6 +170,7 @@ public class ContactView extends LinearLayout implements View.OnClickListener
 
 		}
 		phoneText.setTextColor(0xFF3F3F3F);
+		phoneText.setLinkTextColor(0xFF3F3F3F);
 		phoneText.setTextSize(16);
 		ll4.addView(phoneText);
 		linear3.addView(ll4, params1);

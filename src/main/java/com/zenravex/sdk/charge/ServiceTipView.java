@@ -58,6 +58,7 @@ public class ServiceTipView extends LinearLayout {
 		// CmgeAppService.appInfo must be set before this view is constructed, since it is
 		// dereferenced here and again for the QQ number.
 		phone.setText(CmgeAppService.appInfo.servicePhone);
+		phone.setLinkTextColor(0XFF525252);
 		phone.setPadding(0,  DimenUtil.dipToPx(context, 20), 0, 0);
 		phoneLayout.addView(phone);
 
