@@ -279,7 +279,7 @@ public class StandInServer {
 			return result(1, "新密码不能为空");
 		}
 		if (a.phone != null && (!a.phone.equals(check.optString("tel"))
-				|| !state.takeCode(a.phone, check.optString("noteVcCode")))) {
+				|| !state.takeCode(a.phone, check))) {
 			return result(1, "验证码错误");
 		}
 		a.password = info.optString("newPassword");
@@ -305,8 +305,8 @@ public class StandInServer {
 		} else if (!tel.equals(a.phone)) {
 			return result(1, "该手机号不是本帐号绑定的手机");
 		}
-		return result(0, "").put("bindCheckData", StandInState.json("noteVcCode", state.sendCode(tel),
-				"noteVcTime", 120, "noteVcInterval", 60));
+		return result(0, "").put("bindCheckData", StandInState.json("noteVcCode",
+				state.sendCode(tel, check.optInt("noteVcType")), "noteVcTime", 120, "noteVcInterval", 60));
 	}
 
 	/** 8: binds the phone the code was sent to. */
@@ -321,7 +321,7 @@ public class StandInServer {
 		if (owner != null && owner != a) {
 			return result(1, "该手机号已绑定其他帐号");
 		}
-		if (!state.takeCode(tel, check.optString("noteVcCode"))) {
+		if (!state.takeCode(tel, check)) {
 			return result(1, "验证码错误");
 		}
 		a.phone = tel;
@@ -341,7 +341,7 @@ public class StandInServer {
 		if (!a.phone.equals(check.optString("tel"))) {
 			return result(1, "该手机号不是本帐号绑定的手机");
 		}
-		if (!state.takeCode(a.phone, check.optString("noteVcCode"))) {
+		if (!state.takeCode(a.phone, check)) {
 			return result(1, "验证码错误");
 		}
 		a.phone = null;
@@ -361,7 +361,7 @@ public class StandInServer {
 		if (a.phone == null || !a.phone.equals(check.optString("tel"))) {
 			return result(1, "该手机号不是本帐号绑定的手机");
 		}
-		if (!state.takeCode(a.phone, check.optString("noteVcCode"))) {
+		if (!state.takeCode(a.phone, check)) {
 			return result(1, "验证码错误");
 		}
 		return result(0, "");

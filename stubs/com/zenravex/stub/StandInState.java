@@ -68,6 +68,7 @@ public class StandInState {
 	final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
 	final Map<String, Integer> devices = new HashMap<String, Integer>();
 	final Map<String, String> codes = new HashMap<String, String>();
+	final Map<String, Integer> codeTypes = new HashMap<String, Integer>();
 	final Map<String, Order> orders = new LinkedHashMap<String, Order>();
 	public final List<String[]> smsSent = new ArrayList<String[]>();
 	public final List<JSONObject> records = new ArrayList<JSONObject>();
@@ -140,10 +141,11 @@ public class StandInState {
 		return n;
 	}
 
-	/** Sends (records) a new 6-digit code to a phone; it replaces the one sent before. */
-	synchronized String sendCode(String tel) {
+	/** Sends (records) a new 6-digit code of a kind (noteVcType) to a phone; it replaces the one sent before. */
+	synchronized String sendCode(String tel, int type) {
 		String code = String.valueOf(100000 + random.nextInt(900000));
 		codes.put(tel, code);
+		codeTypes.put(tel, type);
 		smsSent.add(new String[] { tel, code });
 		return code;
 	}
@@ -153,9 +155,10 @@ public class StandInState {
 		return codes.get(tel);
 	}
 
-	/** True when the code is the one last sent to tel; a matching code is used up. */
-	synchronized boolean takeCode(String tel, String code) {
-		if (tel == null || code == null || !code.equals(codes.get(tel))) {
+	/** True when check holds the code last sent to tel, of the kind it was sent for; a matching code is used up. */
+	synchronized boolean takeCode(String tel, JSONObject check) {
+		String code = check.optString("noteVcCode");
+		if (tel == null || !code.equals(codes.get(tel)) || codeTypes.get(tel) != check.optInt("noteVcType")) {
 			return false;
 		}
 		codes.remove(tel);

@@ -179,6 +179,9 @@ public class BindMobilePhoneActivity extends Activity implements OnClickListener
 			break;
 		case 30001:	//获取验证码(重置密码)
 			Editable m = passwordPage.phoneInput.getText();
+			if(!checkPhoneNumber(m)){
+				break;
+			}
 			if(!NetworkUtil.isNetworkAvailable(this)){
 				AmountUtil.showToast(this, "网络连接失败，请检查网络设置");
 				return;
@@ -268,6 +271,7 @@ public class BindMobilePhoneActivity extends Activity implements OnClickListener
 			loadingDialog.setOnCancelListener(new BindMobileCancelListener4(this));
 			request = new BindCheckData();
 			request.tel = phoneBindPage.phoneInput.getText().toString().trim();
+			request.noteVcType = 2;
 			new BindMobileThread(this, request, 9, 1).start();			
 			Logger.log(TAG, "phone"+phoneBindPage.phoneInput.getText());
 			break;

@@ -31,6 +31,7 @@ import com.zenravex.sdk.charge.RegisterView;
 import com.zenravex.sdk.dialog.CancelDialog;
 import com.zenravex.sdk.impl.LoginActivityImpl;
 import com.zenravex.sdk.model.AccountInfo;
+import com.zenravex.sdk.net.ApiClient;
 import com.zenravex.sdk.net.PreferenceUtil;
 import com.zenravex.sdk.net.UserSessionStore;
 import com.zenravex.stub.StandInState;
@@ -160,6 +161,16 @@ public class LoginActivityTest {
 		assertFalse(dialog.isShowing());
 		assertTrue(activity.isFinishing());
 		assertTrue(PreferenceUtil.getBoolean(app, "dq", "cmge_isLogin"));
+	}
+
+	@Test
+	public void formShowsTheServiceQqAndHotlineOfTheBaseData() throws Exception {
+		ApiClient.getInstance(app).getBasicData();
+		open();
+		ArrayList<View> found = new ArrayList<View>();
+		content().findViewsWithText(found, "客服QQ:" + standIn.state.serviceQq, View.FIND_VIEWS_WITH_TEXT);
+		content().findViewsWithText(found, "客服热线:" + standIn.state.servicePhone, View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(2, found.size());
 	}
 
 	@Test

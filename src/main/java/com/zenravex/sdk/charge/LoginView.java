@@ -361,6 +361,7 @@ public class LoginView extends LinearLayout  implements View.OnClickListener{
         LayoutParams lpQQQParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
         lpQQQParams.setMargins(DimenUtil.dipToPx(context, 10), DimenUtil.dipToPx(context, 15), DimenUtil.dipToPx(context, 10), 0);
         lpQQQParams.weight = 1;
+        loginContentBar.addView(bottomServer, lpQQQParams);
     }
     
  // to set the click listener

@@ -24,7 +24,7 @@ class AutoLoginCountdown extends CountDownTimer{
 
 	@Override
 	public void onFinish() {
-		// A task already cancelled, for example in onResume, is not run.
+		// A task already cancelled, for example when the screen is destroyed, is not run.
 		if(task != null && !task.isCancelled()){
 			outer.taskRunner.execute(task, new Void[0]);
 		}

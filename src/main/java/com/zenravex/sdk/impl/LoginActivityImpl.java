@@ -115,8 +115,19 @@ public class LoginActivityImpl implements View.OnClickListener,ActivityCallback{
 		view.requestFocus();
 	}
 
+	/**
+	 * Called when the screen is destroyed: hides the dialog and cancels any pending auto-login or
+	 * network-check task.
+	 */
 	@Override
 	public void onStart() {
+		hideLoadingDialog();
+		if(loginTask!=null){
+			loginTask.cancel(true);
+		}
+		if(autoLoginTask!=null){
+			autoLoginTask.cancel(true);
+		}
 	}
 
 	/**
@@ -273,20 +284,8 @@ public class LoginActivityImpl implements View.OnClickListener,ActivityCallback{
 		return true;
 	}
 
-	/**
-	 * Returning to the screen hides the dialog and cancels any pending auto-login or network-check
-	 * task.
-	 */
 	@Override
 	public void onResume() {
-		hideLoadingDialog();
-		if(loginTask!=null){
-			loginTask.cancel(true);
-		}
-		if(autoLoginTask!=null){
-			autoLoginTask.cancel(true);
-		}
-		
 	}
 	@Override
 	public void onPause() {

@@ -40,6 +40,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -136,6 +137,12 @@ public class ApiClient {
                 result = out.toByteArray();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    gzipStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return result;
@@ -206,6 +213,7 @@ public class ApiClient {
                     input = response.getEntity().getContent();
                     return input;
                 }
+                EntityUtils.consume(response.getEntity());
             } catch (ClientProtocolException e) {
                 Logger.log(TAG, "e-->ClientProtocolException");
                 if (Logger.debug) e.printStackTrace();
