@@ -78,6 +78,8 @@ public class STA extends AndroidApplication {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			DebugLog.print("keyCode:"+keyCode);
 			b = false;
+		} else {
+			b = super.onKeyDown(keyCode, event);
 		}
 		return b;
 	}

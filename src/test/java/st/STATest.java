@@ -198,6 +198,12 @@ public class STATest {
 	}
 
 	@Test
+	public void volumeKeysAreLeftToTheSystem() {
+		assertFalse(sta.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		assertFalse(sta.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+	}
+
+	@Test
 	public void exitFinishesStaAndDestroyReleasesTheSdk() throws Exception {
 		logIn();
 		Channel.Exit();

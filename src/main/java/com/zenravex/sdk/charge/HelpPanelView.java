@@ -218,10 +218,10 @@ public class HelpPanelView extends LinearLayout implements View.OnClickListener 
         inputbutton.setId(33);
         inputbutton.setOnClickListener(this);
         inputbutton.setBackgroundDrawable (ResourceLoader.getStateDrawable(context, "help_hover.png", "help.png"));
-        // Focusable in touch mode, so a tap can pull focus away from the text field. As Android
-        // handles such views, a tap that only moves focus here does not reach onClick.
+        // Not focusable in touch mode, so the first tap reaches onClick even while the text field
+        // has focus.
         inputbutton.setFocusable(true);
-        inputbutton.setFocusableInTouchMode(true);
+        inputbutton.setFocusableInTouchMode(false);
         
         LinearLayout.LayoutParams inputbuttonparam = new LinearLayout.LayoutParams(DimenUtil.scaleToPx(context, 35),DimenUtil.scaleToPx(context, 35));
         inputbuttonparam.rightMargin = DimenUtil.dipToPx(context, 5);

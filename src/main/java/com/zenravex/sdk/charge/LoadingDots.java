@@ -84,6 +84,13 @@ public class LoadingDots extends LinearLayout {
 			// Stop the animation thread
 			stopped = true;
 			break;
+		case VISIBLE:
+			// Start it again once it was stopped
+			if (stopped) {
+				stopped = false;
+				new DotAnimator(this).start();
+			}
+			break;
 		}
 	}
 	

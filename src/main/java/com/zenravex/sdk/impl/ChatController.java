@@ -120,7 +120,7 @@ public class ChatController implements View.OnClickListener, ActivityCallback {
 							newIds.append(idArray[index]);
 							continue;
 						}
-						newIds.append(",").append(idArray[index]);
+						newIds.insert(0, idArray[index] + ",");
 					}
 				}
 				if(newIds==null){

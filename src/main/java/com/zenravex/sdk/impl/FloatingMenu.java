@@ -134,18 +134,21 @@ public class FloatingMenu {
 		IntentMenuItem service = new IntentMenuItem(intent, loadDrawable(
 				context, "tab_kf_normal.png"), "在线客服");
 		intent.putExtra("type", 2);
+		menuView.addItem(service);
 
 		intent = new Intent(context, PersonalcenterActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("type", 5);
 		IntentMenuItem vip = new IntentMenuItem(intent, loadDrawable(context,
 				"tab_vip_normal.png"), "VIP客服");
+		menuView.addItem(vip);
 
 		intent = new Intent(context, PersonalcenterActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("type", 3);
 		IntentMenuItem gift = new IntentMenuItem(intent, loadDrawable(context,
 				"tab_gift_normal.png"), "礼包中心");
+		menuView.addItem(gift);
 
 		intent = new Intent(context, PersonalcenterActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

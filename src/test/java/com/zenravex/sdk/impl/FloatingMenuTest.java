@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.zenravex.sdk.PersonalcenterActivity;
+import com.zenravex.sdk.ServiceSystemActivity;
 import com.zenravex.sdk.StandIn;
 import com.zenravex.sdk.ZenraVexSDKManager;
 import com.zenravex.sdk.charge.FloatingView;
@@ -135,16 +136,17 @@ public class FloatingMenuTest {
 	@Test
 	public void itemsCollapseThePanelAndOpenThePersonalCenter() {
 		sdk.showFloatView(activity, 0, 100);
-		String[] labels = { "帐号管理", "更多游戏" };
-		int[] types = { 3, 1 };
-		for (int i = 0; i < 2; i++) {
+		String[] labels = { "帐号管理", "在线客服", "VIP客服", "礼包中心", "更多游戏" };
+		int[] types = { 3, 2, 5, 3, 1 };
+		for (int i = 0; i < labels.length; i++) {
 			click();
 			ArrayList<View> found = new ArrayList<View>();
 			panel().findViewsWithText(found, labels[i], View.FIND_VIEWS_WITH_TEXT);
 			found.get(0).performClick();
 			assertNull(panel());
 			Intent started = shadowOf(app).getNextStartedActivity();
-			assertEquals(PersonalcenterActivity.class.getName(), started.getComponent().getClassName());
+			assertEquals((i == 1 ? ServiceSystemActivity.class : PersonalcenterActivity.class).getName(),
+					started.getComponent().getClassName());
 			assertEquals(types[i], started.getIntExtra("type", 0));
 		}
 	}
