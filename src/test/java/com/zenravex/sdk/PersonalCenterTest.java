@@ -31,6 +31,7 @@ import com.zenravex.sdk.image.ImageLoader;
 import com.zenravex.sdk.download.DownloadTask;
 import com.zenravex.sdk.model.AccountInfo;
 import com.zenravex.sdk.model.AppInfo;
+import com.zenravex.sdk.net.BitmapCache;
 import com.zenravex.sdk.net.ClientInfo;
 
 import java.io.File;
@@ -222,6 +223,25 @@ public class PersonalCenterTest {
 		assertTrue(top(a) instanceof PersonalCenterView);
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void detailPageFetchesAnIconTheDeviceLacks() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		PersonalcenterActivity a = start(1);
+		row(waitList(a), 1);
+		final File icon = ClientInfo.getCacheFile(1002, game(1).getString("md5"));
+		StandIn.Condition fetched = new StandIn.Condition() {
+			public boolean holds() {
+				return icon.isFile();
+			}
+		};
+		StandIn.waitUntil(fetched);
+		// The list asks once per row; the detail page has to fetch the file it no longer finds.
+		icon.delete();
+		StandIn.clearStatic(BitmapCache.class, "instance");
+		openDetail(a, 1);
+		StandIn.waitUntil(fetched);
 	}
 
 	@Test

@@ -229,8 +229,11 @@ public class GameListAdapter extends BaseAdapter implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		AppInfo item = (AppInfo) v.getTag();
+		if (item == null) {
+			return;
+		}
 		Logger.log("info url--->", item.apkUrl);
-		if (item == null || !AmountUtil.isInstalled(context, item.packageName)) {
+		if (!AmountUtil.isInstalled(context, item.packageName)) {
 			if (!ClientInfo.isFileReady(ClientInfo.getApkFile(item, item.apkUrl))) {
 				DownloadTask task = null;
 				Iterator tasks = downloadManager.getTasks().iterator();

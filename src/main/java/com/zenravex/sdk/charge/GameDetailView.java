@@ -134,8 +134,8 @@ public class GameDetailView extends LinearLayout implements OnClickListener, Dow
 
 	/**
 	 * Checks the bitmap cache by file path first and decodes only on a miss with an existing
-	 * regular file. A missing file falls back to the bundled default icon. Returns null for a null
-	 * file or when no bitmap is obtained.
+	 * regular file. Returns null for a null or missing file or when no bitmap is obtained, so that
+	 * the caller shows the default icon and downloads the file.
 	 */
 	private Drawable loadIconFromFile(File file) {
 		if (file == null) {
@@ -146,9 +146,6 @@ public class GameDetailView extends LinearLayout implements OnClickListener, Dow
 
 		if (bitmap == null && file.exists() && file.isFile()) {
 			bitmap = decodeAndCache(file);
-		} else if (bitmap == null) {
-			bitmap = ResourceLoader.getInstance().getBitmap(context,
-					"default_item_icon.png");
 		}
 		if (bitmap != null) {
 
