@@ -42,7 +42,7 @@ public class ChargeCardView extends BaseChargeView{
     * Built with this before the constructor body runs; it only reads the owner's fields when
     * clicked, by which time buildLayout has filled them.
     */
-   private  View.OnClickListener amountClickListener=new AmountClickListener2(this);
+   private  View.OnClickListener amountClickListener=new CardAmountClickListener(this);
    PayChannelList order;
    protected Activity activity;
    /**
