@@ -13,39 +13,39 @@ class PageLoadClient extends WebViewClient {
 
   final WebPageView webPage;
   final LinearLayout loadingView;
-  PageLoadClient(WebPageView paramWebPageView, LinearLayout paramLinearLayout)
+  PageLoadClient(WebPageView webPageView, LinearLayout loadingView)
   {
-    this.webPage = paramWebPageView;
-    this.loadingView = paramLinearLayout;
+    this.webPage = webPageView;
+    this.loadingView = loadingView;
   }
 
   @Override
-  public void onLoadResource(WebView paramWebView, String paramString)
+  public void onLoadResource(WebView view, String url)
   {
-    super.onLoadResource(paramWebView, paramString);
+    super.onLoadResource(view, url);
   }
 
   @Override
-  public void onPageFinished(WebView paramWebView, String paramString)
+  public void onPageFinished(WebView view, String url)
   {
-    super.onPageFinished(paramWebView, paramString);
+    super.onPageFinished(view, url);
 
     this.loadingView.setVisibility(View.GONE);
   }
 
   @Override
-  public void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap)
+  public void onPageStarted(WebView view, String url, Bitmap favicon)
   {
-    super.onPageStarted(paramWebView, paramString, paramBitmap);
+    super.onPageStarted(view, url, favicon);
 
     // A redirect or new navigation starts a page again, so the overlay reappears each time.
     this.loadingView.setVisibility(View.VISIBLE);
   }
 
   @Override
-  public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString)
+  public boolean shouldOverrideUrlLoading(WebView view, String url)
   {
     // Keeps the default handling, so the WebView itself follows links.
-    return super.shouldOverrideUrlLoading(paramWebView, paramString);
+    return super.shouldOverrideUrlLoading(view, url);
   }
 }
