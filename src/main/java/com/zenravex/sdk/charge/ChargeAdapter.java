@@ -17,11 +17,11 @@ class ChargeAdapter extends BaseAdapter
 
 	private PayChannelList items[];
 
-	public ChargeAdapter(ChargeView chargeView, PayChannelList aitem[])
+	public ChargeAdapter(ChargeView chargeView, PayChannelList channels[])
 	{
 		super();
 		owner = chargeView;
-		items = aitem;
+		items = channels;
 	}
 
 	public int getCount()
@@ -31,8 +31,7 @@ class ChargeAdapter extends BaseAdapter
 
 	public Object getItem(int i)
 	{
-		Object paytiemobject = items[i];
-		return paytiemobject;
+		return items[i];
 	}
 
 	/**
@@ -45,58 +44,58 @@ class ChargeAdapter extends BaseAdapter
 
 	public View getView(int i, View view, ViewGroup viewgroup)
 	{
-		ChargeItemView paytileview;
+		ChargeItemView tileView;
 		// Recycled views come from this method, so the cast to ChargeItemView holds.
-		paytileview = (ChargeItemView) view;
+		tileView = (ChargeItemView) view;
 		if (view == null)
-			paytileview = new ChargeItemView(owner, owner.context);
-		paytileview.titleView.setText(items[i].paymentName);
+			tileView = new ChargeItemView(owner, owner.context);
+		tileView.titleView.setText(items[i].paymentName);
 		// 按支付渠道选择图标
 		int paymentId = items[i].paymentId;
 		// The icon is reset on every call, so a recycled row never keeps the previous icon.
 		// Unknown ids get kuai.png.
 		if (paymentId == 13)
 		{
-			paytileview.iconView
+			tileView.iconView
 					.setBackgroundDrawable(ResourceLoader.getInstance().getDrawable(
 							owner.context, "zhifubao.png"));
 		}
 		else if (paymentId == 15)
 		{
-			paytileview.iconView
+			tileView.iconView
 					.setBackgroundDrawable(ResourceLoader.getInstance().getDrawable(
 							owner.context, "yinlian.png"));
 		}
 		else if (paymentId == 14)
 		{
-			paytileview.iconView
+			tileView.iconView
 					.setBackgroundDrawable(ResourceLoader.getInstance().getDrawable(
 							owner.context, "caifutong.png"));
 		}
 		else if (paymentId == 3)
 		{
-			paytileview.iconView
+			tileView.iconView
 					.setBackgroundDrawable(ResourceLoader.getInstance().getDrawable(
 							owner.context, "yidong.png"));
 		}
 		else if (paymentId == 6)
 		{
-			paytileview.iconView
+			tileView.iconView
 					.setBackgroundDrawable(ResourceLoader.getInstance().getDrawable(
 							owner.context, "liangtong.png"));
 		}
 		else if (paymentId == 17)
 		{
-			paytileview.iconView
+			tileView.iconView
 					.setBackgroundDrawable(ResourceLoader.getInstance().getDrawable(
 							owner.context, "huafei.png"));
 		}
 		else
 		{
-			paytileview.iconView
+			tileView.iconView
 					.setBackgroundDrawable(ResourceLoader.getInstance().getDrawable(
 							owner.context, "kuai.png"));
 		}
-		return paytileview;
+		return tileView;
 	}
 }
