@@ -17,10 +17,10 @@ public class ExpandedGridView extends GridView
 
 	// 以最大高度测量，使所有条目都展开显示
 	@Override
-	public void onMeasure(int i, int j)
+	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
 	{
 		// AT_MOST with a huge bound lets the grid report every row's height instead of scrolling.
-		super.onMeasure(i, View.MeasureSpec.makeMeasureSpec(
-				0x1fffffff, 0x80000000));
+		super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(
+				0x1fffffff, View.MeasureSpec.AT_MOST));
 	}
 }

@@ -18,17 +18,17 @@ class TabPageListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int i) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int i, float f, int j) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int i) {
-		owner.currentIndex = i;
-		updateTabs(i);
+	public void onPageSelected(int position) {
+		owner.currentIndex = position;
+		updateTabs(position);
 	}
 
 	private void updateTabs(int position) {
