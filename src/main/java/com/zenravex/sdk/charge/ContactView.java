@@ -34,9 +34,9 @@ public class ContactView extends LinearLayout implements View.OnClickListener
 	 * Builds the whole view tree at once. Phone and QQ values are read from CmgeAppService only
 	 * here, so later changes to them are not shown.
 	 */
-	public ContactView(final Activity context2)
+	public ContactView(final Activity hostActivity)
 	{
-		super(context2);
+		super(hostActivity);
 
 		setOrientation(VERTICAL);
 		setBackgroundColor(0xFFEFEFEF);
@@ -44,13 +44,13 @@ public class ContactView extends LinearLayout implements View.OnClickListener
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT));
 
-		RelativeLayout l = new RelativeLayout(context2);
-		l.setPadding(0, DimenUtil.dipToPx(context2, 10), 0,
-				DimenUtil.dipToPx(context2, 10));
-		LinearLayout l2 = new LinearLayout(context2);
+		RelativeLayout l = new RelativeLayout(hostActivity);
+		l.setPadding(0, DimenUtil.dipToPx(hostActivity, 10), 0,
+				DimenUtil.dipToPx(hostActivity, 10));
+		LinearLayout l2 = new LinearLayout(hostActivity);
 		l2.setGravity(Gravity.CENTER);
-		l2.setPadding(0, DimenUtil.dipToPx(context2, 5), 0,
-				DimenUtil.dipToPx(context2, 5));
+		l2.setPadding(0, DimenUtil.dipToPx(hostActivity, 5), 0,
+				DimenUtil.dipToPx(hostActivity, 5));
 		l.setId(2);
 		l.setBackgroundColor(0xFFEFEFEF);
 
@@ -59,11 +59,11 @@ public class ContactView extends LinearLayout implements View.OnClickListener
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		this.addView(l, layoutParams);
 
-		LinearLayout ll = new LinearLayout(context2);
+		LinearLayout ll = new LinearLayout(hostActivity);
 		ll.setGravity(Gravity.CENTER);
-		ImageView imageView2 = new ImageView(context2);
+		ImageView imageView2 = new ImageView(hostActivity);
 		imageView2.setBackgroundDrawable(ResourceLoader.getInstance().getDrawable(
-				(Activity) context2, "cmge_logo.png"));
+				hostActivity, "cmge_logo.png"));
 		ll.addView(
 				imageView2,
 				new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -74,88 +74,88 @@ public class ContactView extends LinearLayout implements View.OnClickListener
 		LOGOParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		l.addView(l2, LOGOParams);
 
-		ImageView imageView = new ImageView(context2);
+		ImageView imageView = new ImageView(hostActivity);
 		RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		imageView.setImageDrawable(ResourceLoader.getStateDrawable(context2,
+		imageView.setImageDrawable(ResourceLoader.getStateDrawable(hostActivity,
 				"fanhui2_03.png", "fanhui_03.png"));
 		backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		backParams.leftMargin = DimenUtil.dipToPx(context2, 15);
+		backParams.leftMargin = DimenUtil.dipToPx(hostActivity, 15);
 		backParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		// Id 15 lets the shared clickListener tell the back arrow apart from other views.
 		imageView.setId(15);
 		imageView.setOnClickListener(this);
 		l.addView(imageView, backParams);
 
-		ImageView iv = new ImageView(context2);
-		iv.setBackgroundDrawable(ResourceLoader.getInstance().getDrawable(context2,
+		ImageView iv = new ImageView(hostActivity);
+		iv.setBackgroundDrawable(ResourceLoader.getInstance().getDrawable(hostActivity,
 				"titleline.9.png"));
 		addView(iv, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT));
 
-		ScrollView scv = new ScrollView(context2);
+		ScrollView scv = new ScrollView(hostActivity);
 
-		LinearLayout linear = new LinearLayout(context2);
+		LinearLayout linear = new LinearLayout(hostActivity);
 		linear.setOrientation(VERTICAL);
-		linear.setPadding(0, 0, 0, DimenUtil.dipToPx(context2, 20));
+		linear.setPadding(0, 0, 0, DimenUtil.dipToPx(hostActivity, 20));
 		// A ScrollView takes a single child, so every detail row goes into linear.
 		scv.addView(linear);
 		addView(scv);
 
 		// 联系我们
-		LinearLayout linear2 = new LinearLayout(context2);
+		LinearLayout linear2 = new LinearLayout(hostActivity);
 		LinearLayout.LayoutParams linear2Params = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		linear2.setPadding(0, DimenUtil.dipToPx(context2, 15), 0, 0);
+		linear2.setPadding(0, DimenUtil.dipToPx(hostActivity, 15), 0, 0);
 		linear2.setOrientation(HORIZONTAL);
 		linear2.setGravity(android.view.Gravity.LEFT);
-		linear2Params.leftMargin = DimenUtil.dipToPx(context2, 50);
+		linear2Params.leftMargin = DimenUtil.dipToPx(hostActivity, 50);
 		linear.addView(linear2, linear2Params);
-		TextView tx = new TextView(context2);
+		TextView tx = new TextView(hostActivity);
 		tx.setTextSize(20);
 
 		tx.setTextColor(0xFF009CFF);
 		tx.setText("联系我们");
 		LinearLayout.LayoutParams txParams = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		txParams.leftMargin = DimenUtil.dipToPx(context2, 10);
+		txParams.leftMargin = DimenUtil.dipToPx(hostActivity, 10);
 		linear2.addView(tx, txParams);
 
 		// 联系我们下的所有信息
-		LinearLayout linear3 = new LinearLayout(context2);
+		LinearLayout linear3 = new LinearLayout(hostActivity);
 		linear3.setOrientation(VERTICAL);
-		linear3.setPadding(DimenUtil.dipToPx(context2, 40), 0,
-				DimenUtil.dipToPx(context2, 40), 0);
+		linear3.setPadding(DimenUtil.dipToPx(hostActivity, 40), 0,
+				DimenUtil.dipToPx(hostActivity, 40), 0);
 		linear.addView(linear3, new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
-		LinearLayout ll2 = new LinearLayout(context2);
-		ll2.setPadding(0, DimenUtil.dipToPx(context2, 10), 0, 0);
+		LinearLayout ll2 = new LinearLayout(hostActivity);
+		ll2.setPadding(0, DimenUtil.dipToPx(hostActivity, 10), 0, 0);
 		ll2.setOrientation(HORIZONTAL);
-		slogan = new TextView(context2);
+		slogan = new TextView(hostActivity);
 		slogan.setTextColor(0xFF3F3F3F);
 		slogan.setText("云雀游戏将为您提供最好玩的游戏、最热诚的服务。");
 		slogan.setTextSize(16);
-		slogan.setPadding(DimenUtil.dipToPx(context2, 15), 0, 0, 0);
+		slogan.setPadding(DimenUtil.dipToPx(hostActivity, 15), 0, 0, 0);
 		// These params are shared by all four detail rows; changing them changes every row.
 		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		params1.rightMargin = DimenUtil.dipToPx(context2, 3);
-		params1.leftMargin = DimenUtil.dipToPx(context2, 3);
+		params1.rightMargin = DimenUtil.dipToPx(hostActivity, 3);
+		params1.leftMargin = DimenUtil.dipToPx(hostActivity, 3);
 		ll2.addView(slogan);
 		linear3.addView(ll2, params1);
 
 		// 服务电话
-		LinearLayout ll4 = new LinearLayout(context2);
-		ll4.setPadding(0, DimenUtil.dipToPx(context2, 10), 0, 0);
+		LinearLayout ll4 = new LinearLayout(hostActivity);
+		ll4.setPadding(0, DimenUtil.dipToPx(hostActivity, 10), 0, 0);
 		ll4.setOrientation(HORIZONTAL);
-		serviceLabel = new TextView(context2);
+		serviceLabel = new TextView(hostActivity);
 		serviceLabel.setTextColor(0xFF3F3F3F);
-		serviceLabel.setPadding(DimenUtil.dipToPx(context2, 15), 0, 0, 0);
+		serviceLabel.setPadding(DimenUtil.dipToPx(hostActivity, 15), 0, 0, 0);
 		serviceLabel.setText("客服电话: ");
 		serviceLabel.setTextSize(16);
 		ll4.addView(serviceLabel);
-		phoneText = new TextView(context2);
+		phoneText = new TextView(hostActivity);
 		// Phone numbers in the text become tappable links; single line keeps the number on one
 		// row.
 		phoneText.setAutoLinkMask(Linkify.PHONE_NUMBERS);
@@ -164,7 +164,7 @@ public class ContactView extends LinearLayout implements View.OnClickListener
 		// user is asked to log in again.
 		if (CmgeAppService.account == null) {
 			phoneText.setText("");
-			Toast.makeText(context2, "请重新登录", Toast.LENGTH_LONG).show();
+			Toast.makeText(hostActivity, "请重新登录", Toast.LENGTH_LONG).show();
 		} else {
 			phoneText.setText(CmgeAppService.appInfo.servicePhone);
 
@@ -176,21 +176,21 @@ public class ContactView extends LinearLayout implements View.OnClickListener
 		linear3.addView(ll4, params1);
 
 		// 客服QQ
-		LinearLayout ll8 = new LinearLayout(context2);
+		LinearLayout ll8 = new LinearLayout(hostActivity);
 		ll8.setOrientation(HORIZONTAL);
-		ll8.setPadding(0, DimenUtil.dipToPx(context2, 10), 0, 0);
-		TextView textView = new TextView(context2);
+		ll8.setPadding(0, DimenUtil.dipToPx(hostActivity, 10), 0, 0);
+		TextView textView = new TextView(hostActivity);
 		textView.setTextColor(0xFF3F3F3F);
 		textView.setText("客服 Q Q:");
-		textView.setPadding(DimenUtil.dipToPx(context2, 15), 0, 0, 0);
+		textView.setPadding(DimenUtil.dipToPx(hostActivity, 15), 0, 0, 0);
 		textView.setTextSize(16);
 		ll8.addView(textView);
-		qqText = new TextView(context2);
+		qqText = new TextView(hostActivity);
 		qqText.setSingleLine(true);
 		// Same check as the phone row, so a missing account shows the prompt twice.
 		if (CmgeAppService.account == null) {
 			qqText.setText("");
-			Toast.makeText(context2, "请重新登录", Toast.LENGTH_LONG).show();
+			Toast.makeText(hostActivity, "请重新登录", Toast.LENGTH_LONG).show();
 		} else {
 			// Leading space separates the number from the label text.
 			qqText.setText(" " + CmgeAppService.appInfo.serviceQq);
@@ -203,12 +203,12 @@ public class ContactView extends LinearLayout implements View.OnClickListener
 		linear3.addView(ll8, params1);
 
 		// 版权所有
-		LinearLayout ll10 = new LinearLayout(context2);
-		ll10.setPadding(0, DimenUtil.dipToPx(context2, 10), 0,
-				DimenUtil.dipToPx(context2, 20));
+		LinearLayout ll10 = new LinearLayout(hostActivity);
+		ll10.setPadding(0, DimenUtil.dipToPx(hostActivity, 10), 0,
+				DimenUtil.dipToPx(hostActivity, 20));
 		ll10.setOrientation(HORIZONTAL);
-		copyrightText = new TextView(context2);
-		copyrightText.setPadding(DimenUtil.dipToPx(context2, 15), 0, 0, 0);
+		copyrightText = new TextView(hostActivity);
+		copyrightText.setPadding(DimenUtil.dipToPx(hostActivity, 15), 0, 0, 0);
 		copyrightText.setText("云雀游戏   v1.0.0   版权所有");
 		copyrightText.setTextColor(0xFF838383);
 		copyrightText.setTextSize(16);
@@ -229,9 +229,9 @@ public class ContactView extends LinearLayout implements View.OnClickListener
 	 * Forwards the click with the original view, so receivers can check its id.
 	 */
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View v)
 	{
 		if (clickListener != null)
-			clickListener.onClick(arg0);
+			clickListener.onClick(v);
 	}
 }
