@@ -194,8 +194,8 @@ public class GameDetailView extends LinearLayout implements OnClickListener, Dow
 			task.start();
 			currentTask = task;
 
-			StateRefreshTask refreshTask = new StateRefreshTask(this);
-			TaskExecutor.getInstance().execute(refreshTask);
+			ReportClickTask reportTask = new ReportClickTask(this);
+			TaskExecutor.getInstance().execute(reportTask);
 		}
 	}
 

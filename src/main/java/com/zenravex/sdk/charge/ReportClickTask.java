@@ -7,10 +7,10 @@ import com.zenravex.sdk.net.AmountUtil;
  * Runs on TaskExecutor after the detail page starts a download: reports the download click, like
  * the list's ReportClickRunnable.
  */
-class StateRefreshTask implements Runnable {
+class ReportClickTask implements Runnable {
 	final GameDetailView owner;
 
-	StateRefreshTask(GameDetailView owner) {
+	ReportClickTask(GameDetailView owner) {
 		this.owner = owner;
 	}
 
