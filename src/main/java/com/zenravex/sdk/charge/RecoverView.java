@@ -41,16 +41,16 @@ public class RecoverView extends AbstractTitleView implements View.OnClickListen
 	public int currentIndex;
 	public Context context;
 
-	public RecoverView(Context context, String userName, String phone) {
+	public RecoverView(Context context, String token, String url) {
 		super(context);
 		this.context = context;
 		// Called first, so anything it adds to this view comes before the tabs and pager that
 		// initView appends.
 		buildLayout(context);
-		initView(context, userName, phone);
+		initView(context, token, url);
 	}
 
-	private void initView(Context context, String userName, String phone) {
+	private void initView(Context context, String token, String url) {
 		this.setBackgroundColor(0xFFefefef);
 		LinearLayout tabLayout = new LinearLayout(context);
 		tabLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -123,8 +123,8 @@ public class RecoverView extends AbstractTitleView implements View.OnClickListen
 		bindScrollview.addView(bindPage);
 		ScrollView complaintScrollview = new ScrollView(context);
 		complaintScrollview.addView(complaintPage);
-		// Prefills the bind page with the user name and phone passed to the constructor.
-		bindPage.setUserInfo(userName, phone);
+		// Hands the bind page the token and url passed to the constructor.
+		bindPage.setUserInfo(token, url);
 		pageViews.add(bindScrollview);
 		pageViews.add(complaintScrollview);
 		pagerAdapter = new TabPagerAdapter(this, pageViews);
