@@ -32,7 +32,7 @@ public class ChargeDialog extends BaseChargeView {
 	PayChannelList order;
 	Activity activity;
 	// 确定按钮的 id，随支付方式而定
-	public static int resultCode = 0;
+	public static int confirmButtonId = 0;
 	public EditText amountInput;
 	// 为 2 时金额不可修改
 	private int mode;
@@ -50,10 +50,10 @@ public class ChargeDialog extends BaseChargeView {
 		this.activity = activity;
 		this.order = order;
 		this.chargeData = chargeData;
-		// Must run before buildLayout, which gives the confirm button resultCode as its id.
-		// resultCode is static, so all instances share it, and an unknown paymentType leaves the
-		// previous value (0 if never set).
-		setResultCode(this.order.paymentType);
+		// Must run before buildLayout, which gives the confirm button confirmButtonId as its id.
+		// confirmButtonId is static, so all instances share it, and an unknown paymentType leaves
+		// the previous value (0 if never set).
+		setConfirmButtonId(this.order.paymentType);
 		buildLayout(activity);
 	}
 
@@ -62,25 +62,25 @@ public class ChargeDialog extends BaseChargeView {
 	}
 
 	/**
-	 * Maps paymentType 2, 3, 4 to 20006, 20007, 20008. Any other value leaves resultCode
+	 * Maps paymentType 2, 3, 4 to 20006, 20007, 20008. Any other value leaves confirmButtonId
 	 * untouched.
 	 */
-	public void setResultCode(int paymentType) {
+	public void setConfirmButtonId(int paymentType) {
 
 		switch (paymentType) {
 		case 2:
 
-			resultCode = 20006;
+			confirmButtonId = 20006;
 
 			break;
 		case 3:
 
-			resultCode = 20007;
+			confirmButtonId = 20007;
 
 			break;
 		case 4:
 
-			resultCode = 20008;
+			confirmButtonId = 20008;
 
 			break;
 
@@ -204,7 +204,7 @@ public class ChargeDialog extends BaseChargeView {
 		this.confirmButton = new TextView(activity);
 		// The id differs per payment type. A shared listener can use it to tell confirm from
 		// cancel, which carries 20001.
-		this.confirmButton.setId(ChargeDialog.resultCode);
+		this.confirmButton.setId(ChargeDialog.confirmButtonId);
 		this.confirmButton.setText("  确   定  ");
 		this.confirmButton.setTextSize(20.0f);
 		this.confirmButton.setTextColor(Color.WHITE);
