@@ -421,7 +421,7 @@ public class ChargeCardView extends BaseChargeView{
       if(TextUtils.isEmpty(getCardNumber())) {
          AmountUtil.showToast(activity, "充值帐号不能为空!");
       }else{
-         int numberCount=getCardNumber().toString().length();
+         int numberCount=getCardNumber().length();
          // Unlisted payment ids skip the card length check, matching the missing length filter in
          // buildLayout.
          switch (order.paymentId) {
@@ -448,7 +448,7 @@ public class ChargeCardView extends BaseChargeView{
          if(TextUtils.isEmpty(getPassword())) {
             AmountUtil.showToast(activity, "充值密码不能为空!");
          }else{
-            numberCount=getPassword().toString().length();
+            numberCount=getPassword().length();
             // Password lengths per id must match the filters set in buildLayout, e.g. id 3 needs
             // 18 digits.
             switch (order.paymentId) {

@@ -30,7 +30,6 @@ class DownloadDialog extends Dialog implements View.OnClickListener {
         // Id 1 is the download button and 2 the later button, both set in DownloadPromptView.
         switch (v.getId()) {
             case 1:
-                StringBuffer url = new StringBuffer("");
                 dismiss ();
                 break;
             case 2:

@@ -106,7 +106,7 @@ public class GameDetailView extends LinearLayout implements OnClickListener, Dow
 		addView(containerLayout, LayoutParams.FILL_PARENT,
 				LayoutParams.FILL_PARENT);
 
-		LinearLayout titleBar = (LinearLayout) createTitleBar();
+		View titleBar = createTitleBar();
 		// The content's BELOW rule refers to this id.
 		titleBar.setId(100);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -114,7 +114,7 @@ public class GameDetailView extends LinearLayout implements OnClickListener, Dow
 		params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		containerLayout.addView(titleBar, params);
 
-		LinearLayout actionBar = (LinearLayout) createActionBar();
+		View actionBar = createActionBar();
 		// The content's ABOVE rule refers to this id.
 		actionBar.setId(101);
 		params = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,
@@ -123,7 +123,7 @@ public class GameDetailView extends LinearLayout implements OnClickListener, Dow
 		
 		containerLayout.addView(actionBar, params);
 
-		ScrollView content = (ScrollView) createDetailPage();
+		View content = createDetailPage();
 		params = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.FILL_PARENT);
 		params.addRule(RelativeLayout.BELOW, 100);
@@ -294,8 +294,7 @@ public class GameDetailView extends LinearLayout implements OnClickListener, Dow
 	 */
 	public void setScreenshotAdapter(BaseAdapter adapter) {
 		screenshotGallery.setAdapter(adapter);
-		ProductInfo detail = gameDetail;
-		if ((adapter.getCount() > 2) && (detail.channelType == 1)) {
+		if ((adapter.getCount() > 2) && (gameDetail.channelType == 1)) {
 			screenshotGallery.setSelection(2);
 		}
 	}
@@ -382,7 +381,6 @@ public class GameDetailView extends LinearLayout implements OnClickListener, Dow
 
 		actionButton = new ActionButton(this,context);
 
-		actionButton.setGravity(17);
 		actionButton.setPadding(0, DimenUtil.dipToPx(context, 5), 0, DimenUtil.dipToPx(context, 5));
 		actionButton.setBackgroundDrawable(ResourceLoader.getInstance()
 				.getStateDrawable(context, "btn_green_pressed.9.png",
@@ -515,16 +513,15 @@ public class GameDetailView extends LinearLayout implements OnClickListener, Dow
 	 * currentTask. If none match, the rows keep their visibility from createActionBar.
 	 */
 	public void refreshActionState() {
-		AppInfo detail = gameInfo;
-		if (AmountUtil.isInstalled(context, detail.packageName)) {
+		if (AmountUtil.isInstalled(context, gameInfo.packageName)) {
 			actionText.setText("开始游戏");
 
 			statusIcon.setVisibility(View.GONE);
 
 			actionLayout.setVisibility(View.VISIBLE);
 			progressLayout.setVisibility(View.GONE);
-		} else if (ClientInfo.isFileReady(ClientInfo.getApkFile(detail,
-				detail.apkUrl))) {
+		} else if (ClientInfo.isFileReady(ClientInfo.getApkFile(gameInfo,
+				gameInfo.apkUrl))) {
 			actionText.setText("点击安装");
 
 			statusIcon.setVisibility(View.GONE);
@@ -537,7 +534,7 @@ public class GameDetailView extends LinearLayout implements OnClickListener, Dow
 			for (Iterator iterator = downloadTasks.iterator(); iterator
 					.hasNext();) {
 				DownloadTask task = (DownloadTask) iterator.next();
-				if (task.getProductId() != detail.productId) {
+				if (task.getProductId() != gameInfo.productId) {
 					continue;
 				}
 				task.addListener(this);
@@ -565,8 +562,8 @@ public class GameDetailView extends LinearLayout implements OnClickListener, Dow
 				case 4:
 					actionLayout.setVisibility(View.VISIBLE);
 					progressLayout.setVisibility(View.GONE);
-					File apkFile = ClientInfo.getApkFile(detail,
-							detail.apkUrl);
+					File apkFile = ClientInfo.getApkFile(gameInfo,
+							gameInfo.apkUrl);
 					if (ClientInfo.isFileReady(apkFile)) {
 						actionText.setText("点击安装");
 						statusIcon.setVisibility(View.INVISIBLE);
@@ -705,8 +702,7 @@ public class GameDetailView extends LinearLayout implements OnClickListener, Dow
 
 		systemTextView.setTextColor(Color.BLACK);
 
-		ProductInfo detail = gameDetail;
-		systemTextView.setText("系统要求：  " + detail.channelIcon);
+		systemTextView.setText("系统要求：  " + gameDetail.channelIcon);
 		introductionSection.addView(systemTextView);
 
 		TextView descTextView = new TextView(context);
@@ -716,7 +712,7 @@ public class GameDetailView extends LinearLayout implements OnClickListener, Dow
 		introductionSection.addView(descTextView);
 
 		descriptionView = new TextView(context);
-		descriptionView.setText(detail.channelDesc);
+		descriptionView.setText(gameDetail.channelDesc);
 
 		descriptionView.setTextSize(14.0F);
 

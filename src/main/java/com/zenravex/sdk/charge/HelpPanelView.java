@@ -238,7 +238,6 @@ public class HelpPanelView extends LinearLayout implements View.OnClickListener 
         inputField.setFilters( new InputFilter[]{ new InputFilter.LengthFilter(120)}); 
         inputField.setBackgroundDrawable (ResourceLoader.getInstance().getNinePatchDrawable(context, "sms_embeded_text_editor_bg.9.png"));
         
-        inputField.setFilters( new InputFilter[]{ new InputFilter.LengthFilter(120)}); 
         inputBar.addView (this.inputField, inputFieldparam);
         
         Button send = new Button(context);
@@ -257,7 +256,6 @@ public class HelpPanelView extends LinearLayout implements View.OnClickListener 
         inputBar.addView (send,sendparam);
         
         
-        noticeText = new TextView(context);
         noticeText = new TextView(context);
         noticeText.setPadding (DimenUtil.dipToPx(context, 5), DimenUtil.dipToPx(context, 5), DimenUtil.dipToPx(context, 5), DimenUtil.dipToPx(context, 5));
         noticeText.setTextSize (16);

@@ -119,8 +119,6 @@ public class MenuPanel extends LinearLayout implements View.OnClickListener {
         // Rebuilds the panel's own children on each call, so divider and scroll row can swap
         // sides.
         removeAllViews ();
-        if(this.vipView!=null){
-        }
         if(left){
             dividerParams.rightMargin = 0;
             addView (divider, dividerParams);
