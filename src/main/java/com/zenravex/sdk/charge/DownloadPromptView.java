@@ -52,8 +52,8 @@ public class DownloadPromptView extends LinearLayout {
         tipparams.leftMargin = DimenUtil.dipToPx(context, 25);
         
         LinearLayout linear = new LinearLayout(context); 
-        // 0 is horizontal: each tip row is an icon followed by its text.
-        linear.setOrientation(0);
+        // Horizontal: each tip row is an icon followed by its text.
+        linear.setOrientation(LinearLayout.HORIZONTAL);
         linear.setGravity(Gravity.CENTER);
         panel.addView (linear,tipparams);
         
@@ -68,7 +68,7 @@ public class DownloadPromptView extends LinearLayout {
         tipText.setTextColor(0xff323232);
         linear.addView(tipText);
         LinearLayout linear2 = new LinearLayout(context); 
-        linear2.setOrientation(0);
+        linear2.setOrientation(LinearLayout.HORIZONTAL);
         linear2.setGravity(Gravity.CENTER);
         panel.addView (linear2,tipparams);
         

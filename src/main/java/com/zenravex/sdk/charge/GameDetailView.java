@@ -341,7 +341,7 @@ public class GameDetailView extends LinearLayout implements OnClickListener, Dow
 		layout.addView(actionLayout, buttonLayoutParams);
 
 		progressLayout = new LinearLayout(context);
-		progressLayout.setOrientation(0);
+		progressLayout.setOrientation(LinearLayout.HORIZONTAL);
 		progressLayout.setGravity(Gravity.CENTER_VERTICAL);
 		buttonLayoutParams = new LinearLayout.LayoutParams(-1, -2);
 		buttonLayoutParams.rightMargin = DimenUtil.dipToPx(context, 10);
@@ -628,7 +628,7 @@ public class GameDetailView extends LinearLayout implements OnClickListener, Dow
 
 		LinearLayout screenshotHeader = new LinearLayout(context);
 		screenshotHeader.setOrientation(LinearLayout.HORIZONTAL);
-		screenshotHeader.setGravity(16);
+		screenshotHeader.setGravity(Gravity.CENTER_VERTICAL);
 		screenshotSection.addView(screenshotHeader, new LinearLayout.LayoutParams(-1,-2));
 
 		TextView tiTextView = new TextView(context);
@@ -773,8 +773,8 @@ public class GameDetailView extends LinearLayout implements OnClickListener, Dow
 			if (!TextUtils.isEmpty(flag)) {
 				if ("less".equals(flag)) {
 					descriptionView.setTag("more");
-					// Integer.MAX_VALUE, so the expanded description has no line limit.
-					descriptionView.setMaxLines(2147483647);
+					// The expanded description has no line limit.
+					descriptionView.setMaxLines(Integer.MAX_VALUE);
 					expandButton.setBackgroundDrawable(ResourceLoader
 							.getInstance().getDrawable(context,
 									"jiantou_less.png"));

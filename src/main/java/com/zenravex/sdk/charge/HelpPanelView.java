@@ -204,8 +204,8 @@ public class HelpPanelView extends LinearLayout implements View.OnClickListener 
         fl.addView(tipLayout,-1,-2);
         
         inputBar = new LinearLayout(context);
-        // 0 is horizontal: help button, text field and send button sit in one row.
-        inputBar.setOrientation(0);
+        // Horizontal: help button, text field and send button sit in one row.
+        inputBar.setOrientation(LinearLayout.HORIZONTAL);
         inputBar.setId(2);
         inputBar.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams barparam = new LinearLayout.LayoutParams(-1,-2);

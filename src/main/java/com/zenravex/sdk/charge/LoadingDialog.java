@@ -3,6 +3,7 @@ package com.zenravex.sdk.charge;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -25,7 +26,7 @@ public class LoadingDialog extends Dialog {
 		LinearLayout loading=new LinearLayout(context);
 		ProgressBar bar=new ProgressBar(context);
 		loading.addView(bar,LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);		
-		loading.setGravity(16);
+		loading.setGravity(Gravity.CENTER_VERTICAL);
 		messageView = new TextView(context);
 		messageView.setTextColor(0xFFFFFFFF);
 		loading.addView(messageView);

@@ -58,20 +58,19 @@ public class LoginView extends LinearLayout  implements View.OnClickListener{
 
     public void buildLayout() {
         // 垂直
-        setOrientation(1);
-        setGravity(17);
+        setOrientation(LinearLayout.VERTICAL);
+        setGravity(Gravity.CENTER);
 
         setBackgroundDrawable(ResourceLoader.createGradientBackground(context, 0xfff0f0f0, 0xffdcdcdc, 0));
         LinearLayout contentBar = new LinearLayout(context);
-        contentBar.setOrientation(1);
-        // 16 is Gravity.CENTER_VERTICAL.
-        contentBar.setGravity(16);
+        contentBar.setOrientation(LinearLayout.VERTICAL);
+        contentBar.setGravity(Gravity.CENTER_VERTICAL);
         // The form is a fixed box sized by DimenUtil from design values of 400 by 380. Content
         // taller than that scrolls inside loginScrollView.
         addView(contentBar, DimenUtil.scaleWidth(context, 400), DimenUtil.scaleHeight(context, 380));
 
         logoBar = new LinearLayout(context);
-        logoBar.setGravity(17);
+        logoBar.setGravity(Gravity.CENTER);
         logoBar.setBackgroundDrawable(ResourceLoader.getInstance().getNinePatchDrawable(context, "titlebg.9.png"));
 
         ImageView logo = new ImageView(context);
@@ -92,7 +91,7 @@ public class LoginView extends LinearLayout  implements View.OnClickListener{
         contentBar.addView(contentScrollBar, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 
         LinearLayout loginContentBar = new LinearLayout(context);
-        loginContentBar.setOrientation(1);
+        loginContentBar.setOrientation(LinearLayout.VERTICAL);
         loginScrollView.addView(loginContentBar, LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 
         // 忘记密码框
@@ -131,7 +130,7 @@ public class LoginView extends LinearLayout  implements View.OnClickListener{
         radioLinear.setId(108);
         radioLinear.setOnClickListener(this);
 
-        radioLinear.setOrientation(0);
+        radioLinear.setOrientation(LinearLayout.HORIZONTAL);
         radioLinear.setGravity(Gravity.BOTTOM);
 
         ffdp = new RelativeLayout.LayoutParams(
@@ -140,9 +139,9 @@ public class LoginView extends LinearLayout  implements View.OnClickListener{
         ffdp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 13);
 
         accountRow = new LinearLayout(context);
-        accountRow.setGravity(16);//垂直居中显示
+        accountRow.setGravity(Gravity.CENTER_VERTICAL);//垂直居中显示
         accountRow.setBackgroundDrawable(ResourceLoader.getInstance().getNinePatchDrawable(context, "chargebackgrd.9.png"));
-        accountRow.setOrientation(0);//水平排列
+        accountRow.setOrientation(LinearLayout.HORIZONTAL);//水平排列
 
         userIcon = new ImageView(context);
         userIcon.setImageDrawable(ResourceLoader.getInstance().getDrawable(context, "login_user.png"));
@@ -188,9 +187,9 @@ public class LoginView extends LinearLayout  implements View.OnClickListener{
 
         // 密码输入框
         passwordRow = new LinearLayout(context);
-        passwordRow.setGravity(16);
+        passwordRow.setGravity(Gravity.CENTER_VERTICAL);
         passwordRow.setBackgroundDrawable(ResourceLoader.getInstance().getNinePatchDrawable(context, "chargebackgrd.9.png"));
-        passwordRow.setOrientation(0);
+        passwordRow.setOrientation(LinearLayout.HORIZONTAL);
 
         ImageView userPassword = new ImageView(context);
         userPassword.setId(109);//设置view id
@@ -226,7 +225,7 @@ public class LoginView extends LinearLayout  implements View.OnClickListener{
 
         // 自动登录
         LinearLayout autoLoginBar = new LinearLayout(context);
-        autoLoginBar.setOrientation(0);
+        autoLoginBar.setOrientation(LinearLayout.HORIZONTAL);
         autoLoginCheck = new ImageView(context);
         autoLoginCheck.setId(VIEW_ID_CHECK);
         autoLoginCheck.setOnClickListener(this);
