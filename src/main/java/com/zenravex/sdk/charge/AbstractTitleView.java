@@ -78,12 +78,12 @@ public abstract class AbstractTitleView extends LinearLayout implements View.OnC
 		iv.setOnClickListener(this);
 		titleLayout.addView(iv, ivLayoutParams);
 
-		ImageView u = new ImageView(context);
-		u.setBackgroundDrawable(ResourceLoader.getInstance().getDrawable(context,
+		ImageView titleLine = new ImageView(context);
+		titleLine.setBackgroundDrawable(ResourceLoader.getInstance().getDrawable(context,
 				"titleline.9.png"));
-		LayoutParams uLayoutParams = new LayoutParams(
+		LayoutParams titleLineParams = new LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		addView(u, uLayoutParams);
+		addView(titleLine, titleLineParams);
 
 		// content
 		ScrollView contentScrollView = new ScrollView(context);

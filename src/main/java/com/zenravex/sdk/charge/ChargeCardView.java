@@ -49,10 +49,10 @@ public class ChargeCardView extends BaseChargeView{
     * Fields must be set before buildLayout, which reads order.paymentName, order.paymentId and
     * chargeParams.money; a null order or chargeParams fails here.
     */
-   public ChargeCardView(Activity activity,PayChannelList orderInfo,ChargeData parmas){
+   public ChargeCardView(Activity activity,PayChannelList orderInfo,ChargeData chargeParams){
       super(activity);
       this.order =orderInfo;
-      this.chargeParams=parmas;
+      this.chargeParams=chargeParams;
       this.activity=activity;
       buildLayout(activity);
    }
@@ -315,14 +315,14 @@ public class ChargeCardView extends BaseChargeView{
 
          TextView textTip = new TextView(activity);
 
-         LinearLayout.LayoutParams TipTextParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+         LinearLayout.LayoutParams textTipParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
          // The 18dp top margin keeps the tip text below the overlaid title.
-         TipTextParams.topMargin=DimenUtil.dipToPx(activity, 18);
-         TipTextParams.leftMargin=DimenUtil.dipToPx(activity, 10);
+         textTipParams.topMargin=DimenUtil.dipToPx(activity, 18);
+         textTipParams.leftMargin=DimenUtil.dipToPx(activity, 10);
          textTip.setText(order.descr);
          textTip.setTextColor(0xFF272727);
          textTip.setTextSize(14);
-         viewTipText.addView(textTip,TipTextParams);
+         viewTipText.addView(textTip,textTipParams);
 
          // Contact details show only when appInfo exists and both phone and QQ are non-empty; if
          // either is missing, neither line is shown.

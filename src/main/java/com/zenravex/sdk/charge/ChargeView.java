@@ -55,11 +55,11 @@ public class ChargeView extends BaseChargeView {
 		contentLayout.addView(gridView, paramsGridView);
 
 		// notice text view
-		LinearLayout noticeTextView = new LinearLayout(context);
-		noticeTextView.setOrientation(LinearLayout.VERTICAL);
-		noticeTextView.setBackgroundDrawable(ResourceLoader.getInstance().getNinePatchDrawable(context,
+		LinearLayout noticeBox = new LinearLayout(context);
+		noticeBox.setOrientation(LinearLayout.VERTICAL);
+		noticeBox.setBackgroundDrawable(ResourceLoader.getInstance().getNinePatchDrawable(context,
 				"chargebackgrd.9.png"));
-		noticeTextView.setPadding(DimenUtil.dipToPx(context, 5),
+		noticeBox.setPadding(DimenUtil.dipToPx(context, 5),
 				DimenUtil.dipToPx(context, 5), DimenUtil.dipToPx(context, 10),
 				DimenUtil.dipToPx(context, 5));
 		LinearLayout.LayoutParams paramsNotice = new LinearLayout.LayoutParams(
@@ -71,7 +71,7 @@ public class ChargeView extends BaseChargeView {
 		paramsNotice.leftMargin = DimenUtil.dipToPx(context, 30);
 		// The notice box is added only when notice has text; a title alone is never shown.
 		if (!TextUtils.isEmpty(notice)) {
-			contentLayout.addView(noticeTextView, paramsNotice);
+			contentLayout.addView(noticeBox, paramsNotice);
 			TextView tNotice = new TextView(context);
 			tNotice.setGravity(Gravity.CENTER_HORIZONTAL);
 			LinearLayout.LayoutParams paramstNotice = new LinearLayout.LayoutParams(
@@ -86,7 +86,7 @@ public class ChargeView extends BaseChargeView {
 			if (!TextUtils.isEmpty(title)) {
 				tNotice.setText(Html.fromHtml(title));
 			}
-			noticeTextView.addView(tNotice, paramstNotice);
+			noticeBox.addView(tNotice, paramstNotice);
 			TextView tx = new TextView(context);
 			LinearLayout.LayoutParams paramsx = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -95,7 +95,7 @@ public class ChargeView extends BaseChargeView {
 			paramsx.leftMargin = DimenUtil.dipToPx(context, 10);
 			tx.setText(Html.fromHtml(notice));
 			tx.setTextSize(14);
-			noticeTextView.addView(tx, paramsx);
+			noticeBox.addView(tx, paramsx);
 		}
 	}
 
