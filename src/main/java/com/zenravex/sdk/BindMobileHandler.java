@@ -5,7 +5,7 @@ import android.os.Message;
 import android.text.Html;
 import android.text.TextUtils;
 
-import com.zenravex.sdk.charge.PasswordPage;
+import com.zenravex.sdk.charge.NewPhonePage;
 import com.zenravex.sdk.charge.ResultPage;
 import com.zenravex.sdk.model.ApiResult;
 import com.zenravex.sdk.model.BindCheckData;
@@ -88,7 +88,7 @@ class BindMobileHandler extends Handler {
 					}
 					// The password page is built once and reused on later visits.
 					if (activity.modifyPage == null) {
-						activity.modifyPage = new PasswordPage(activity);
+						activity.modifyPage = new NewPhonePage(activity);
 					}
 					activity.modifyPage.init(activity);
 					activity.pushPage(activity.modifyPage);

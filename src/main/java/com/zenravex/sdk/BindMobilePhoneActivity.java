@@ -17,11 +17,11 @@ import android.widget.ScrollView;
 import com.zenravex.sdk.charge.BasePage;
 import com.zenravex.sdk.charge.DialogHelper;
 import com.zenravex.sdk.charge.FirstPage;
-import com.zenravex.sdk.charge.PasswordPage;
+import com.zenravex.sdk.charge.NewPhonePage;
 import com.zenravex.sdk.charge.PhoneBindPage;
 import com.zenravex.sdk.charge.PhonePage;
 import com.zenravex.sdk.charge.PhoneVerifyPage;
-import com.zenravex.sdk.charge.ResetPasswordPage;
+import com.zenravex.sdk.charge.ChangePhonePage;
 import com.zenravex.sdk.model.BindCheckData;
 import com.zenravex.sdk.net.AmountUtil;
 import com.zenravex.sdk.net.Logger;
@@ -40,9 +40,9 @@ public class BindMobilePhoneActivity extends Activity implements OnClickListener
 	private PhonePage phonePage;
 	private FirstPage firstPage;
 	private boolean waiting = false;
-	PasswordPage modifyPage;
+	NewPhonePage modifyPage;
 	private PhoneBindPage phoneBindPage;
-	private ResetPasswordPage passwordPage;
+	private ChangePhonePage passwordPage;
 	public int type;
 	PhoneVerifyPage phoneVerifyPage;
 	public TranslateAnimation animOutLeft;
@@ -365,7 +365,7 @@ public class BindMobilePhoneActivity extends Activity implements OnClickListener
 			pushPage(firstPage);
 			waiting = true;	
 		}else if(type == 2){//重置密码第一页
-			passwordPage = new ResetPasswordPage(this);
+			passwordPage = new ChangePhonePage(this);
 			passwordPage.setClickListener(this);
 			pushPage(passwordPage);
 		}else if(type == 3){

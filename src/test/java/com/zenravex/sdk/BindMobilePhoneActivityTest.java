@@ -17,11 +17,11 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.zenravex.sdk.charge.FirstPage;
-import com.zenravex.sdk.charge.PasswordPage;
+import com.zenravex.sdk.charge.NewPhonePage;
 import com.zenravex.sdk.charge.PhoneBindPage;
 import com.zenravex.sdk.charge.PhonePage;
 import com.zenravex.sdk.charge.PhoneVerifyPage;
-import com.zenravex.sdk.charge.ResetPasswordPage;
+import com.zenravex.sdk.charge.ChangePhonePage;
 import com.zenravex.sdk.charge.ResultPage;
 import com.zenravex.sdk.net.AmountUtil;
 import com.zenravex.sdk.net.ApiClient;
@@ -143,12 +143,12 @@ public class BindMobilePhoneActivityTest {
 	@Test
 	public void changeTheBoundPhone() throws Exception {
 		start(2, OLD);
-		ResetPasswordPage first = (ResetPasswordPage) a.currentPage;
+		ChangePhonePage first = (ChangePhonePage) a.currentPage;
 		first.phoneInput.setText(OLD);
 		send(30001);
 		first.verifyCodeInput.setText(code(OLD));
 		send(30002);
-		PasswordPage second = (PasswordPage) a.currentPage;
+		NewPhonePage second = (NewPhonePage) a.currentPage;
 		second.phoneInput.setText(NEW);
 		send(40001);
 		second.verifyCodeInput.setText(code(NEW));

@@ -10,11 +10,11 @@ import com.zenravex.sdk.BindMobilePhoneActivity;
  * Second step of changing the bound phone: 40001 sends a code to the new phone, 40002 binds it.
  * The activity builds it once and calls init on every visit.
  */
-public class PasswordPage extends BasePage {
+public class NewPhonePage extends BasePage {
 	public EditText phoneInput;
 	public EditText verifyCodeInput;
 
-	public PasswordPage(Context context) {
+	public NewPhonePage(Context context) {
 		super(context);
 		addText("绑定新手机", 20);
 		phoneInput = addInput(this, "请输入新手机号", InputType.TYPE_CLASS_PHONE);

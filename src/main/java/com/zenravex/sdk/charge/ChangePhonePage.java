@@ -7,11 +7,11 @@ import android.widget.EditText;
 /**
  * First step of changing the bound phone: 30001 sends a code to the old phone, 30002 checks it.
  */
-public class ResetPasswordPage extends BasePage {
+public class ChangePhonePage extends BasePage {
 	public EditText phoneInput;
 	public EditText verifyCodeInput;
 
-	public ResetPasswordPage(Context context) {
+	public ChangePhonePage(Context context) {
 		super(context);
 		addText("更换绑定手机", 20);
 		addText("请先验证原绑定手机", 15);
