@@ -107,10 +107,10 @@ public class DownloadPromptView extends LinearLayout {
         downloadButtonParams.setMargins (0, DimenUtil.dipToPx(context, 10), 0, DimenUtil.dipToPx(context, 10));
         btnHolder.addView (downloadButton, downloadButtonParams);
 
-        LinearLayout letterHolder = new LinearLayout (context);
-        letterHolder.setGravity (Gravity.CENTER);
-        LinearLayout.LayoutParams letterHolderParams = new LinearLayout.LayoutParams (-1, -2);
-        panel.addView (letterHolder, letterHolderParams);
+        LinearLayout laterHolder = new LinearLayout (context);
+        laterHolder.setGravity (Gravity.CENTER);
+        LinearLayout.LayoutParams laterHolderParams = new LinearLayout.LayoutParams (-1, -2);
+        panel.addView (laterHolder, laterHolderParams);
 
         laterButton = new Button (context);
         laterButton.setText ("下次下载");
@@ -120,7 +120,7 @@ public class DownloadPromptView extends LinearLayout {
         laterButton.setTextSize (14);
         laterButton.setPadding (DimenUtil.dipToPx(context, 20), DimenUtil.dipToPx(context, 5), DimenUtil.dipToPx(context, 20), DimenUtil.dipToPx(context, 5));
         LinearLayout.LayoutParams laterButtonParams = new LinearLayout.LayoutParams (-2, -2);
-        letterHolder.addView (laterButton, laterButtonParams);
+        laterHolder.addView (laterButton, laterButtonParams);
 
     }
 }

@@ -118,11 +118,11 @@ public class LoginView extends LinearLayout  implements View.OnClickListener{
         hotRecommend.setText("热门推荐");
         hotRecommend.setTextColor(0xffff7e00);
         
-        Drawable imageHotRrecommend = ResourceLoader.getInstance().getDrawable(context,"youlikeright.png");
+        Drawable hotRecommendIcon = ResourceLoader.getInstance().getDrawable(context,"youlikeright.png");
         // 热门推荐图片
-        ImageView imageForgotPassword = new ImageView(context);
-        imageForgotPassword.setImageDrawable(imageHotRrecommend);
-        imageForgotPassword.setPadding(DimenUtil.dipToPx(context, 3), 0, 0, DimenUtil.dipToPx(context, 2));
+        ImageView hotRecommendImage = new ImageView(context);
+        hotRecommendImage.setImageDrawable(hotRecommendIcon);
+        hotRecommendImage.setPadding(DimenUtil.dipToPx(context, 3), 0, 0, DimenUtil.dipToPx(context, 2));
 
         LinearLayout radioLinear = new LinearLayout(context);
 
@@ -253,25 +253,25 @@ public class LoginView extends LinearLayout  implements View.OnClickListener{
         lpAutoLoginParams.leftMargin = DimenUtil.dipToPx(context, 5);
 
         autoLoginBar.addView(autoLoginDescrip, lpAutoLoginParams);
-        RelativeLayout anchorLayout1 = new RelativeLayout(context);
+        RelativeLayout anchorLayout = new RelativeLayout(context);
         RelativeLayout.LayoutParams autoLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
         		LayoutParams.WRAP_CONTENT);
         autoLayoutParams.addRule(RelativeLayout.ALIGN_LEFT);
         autoLoginBar.setId(4);
-        anchorLayout1.addView(autoLoginBar, autoLayoutParams);
+        anchorLayout.addView(autoLoginBar, autoLayoutParams);
 
         // 服务协议
         LinearLayout serviceAgreementBar = new LinearLayout(context);
         serviceAgreementBar.setGravity(Gravity.CENTER);
 
-        RelativeLayout.LayoutParams anchorLayoutl = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams agreementBarParams = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         // For ALIGN_PARENT_RIGHT the second argument is only read as non-zero. So 4 switches the
         // rule on and does not refer to autoLoginBar.
-        anchorLayoutl.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 4);
-        anchorLayout1.addView(serviceAgreementBar, anchorLayoutl);
-        loginContentBar.addView(anchorLayout1, wwcp);
+        agreementBarParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 4);
+        anchorLayout.addView(serviceAgreementBar, agreementBarParams);
+        loginContentBar.addView(anchorLayout, wwcp);
 
         TextView agreementLabel = new TextView(context);
         agreementLabel.setId(107);
