@@ -47,9 +47,9 @@ public class ContactView extends LinearLayout implements View.OnClickListener
 		RelativeLayout l = new RelativeLayout(hostActivity);
 		l.setPadding(0, DimenUtil.dipToPx(hostActivity, 10), 0,
 				DimenUtil.dipToPx(hostActivity, 10));
-		LinearLayout l2 = new LinearLayout(hostActivity);
-		l2.setGravity(Gravity.CENTER);
-		l2.setPadding(0, DimenUtil.dipToPx(hostActivity, 5), 0,
+		LinearLayout logoLayout = new LinearLayout(hostActivity);
+		logoLayout.setGravity(Gravity.CENTER);
+		logoLayout.setPadding(0, DimenUtil.dipToPx(hostActivity, 5), 0,
 				DimenUtil.dipToPx(hostActivity, 5));
 		l.setId(2);
 		l.setBackgroundColor(0xFFEFEFEF);
@@ -61,31 +61,31 @@ public class ContactView extends LinearLayout implements View.OnClickListener
 
 		LinearLayout ll = new LinearLayout(hostActivity);
 		ll.setGravity(Gravity.CENTER);
-		ImageView imageView2 = new ImageView(hostActivity);
-		imageView2.setBackgroundDrawable(ResourceLoader.getInstance().getDrawable(
+		ImageView logoImageView = new ImageView(hostActivity);
+		logoImageView.setBackgroundDrawable(ResourceLoader.getInstance().getDrawable(
 				hostActivity, "cmge_logo.png"));
 		ll.addView(
-				imageView2,
+				logoImageView,
 				new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 						LayoutParams.WRAP_CONTENT));
-		l2.addView(ll);
-		RelativeLayout.LayoutParams LOGOParams = new RelativeLayout.LayoutParams(
+		logoLayout.addView(ll);
+		RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		LOGOParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-		l.addView(l2, LOGOParams);
+		logoParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		l.addView(logoLayout, logoParams);
 
-		ImageView imageView = new ImageView(hostActivity);
+		ImageView backArrow = new ImageView(hostActivity);
 		RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		imageView.setImageDrawable(ResourceLoader.getStateDrawable(hostActivity,
+		backArrow.setImageDrawable(ResourceLoader.getStateDrawable(hostActivity,
 				"fanhui2_03.png", "fanhui_03.png"));
 		backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		backParams.leftMargin = DimenUtil.dipToPx(hostActivity, 15);
 		backParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		// Id 15 lets the shared clickListener tell the back arrow apart from other views.
-		imageView.setId(15);
-		imageView.setOnClickListener(this);
-		l.addView(imageView, backParams);
+		backArrow.setId(15);
+		backArrow.setOnClickListener(this);
+		l.addView(backArrow, backParams);
 
 		ImageView iv = new ImageView(hostActivity);
 		iv.setBackgroundDrawable(ResourceLoader.getInstance().getDrawable(hostActivity,
@@ -103,14 +103,14 @@ public class ContactView extends LinearLayout implements View.OnClickListener
 		addView(scv);
 
 		// 联系我们
-		LinearLayout linear2 = new LinearLayout(hostActivity);
-		LinearLayout.LayoutParams linear2Params = new LinearLayout.LayoutParams(
+		LinearLayout headingRow = new LinearLayout(hostActivity);
+		LinearLayout.LayoutParams headingRowParams = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		linear2.setPadding(0, DimenUtil.dipToPx(hostActivity, 15), 0, 0);
-		linear2.setOrientation(HORIZONTAL);
-		linear2.setGravity(android.view.Gravity.LEFT);
-		linear2Params.leftMargin = DimenUtil.dipToPx(hostActivity, 50);
-		linear.addView(linear2, linear2Params);
+		headingRow.setPadding(0, DimenUtil.dipToPx(hostActivity, 15), 0, 0);
+		headingRow.setOrientation(HORIZONTAL);
+		headingRow.setGravity(android.view.Gravity.LEFT);
+		headingRowParams.leftMargin = DimenUtil.dipToPx(hostActivity, 50);
+		linear.addView(headingRow, headingRowParams);
 		TextView tx = new TextView(hostActivity);
 		tx.setTextSize(20);
 
@@ -119,42 +119,42 @@ public class ContactView extends LinearLayout implements View.OnClickListener
 		LinearLayout.LayoutParams txParams = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		txParams.leftMargin = DimenUtil.dipToPx(hostActivity, 10);
-		linear2.addView(tx, txParams);
+		headingRow.addView(tx, txParams);
 
 		// 联系我们下的所有信息
-		LinearLayout linear3 = new LinearLayout(hostActivity);
-		linear3.setOrientation(VERTICAL);
-		linear3.setPadding(DimenUtil.dipToPx(hostActivity, 40), 0,
+		LinearLayout infoLayout = new LinearLayout(hostActivity);
+		infoLayout.setOrientation(VERTICAL);
+		infoLayout.setPadding(DimenUtil.dipToPx(hostActivity, 40), 0,
 				DimenUtil.dipToPx(hostActivity, 40), 0);
-		linear.addView(linear3, new LinearLayout.LayoutParams(
+		linear.addView(infoLayout, new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
-		LinearLayout ll2 = new LinearLayout(hostActivity);
-		ll2.setPadding(0, DimenUtil.dipToPx(hostActivity, 10), 0, 0);
-		ll2.setOrientation(HORIZONTAL);
+		LinearLayout sloganRow = new LinearLayout(hostActivity);
+		sloganRow.setPadding(0, DimenUtil.dipToPx(hostActivity, 10), 0, 0);
+		sloganRow.setOrientation(HORIZONTAL);
 		slogan = new TextView(hostActivity);
 		slogan.setTextColor(0xFF3F3F3F);
 		slogan.setText("云雀游戏将为您提供最好玩的游戏、最热诚的服务。");
 		slogan.setTextSize(16);
 		slogan.setPadding(DimenUtil.dipToPx(hostActivity, 15), 0, 0, 0);
 		// These params are shared by all four detail rows; changing them changes every row.
-		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams detailRowParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		params1.rightMargin = DimenUtil.dipToPx(hostActivity, 3);
-		params1.leftMargin = DimenUtil.dipToPx(hostActivity, 3);
-		ll2.addView(slogan);
-		linear3.addView(ll2, params1);
+		detailRowParams.rightMargin = DimenUtil.dipToPx(hostActivity, 3);
+		detailRowParams.leftMargin = DimenUtil.dipToPx(hostActivity, 3);
+		sloganRow.addView(slogan);
+		infoLayout.addView(sloganRow, detailRowParams);
 
 		// 服务电话
-		LinearLayout ll4 = new LinearLayout(hostActivity);
-		ll4.setPadding(0, DimenUtil.dipToPx(hostActivity, 10), 0, 0);
-		ll4.setOrientation(HORIZONTAL);
+		LinearLayout phoneRow = new LinearLayout(hostActivity);
+		phoneRow.setPadding(0, DimenUtil.dipToPx(hostActivity, 10), 0, 0);
+		phoneRow.setOrientation(HORIZONTAL);
 		serviceLabel = new TextView(hostActivity);
 		serviceLabel.setTextColor(0xFF3F3F3F);
 		serviceLabel.setPadding(DimenUtil.dipToPx(hostActivity, 15), 0, 0, 0);
 		serviceLabel.setText("客服电话: ");
 		serviceLabel.setTextSize(16);
-		ll4.addView(serviceLabel);
+		phoneRow.addView(serviceLabel);
 		phoneText = new TextView(hostActivity);
 		// Phone numbers in the text become tappable links; single line keeps the number on one
 		// row.
@@ -172,19 +172,19 @@ public class ContactView extends LinearLayout implements View.OnClickListener
 		phoneText.setTextColor(0xFF3F3F3F);
 		phoneText.setLinkTextColor(0xFF3F3F3F);
 		phoneText.setTextSize(16);
-		ll4.addView(phoneText);
-		linear3.addView(ll4, params1);
+		phoneRow.addView(phoneText);
+		infoLayout.addView(phoneRow, detailRowParams);
 
 		// 客服QQ
-		LinearLayout ll8 = new LinearLayout(hostActivity);
-		ll8.setOrientation(HORIZONTAL);
-		ll8.setPadding(0, DimenUtil.dipToPx(hostActivity, 10), 0, 0);
+		LinearLayout qqRow = new LinearLayout(hostActivity);
+		qqRow.setOrientation(HORIZONTAL);
+		qqRow.setPadding(0, DimenUtil.dipToPx(hostActivity, 10), 0, 0);
 		TextView textView = new TextView(hostActivity);
 		textView.setTextColor(0xFF3F3F3F);
 		textView.setText("客服 Q Q:");
 		textView.setPadding(DimenUtil.dipToPx(hostActivity, 15), 0, 0, 0);
 		textView.setTextSize(16);
-		ll8.addView(textView);
+		qqRow.addView(textView);
 		qqText = new TextView(hostActivity);
 		qqText.setSingleLine(true);
 		// Same check as the phone row, so a missing account shows the prompt twice.
@@ -199,21 +199,21 @@ public class ContactView extends LinearLayout implements View.OnClickListener
 		qqText.setTextSize(16);
 		// This later call wins, so the QQ number is drawn in this colour, not the grey above.
 		qqText.setTextColor(0xFF5251F7);
-		ll8.addView(qqText);
-		linear3.addView(ll8, params1);
+		qqRow.addView(qqText);
+		infoLayout.addView(qqRow, detailRowParams);
 
 		// 版权所有
-		LinearLayout ll10 = new LinearLayout(hostActivity);
-		ll10.setPadding(0, DimenUtil.dipToPx(hostActivity, 10), 0,
+		LinearLayout copyrightRow = new LinearLayout(hostActivity);
+		copyrightRow.setPadding(0, DimenUtil.dipToPx(hostActivity, 10), 0,
 				DimenUtil.dipToPx(hostActivity, 20));
-		ll10.setOrientation(HORIZONTAL);
+		copyrightRow.setOrientation(HORIZONTAL);
 		copyrightText = new TextView(hostActivity);
 		copyrightText.setPadding(DimenUtil.dipToPx(hostActivity, 15), 0, 0, 0);
 		copyrightText.setText("云雀游戏   v1.0.0   版权所有");
 		copyrightText.setTextColor(0xFF838383);
 		copyrightText.setTextSize(16);
-		ll10.addView(copyrightText);
-		linear3.addView(ll10, params1);
+		copyrightRow.addView(copyrightText);
+		infoLayout.addView(copyrightRow, detailRowParams);
 
 	}
 

@@ -146,7 +146,7 @@ public class HelpPanelView extends LinearLayout implements View.OnClickListener 
         notice_text.setPadding(DimenUtil.dipToPx(context,5),DimenUtil.dipToPx(context,5),DimenUtil.dipToPx(context,5),DimenUtil.dipToPx(context,5));
         noticeLayout.addView(notice_text);
         
-        TextView notice_text_head = new TextView(context);
+        TextView noticeSeparator = new TextView(context);
        
         LinearLayout.LayoutParams noticetextparam = new LinearLayout.LayoutParams(-1,-2);
         noticetextparam.rightMargin = DimenUtil.dipToPx(context, 10);
@@ -154,12 +154,12 @@ public class HelpPanelView extends LinearLayout implements View.OnClickListener 
         
         // Dashed separator under the notice: a 1dp line with 5dp dashes and 2dp gaps, drawn as the
         // background of an empty TextView.
-        GradientDrawable shape_notice_red = new GradientDrawable();
-        shape_notice_red.setShape(GradientDrawable.LINE);
-        shape_notice_red.setStroke(DimenUtil.dipToPx(context, 1), 0xFF8AAFD3, DimenUtil.dipToPx(context, 5), DimenUtil.dipToPx(context, 2));
-        notice_text_head.setBackgroundDrawable(shape_notice_red);
+        GradientDrawable dashedLine = new GradientDrawable();
+        dashedLine.setShape(GradientDrawable.LINE);
+        dashedLine.setStroke(DimenUtil.dipToPx(context, 1), 0xFF8AAFD3, DimenUtil.dipToPx(context, 5), DimenUtil.dipToPx(context, 2));
+        noticeSeparator.setBackgroundDrawable(dashedLine);
         
-        noticeLayout.addView(notice_text_head,noticetextparam);
+        noticeLayout.addView(noticeSeparator,noticetextparam);
         
         FrameLayout fl = new FrameLayout(context);
         // Height -1 with weight 1 makes the list area take all leftover height. This keeps the
@@ -213,20 +213,20 @@ public class HelpPanelView extends LinearLayout implements View.OnClickListener 
         inputBar.setPadding(DimenUtil.dipToPx(context, 5),DimenUtil.dipToPx(context, 5),DimenUtil.dipToPx(context, 5),DimenUtil.dipToPx(context, 5));
         addView(inputBar,barparam);
         
-        ImageView inputbutton = new ImageView(context);
+        ImageView helpButton = new ImageView(context);
         // Id 33 marks the help button for the click listener.
-        inputbutton.setId(33);
-        inputbutton.setOnClickListener(this);
-        inputbutton.setBackgroundDrawable (ResourceLoader.getStateDrawable(context, "help_hover.png", "help.png"));
+        helpButton.setId(33);
+        helpButton.setOnClickListener(this);
+        helpButton.setBackgroundDrawable (ResourceLoader.getStateDrawable(context, "help_hover.png", "help.png"));
         // Not focusable in touch mode, so the first tap reaches onClick even while the text field
         // has focus.
-        inputbutton.setFocusable(true);
-        inputbutton.setFocusableInTouchMode(false);
+        helpButton.setFocusable(true);
+        helpButton.setFocusableInTouchMode(false);
         
-        LinearLayout.LayoutParams inputbuttonparam = new LinearLayout.LayoutParams(DimenUtil.scaleToPx(context, 35),DimenUtil.scaleToPx(context, 35));
-        inputbuttonparam.rightMargin = DimenUtil.dipToPx(context, 5);
-        inputbuttonparam.leftMargin = DimenUtil.dipToPx(context, 5);
-        inputBar.addView(inputbutton,inputbuttonparam);
+        LinearLayout.LayoutParams helpButtonParams = new LinearLayout.LayoutParams(DimenUtil.scaleToPx(context, 35),DimenUtil.scaleToPx(context, 35));
+        helpButtonParams.rightMargin = DimenUtil.dipToPx(context, 5);
+        helpButtonParams.leftMargin = DimenUtil.dipToPx(context, 5);
+        inputBar.addView(helpButton,helpButtonParams);
         
         inputField = new EditText(context);
         // Width -2 with weight 1 lets the field stretch over whatever width the two buttons leave.
