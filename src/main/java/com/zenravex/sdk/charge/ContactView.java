@@ -95,11 +95,11 @@ public class ContactView extends LinearLayout implements View.OnClickListener
 
 		ScrollView scv = new ScrollView(hostActivity);
 
-		LinearLayout linear = new LinearLayout(hostActivity);
-		linear.setOrientation(VERTICAL);
-		linear.setPadding(0, 0, 0, DimenUtil.dipToPx(hostActivity, 20));
-		// A ScrollView takes a single child, so every detail row goes into linear.
-		scv.addView(linear);
+		LinearLayout scrollContent = new LinearLayout(hostActivity);
+		scrollContent.setOrientation(VERTICAL);
+		scrollContent.setPadding(0, 0, 0, DimenUtil.dipToPx(hostActivity, 20));
+		// A ScrollView takes a single child, so every detail row goes into scrollContent.
+		scv.addView(scrollContent);
 		addView(scv);
 
 		// 联系我们
@@ -110,7 +110,7 @@ public class ContactView extends LinearLayout implements View.OnClickListener
 		headingRow.setOrientation(HORIZONTAL);
 		headingRow.setGravity(android.view.Gravity.LEFT);
 		headingRowParams.leftMargin = DimenUtil.dipToPx(hostActivity, 50);
-		linear.addView(headingRow, headingRowParams);
+		scrollContent.addView(headingRow, headingRowParams);
 		TextView tx = new TextView(hostActivity);
 		tx.setTextSize(20);
 
@@ -126,7 +126,7 @@ public class ContactView extends LinearLayout implements View.OnClickListener
 		infoLayout.setOrientation(VERTICAL);
 		infoLayout.setPadding(DimenUtil.dipToPx(hostActivity, 40), 0,
 				DimenUtil.dipToPx(hostActivity, 40), 0);
-		linear.addView(infoLayout, new LinearLayout.LayoutParams(
+		scrollContent.addView(infoLayout, new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
 		LinearLayout sloganRow = new LinearLayout(hostActivity);

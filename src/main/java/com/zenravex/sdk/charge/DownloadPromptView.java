@@ -51,35 +51,35 @@ public class DownloadPromptView extends LinearLayout {
         LinearLayout.LayoutParams tipparams = new LinearLayout.LayoutParams (-2, -2);
         tipparams.leftMargin = DimenUtil.dipToPx(context, 25);
         
-        LinearLayout linear = new LinearLayout(context); 
+        LinearLayout tipRow = new LinearLayout(context); 
         // Horizontal: each tip row is an icon followed by its text.
-        linear.setOrientation(LinearLayout.HORIZONTAL);
-        linear.setGravity(Gravity.CENTER);
-        panel.addView (linear,tipparams);
+        tipRow.setOrientation(LinearLayout.HORIZONTAL);
+        tipRow.setGravity(Gravity.CENTER);
+        panel.addView (tipRow,tipparams);
         
         ImageView tiplogo = new ImageView(context);
         tiplogo.setBackgroundDrawable(ResourceLoader.getInstance().getDrawable(context, "dailog_tishi.png"));
-        linear.addView(tiplogo);
+        tipRow.addView(tiplogo);
         
         TextView tipText = new TextView(context); 
         tipText.setPadding(DimenUtil.dipToPx(context, 5),DimenUtil.dipToPx(context, 0),DimenUtil.dipToPx(context, 0),DimenUtil.dipToPx(context, 0));
         tipText.setText("集结市场最热最新潮游戏");
         tipText.setTextSize(12);
         tipText.setTextColor(0xff323232);
-        linear.addView(tipText);
-        LinearLayout linear2 = new LinearLayout(context); 
-        linear2.setOrientation(LinearLayout.HORIZONTAL);
-        linear2.setGravity(Gravity.CENTER);
-        panel.addView (linear2,tipparams);
+        tipRow.addView(tipText);
+        LinearLayout tipRow2 = new LinearLayout(context); 
+        tipRow2.setOrientation(LinearLayout.HORIZONTAL);
+        tipRow2.setGravity(Gravity.CENTER);
+        panel.addView (tipRow2,tipparams);
         
         
         
         ImageView tiplogo2 = new ImageView(context);
         tiplogo2.setBackgroundDrawable(ResourceLoader.getInstance().getDrawable(context, "dailog_tishi.png"));
-        linear2.addView(tiplogo2);
+        tipRow2.addView(tiplogo2);
         
         TextView tipText2 = new TextView(context); 
-        linear2.addView(tipText2);
+        tipRow2.addView(tipText2);
         tipText2.setTextColor(0xff323232);
         tipText2.setPadding(DimenUtil.dipToPx(context, 5),DimenUtil.dipToPx(context, 0),DimenUtil.dipToPx(context, 0),DimenUtil.dipToPx(context, 0));
         tipText2.setText("海量游戏免费下载");

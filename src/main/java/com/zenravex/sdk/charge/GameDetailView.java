@@ -674,16 +674,16 @@ public class GameDetailView extends LinearLayout implements OnClickListener, Dow
 		textView.setTextSize(16.0F);
 		linearLayout.addView(textView);
 
-		ImageView imageView = new ImageView(context);
-		imageView.setBackgroundDrawable(ResourceLoader.getInstance()
+		ImageView introLine = new ImageView(context);
+		introLine.setBackgroundDrawable(ResourceLoader.getInstance()
 				.getDrawable(context,
 						"listview_divide.9.png"));
-		imageView.setScaleType(ScaleType.FIT_CENTER);
+		introLine.setScaleType(ScaleType.FIT_CENTER);
 
 		params = new LinearLayout.LayoutParams(-1, -2);
 		params.weight = 1.0F;
 		params.leftMargin = DimenUtil.dipToPx(context, 10);
-		linearLayout.addView(imageView, params);
+		linearLayout.addView(introLine, params);
 
 		TextView versionTextView = new TextView(context);
 		versionTextView.setText("游戏版本：  " + gameInfo.updateLog);
