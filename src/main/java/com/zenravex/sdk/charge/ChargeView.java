@@ -72,21 +72,21 @@ public class ChargeView extends BaseChargeView {
 		// The notice box is added only when notice has text; a title alone is never shown.
 		if (!TextUtils.isEmpty(notice)) {
 			contentLayout.addView(noticeBox, paramsNotice);
-			TextView tNotice = new TextView(context);
-			tNotice.setGravity(Gravity.CENTER_HORIZONTAL);
-			LinearLayout.LayoutParams paramstNotice = new LinearLayout.LayoutParams(
+			TextView noticeTitle = new TextView(context);
+			noticeTitle.setGravity(Gravity.CENTER_HORIZONTAL);
+			LinearLayout.LayoutParams noticeTitleParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
-			paramstNotice.leftMargin = DimenUtil.dipToPx(context, 5);
-			tNotice.setPadding(0, DimenUtil.dipToPx(context, 3),
+			noticeTitleParams.leftMargin = DimenUtil.dipToPx(context, 5);
+			noticeTitle.setPadding(0, DimenUtil.dipToPx(context, 3),
 					DimenUtil.dipToPx(context, 8), DimenUtil.dipToPx(context, 5));
 
-			tNotice.setTextSize(18);
+			noticeTitle.setTextSize(18);
 			// Title and notice are both parsed as HTML markup.
 			if (!TextUtils.isEmpty(title)) {
-				tNotice.setText(Html.fromHtml(title));
+				noticeTitle.setText(Html.fromHtml(title));
 			}
-			noticeBox.addView(tNotice, paramstNotice);
+			noticeBox.addView(noticeTitle, noticeTitleParams);
 			TextView tx = new TextView(context);
 			LinearLayout.LayoutParams paramsx = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,

@@ -631,22 +631,22 @@ public class GameDetailView extends LinearLayout implements OnClickListener, Dow
 		screenshotHeader.setGravity(Gravity.CENTER_VERTICAL);
 		screenshotSection.addView(screenshotHeader, new LinearLayout.LayoutParams(-1,-2));
 
-		TextView tiTextView = new TextView(context);
-		tiTextView.setText("游戏截图");
-		tiTextView.setTextSize(16.0F);
-		tiTextView.setTextColor(Color.BLACK);
+		TextView screenshotTitle = new TextView(context);
+		screenshotTitle.setText("游戏截图");
+		screenshotTitle.setTextSize(16.0F);
+		screenshotTitle.setTextColor(Color.BLACK);
 
-		screenshotHeader.addView(tiTextView);
+		screenshotHeader.addView(screenshotTitle);
 
-		ImageView dLineImageView = new ImageView(context);
-		dLineImageView.setBackgroundDrawable(ResourceLoader.getInstance()
+		ImageView screenshotLine = new ImageView(context);
+		screenshotLine.setBackgroundDrawable(ResourceLoader.getInstance()
 				.getDrawable(context, "listview_divide.9.png"));
-		dLineImageView.setScaleType(ScaleType.FIT_CENTER);
+		screenshotLine.setScaleType(ScaleType.FIT_CENTER);
 
 		params = new LinearLayout.LayoutParams(-1, -2);
 		params.weight = 1.0F;
 		params.leftMargin = DimenUtil.dipToPx(context, 10);
-		screenshotHeader.addView(dLineImageView, params);
+		screenshotHeader.addView(screenshotLine, params);
 
 		screenshotGallery = new DotGallery(context);
 		screenshotGallery.setSpacing(DimenUtil.dipToPx(context, 5));

@@ -357,10 +357,10 @@ public class LoginView extends LinearLayout  implements View.OnClickListener{
         qqLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 11);
         bottomServer.addView(bottomServerPhone, qqLayoutParams);
 
-        LayoutParams lpQQQParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-        lpQQQParams.setMargins(DimenUtil.dipToPx(context, 10), DimenUtil.dipToPx(context, 15), DimenUtil.dipToPx(context, 10), 0);
-        lpQQQParams.weight = 1;
-        loginContentBar.addView(bottomServer, lpQQQParams);
+        LayoutParams bottomServerParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+        bottomServerParams.setMargins(DimenUtil.dipToPx(context, 10), DimenUtil.dipToPx(context, 15), DimenUtil.dipToPx(context, 10), 0);
+        bottomServerParams.weight = 1;
+        loginContentBar.addView(bottomServer, bottomServerParams);
     }
     
  // to set the click listener

@@ -90,10 +90,10 @@ public class ServiceTipView extends LinearLayout {
 		recoverText.setTextSize(16);
 		recoverText.setText("绑定手机保障帐号安全，享受更多贴心服务！");
 		recoverLayout.addView(recoverText);
-		LayoutParams params3 = new LayoutParams(LayoutParams.WRAP_CONTENT,
+		LayoutParams recoverLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		params3.leftMargin = DimenUtil.dipToPx(context, 20);
-		params3.rightMargin = DimenUtil.dipToPx(context, 20);
-		this.addView(recoverLayout, params3);
+		recoverLayoutParams.leftMargin = DimenUtil.dipToPx(context, 20);
+		recoverLayoutParams.rightMargin = DimenUtil.dipToPx(context, 20);
+		this.addView(recoverLayout, recoverLayoutParams);
 	}
 }
