@@ -31,7 +31,6 @@ class ChargeItemView extends LinearLayout
 	public void buildViews()
 	{
 		setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-		ResourceLoader.getInstance();
 		Drawable drawable = ResourceLoader.createSelector(owner.context,
 				"chargebackgrdpre.9.png", "chargebackgrd.9.png", true);
 		setBackgroundDrawable(drawable);
