@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.zenravex.sdk.impl.ChargeActivityImlp;
+import com.zenravex.sdk.impl.ChargeActivityImpl;
 import com.zenravex.sdk.net.Logger;
 
 public final class ChargeActivity extends Activity {
-	private  ChargeActivityImlp presenter=null;
+	private  ChargeActivityImpl presenter=null;
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -20,7 +20,7 @@ public final class ChargeActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Logger.log("ChargeActivity", "onCreate------------->");
-		presenter=new ChargeActivityImlp(this);
+		presenter=new ChargeActivityImpl(this);
 		presenter.onCreate(savedInstanceState);
 	}
 

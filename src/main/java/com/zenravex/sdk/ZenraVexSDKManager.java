@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.zenravex.sdk.impl.ChargeActivityImlp;
+import com.zenravex.sdk.impl.ChargeActivityImpl;
 import com.zenravex.sdk.impl.FloatingMenu;
 import com.zenravex.sdk.impl.LoginActivityImpl;
 import com.zenravex.sdk.net.Logger;
@@ -88,7 +88,7 @@ public class ZenraVexSDKManager {
 			if (amount > 9999) {
 				amount = 50;
 			}
-			ChargeActivityImlp.startChargeActivity(mContext, productid + "",
+			ChargeActivityImpl.startChargeActivity(mContext, productid + "",
 					serversn + "", username, devOrder, amount, channel, handler,
 					paySuccessState, cbUrl);
 		}

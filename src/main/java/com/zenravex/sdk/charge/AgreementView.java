@@ -5,7 +5,7 @@ import android.webkit.WebView;
 
 /**
  * Service agreement screen: the charge screens' title bar (back button id 123, which both
- * LoginActivityImpl and ChargeActivityImlp send to goBack) over one WebView. The caller loads the
+ * LoginActivityImpl and ChargeActivityImpl send to goBack) over one WebView. The caller loads the
  * page into webView.
  */
 public class AgreementView extends BaseChargeView {

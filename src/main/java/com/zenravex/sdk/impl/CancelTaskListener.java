@@ -6,10 +6,10 @@ import android.os.AsyncTask;
 class CancelTaskListener
 	implements DialogInterface.OnCancelListener
 {
-    final ChargeActivityImlp owner;
+    final ChargeActivityImpl owner;
     final AsyncTask task;
     
-    CancelTaskListener(ChargeActivityImlp owner, AsyncTask task)
+    CancelTaskListener(ChargeActivityImpl owner, AsyncTask task)
     {
 	this.owner = owner;
 	this.task = task;

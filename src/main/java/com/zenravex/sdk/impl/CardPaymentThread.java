@@ -19,13 +19,13 @@ import java.util.List;
  */
 class CardPaymentThread extends Thread {
 
-	final ChargeActivityImlp activity;
+	final ChargeActivityImpl activity;
 	PaymentCallbackInfo callbackInfo;
 	ChargeResult orderInfo;
 
 	PayRequest payResult;
 
-	public CardPaymentThread(ChargeActivityImlp activity,
+	public CardPaymentThread(ChargeActivityImpl activity,
 			PaymentCallbackInfo info, ChargeData request,
 			ChargeResult orderInfo) {
 		this.activity = activity;
@@ -45,7 +45,7 @@ class CardPaymentThread extends Thread {
 		Message msg = activity.chargeHandler.obtainMessage();
 		msg.obj = callbackInfo;
 		if (result != null && result.size() > 0) {
-			Logger.log(ChargeActivityImlp.TAG, "易宝充值----->" + result.toString());
+			Logger.log(ChargeActivityImpl.TAG, "易宝充值----->" + result.toString());
 			payResult.resultStr = result.toString();
 			// List toString gives "[a, b]", so "[r1_Code=1, x=2]" ends the code at the comma and
 			// yields "1".
@@ -62,7 +62,7 @@ class CardPaymentThread extends Thread {
 			payResult.status = 0;
 		}
 		msg.sendToTarget();
-		Logger.log(ChargeActivityImlp.TAG,
+		Logger.log(ChargeActivityImpl.TAG,
 				"卡类支付后卡类返回给后台的数据--->" + payResult.toString());
 		// The record is uploaded after the UI message is sent, whatever the outcome.
 		new RechargeQueryThread(activity.activity, payResult).start();

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 class ChargeCancelListener
 	implements DialogInterface.OnCancelListener
 {
-    final ChargeActivityImlp owner;
+    final ChargeActivityImpl owner;
     
-    ChargeCancelListener(ChargeActivityImlp owner)
+    ChargeCancelListener(ChargeActivityImpl owner)
     {
 	this.owner = owner;
     }

@@ -11,9 +11,9 @@ import com.zenravex.sdk.task.OrderSubmitTask;
 
 class ChargeItemClickListener implements OnItemClickListener {
 
-    final ChargeActivityImlp activity;
+    final ChargeActivityImpl activity;
 
-    ChargeItemClickListener(ChargeActivityImlp activity) {
+    ChargeItemClickListener(ChargeActivityImpl activity) {
         this.activity=activity;
     }
 
@@ -31,7 +31,7 @@ class ChargeItemClickListener implements OnItemClickListener {
             activity.chargePanelView.setButtonListener(activity);
             activity.showView(activity.chargePanelView);
         } else {
-            Logger.log(ChargeActivityImlp.TAG, "话费支付生成订单-----------------");
+            Logger.log(ChargeActivityImpl.TAG, "话费支付生成订单-----------------");
             // These fields overwrite the activity's shared chargeData, so each click replaces the
             // previous channel's values.
             activity.chargeData.paymentId = 17;

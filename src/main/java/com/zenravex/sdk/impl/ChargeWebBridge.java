@@ -9,11 +9,11 @@ public class ChargeWebBridge  implements Marker{
 
     private static String TAG = ChargeWebBridge.class.getSimpleName();
     private Handler handler;
-    public ChargeActivityImlp chargeActivity;
+    public ChargeActivityImpl chargeActivity;
     public WebView webView;
 
-    public ChargeWebBridge(ChargeActivityImlp chargeActivityImlp, WebView webView) {
-        this.chargeActivity = chargeActivityImlp;
+    public ChargeWebBridge(ChargeActivityImpl chargeActivityImpl, WebView webView) {
+        this.chargeActivity = chargeActivityImpl;
         this.webView = webView;
         // new Handler() binds to the current thread's Looper, so this must be constructed on a
         // Looper thread.

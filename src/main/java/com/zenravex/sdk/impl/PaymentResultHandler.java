@@ -12,9 +12,9 @@ import com.zenravex.sdk.dialog.ConfirmDialog;
  */
 class PaymentResultHandler extends Handler {
 
-	final ChargeActivityImlp chargeActivity;
+	final ChargeActivityImpl chargeActivity;
 
-	PaymentResultHandler(ChargeActivityImlp chargeActivity) {
+	PaymentResultHandler(ChargeActivityImpl chargeActivity) {
 		this.chargeActivity = chargeActivity;
 	}
 

@@ -9,11 +9,11 @@ import com.zenravex.sdk.net.Logger;
 class SmsResultRunnable
 	implements Runnable
 {
-    final ChargeActivityImlp owner;
+    final ChargeActivityImpl owner;
     final ChargeData chargeData;
     final PayRequest callbackResult;
     
-    SmsResultRunnable(ChargeActivityImlp owner, ChargeData data, PayRequest result)
+    SmsResultRunnable(ChargeActivityImpl owner, ChargeData data, PayRequest result)
     {
 	this.owner = owner;
 	this.chargeData = data;
@@ -30,7 +30,7 @@ class SmsResultRunnable
     {
 	if (chargeData != null)
 	{
-	    Logger.log(ChargeActivityImlp.TAG, "发送短信处理结果" + chargeData.toString());
+	    Logger.log(ChargeActivityImpl.TAG, "发送短信处理结果" + chargeData.toString());
 	}
 	boolean tryAgain = true;
 	int retry = 0;

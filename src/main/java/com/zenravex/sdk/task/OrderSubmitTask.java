@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.zenravex.sdk.impl.ChargeActivityImlp;
+import com.zenravex.sdk.impl.ChargeActivityImpl;
 import com.zenravex.sdk.model.ApiResult;
 import com.zenravex.sdk.model.ChargeData;
 import com.zenravex.sdk.model.ChargeResult;
@@ -20,10 +20,10 @@ public class OrderSubmitTask extends AsyncTask<Void, Void, String> {
 
     private static String TAG = OrderSubmitTask.class.getSimpleName();
 
-    private ChargeActivityImlp activity;
+    private ChargeActivityImpl activity;
     private ChargeData order;
 
-    public OrderSubmitTask(ChargeActivityImlp activity, ChargeData order){
+    public OrderSubmitTask(ChargeActivityImpl activity, ChargeData order){
         this.activity = activity;
         this.order = order;
     }

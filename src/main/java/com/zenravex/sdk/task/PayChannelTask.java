@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.zenravex.sdk.CmgeAppService;
-import com.zenravex.sdk.impl.ChargeActivityImlp;
+import com.zenravex.sdk.impl.ChargeActivityImpl;
 import com.zenravex.sdk.model.ApiResult;
 import com.zenravex.sdk.model.PayChannelList;
 import com.zenravex.sdk.net.ApiClient;
@@ -39,7 +39,7 @@ public class PayChannelTask extends AsyncTask<Void, Void, String> {
         allowedChannels.add(9);
     }
 
-    private ChargeActivityImlp activity;
+    private ChargeActivityImpl activity;
 
     private String channelCode;
     private int payType;
@@ -48,7 +48,7 @@ public class PayChannelTask extends AsyncTask<Void, Void, String> {
      * channelCode comes from the charge data's roleId and is sent as the channel request
      * parameter.
      */
-    public PayChannelTask(ChargeActivityImlp activity, int payType){
+    public PayChannelTask(ChargeActivityImpl activity, int payType){
         this.activity = activity;
         this.payType = payType;
         channelCode = activity.chargeData.roleId;

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.zenravex.sdk.impl.ChargeActivityImlp;
+import com.zenravex.sdk.impl.ChargeActivityImpl;
 import com.zenravex.sdk.model.ApiResult;
 import com.zenravex.sdk.model.NoteChannels;
 import com.zenravex.sdk.net.ApiClient;
@@ -13,7 +13,7 @@ import com.zenravex.sdk.net.Logger;
 
 public class ProductListTask extends AsyncTask<Void, Void, String> {
     private static final String TAG = ProductListTask.class.getSimpleName();
-    private ChargeActivityImlp activity;
+    private ChargeActivityImpl activity;
 
     private String requestParam;//请求字符串
 
@@ -22,12 +22,12 @@ public class ProductListTask extends AsyncTask<Void, Void, String> {
     /**
      * extra stays null with this constructor and is passed unchanged to showPayMethods.
      */
-    public ProductListTask(ChargeActivityImlp activity, String param) {
+    public ProductListTask(ChargeActivityImpl activity, String param) {
         this.activity = activity;
         this.requestParam = param;
     }
 
-    public ProductListTask(ChargeActivityImlp activity, String param, String extra) {
+    public ProductListTask(ChargeActivityImpl activity, String param, String extra) {
         this.activity = activity;
         requestParam = param;
         this.extra = extra;

@@ -60,7 +60,7 @@ import java.util.Timer;
  * 充值相关Activity
  * 
  */
-public class ChargeActivityImlp implements View.OnClickListener,
+public class ChargeActivityImpl implements View.OnClickListener,
 	AdapterView.OnItemClickListener, ActivityCallback
 {
     String dialogTitle;
@@ -75,7 +75,7 @@ public class ChargeActivityImlp implements View.OnClickListener,
     public String serverOrder;
     public Timer timer;
     PayChannelList selectedChannel;
-    static final String TAG = ChargeActivityImlp.class.getSimpleName();
+    static final String TAG = ChargeActivityImpl.class.getSimpleName();
     private long lastClickTime = 0;
     // 充值类型，非0时直接获取对应的充值渠道
     public int chargeType;
@@ -99,7 +99,7 @@ public class ChargeActivityImlp implements View.OnClickListener,
     private TaskRunner taskExecutor;
     private DouwanSdkReceiver receiver = new DouwanSdkReceiver(this);
     
-    public ChargeActivityImlp(ChargeActivity act)
+    public ChargeActivityImpl(ChargeActivity act)
     {
 	this.activity = act;
     }
@@ -603,16 +603,16 @@ public class ChargeActivityImlp implements View.OnClickListener,
     
     static class DouwanSdkReceiver
 	    extends BroadcastReceiver {
-	final ChargeActivityImlp activity;
+	final ChargeActivityImpl activity;
 
-	public DouwanSdkReceiver(ChargeActivityImlp activity) {
+	public DouwanSdkReceiver(ChargeActivityImpl activity) {
 	    this.activity = activity;
 	}
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
 	    String action = intent.getAction();
-	    Logger.log(ChargeActivityImlp.TAG, "receiver action -> " + action);
+	    Logger.log(ChargeActivityImpl.TAG, "receiver action -> " + action);
 
 	    if ("action.send.sms".equals(action)) {
 		String message;
