@@ -90,7 +90,7 @@ public class ChargeActivityImpl implements View.OnClickListener,
     // 充值面板
     private ChargeDialog amountPanel;
     boolean chargeActive = true;
-    Handler chargeHandler = new PaymentResultHandler(this);
+    Handler chargeHandler = new CardPaymentResultHandler(this);
     
     private Stack viewStack = new Stack();
     private int callbackWhat = 0;

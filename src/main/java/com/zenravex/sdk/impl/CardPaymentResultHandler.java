@@ -10,11 +10,11 @@ import com.zenravex.sdk.dialog.ConfirmDialog;
  * Runs on its Looper's thread. msg.obj must be a non-null PaymentCallbackInfo, because cases 1 and
  * 2 write to it.
  */
-class PaymentResultHandler extends Handler {
+class CardPaymentResultHandler extends Handler {
 
 	final ChargeActivityImpl chargeActivity;
 
-	PaymentResultHandler(ChargeActivityImpl chargeActivity) {
+	CardPaymentResultHandler(ChargeActivityImpl chargeActivity) {
 		this.chargeActivity = chargeActivity;
 	}
 
@@ -22,21 +22,21 @@ class PaymentResultHandler extends Handler {
 	public void handleMessage(final Message msg) {
 		// This runs for every arg1, including values that have no case below.
 		chargeActivity.dismissProgress();// 支付完成 后dismiss掉弹出的对话框
-		PaymentCallbackInfo nfo = (PaymentCallbackInfo) msg.obj;
+		PaymentCallbackInfo info = (PaymentCallbackInfo) msg.obj;
 		switch (msg.arg1) {
 		case 1:
 			// 完成交易
 			new ConfirmDialog(chargeActivity.activity, "充值正在进行中，请稍后在游戏中查看，一般1-10分钟到账。如未到账，请联系客服，祝您游戏愉快！")
 					.show();
-			nfo.statusCode = 1;
-			nfo.desc = "有充值行为";
+			info.statusCode = 1;
+			info.desc = "有充值行为";
 			break;
 
 		case 2:
 			new ConfirmDialog(chargeActivity.activity, "充值失败，请重新充值，如有疑问，请联系客服，祝您游戏愉快！")
 					.show();
-			nfo.statusCode = 0;
-			nfo.desc = "没有充值行为";
+			info.statusCode = 0;
+			info.desc = "没有充值行为";
 			break;
 
 		}
