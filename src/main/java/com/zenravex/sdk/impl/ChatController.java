@@ -54,7 +54,7 @@ public class ChatController implements View.OnClickListener, ActivityCallback {
     private ImAlarmReceiver receiver;
     HelpPanelView chatView;
     private boolean musicEnabled;
-    ChargeOrderInfo serverParams;
+    ChatServerParams serverParams;
     public String clientInfo;
     private Dialog loadingDialog;
     public List messages;
@@ -188,16 +188,16 @@ public class ChatController implements View.OnClickListener, ActivityCallback {
 
 	final boolean hasServerParams() {
 		if (serverParams != null) {
-			if (TextUtils.isEmpty(serverParams.orderId)
-					|| serverParams.type == -1) {
+			if (TextUtils.isEmpty(serverParams.host)
+					|| serverParams.port == -1) {
 				return false;
 			}
 		} else {
 			return false;
 		}
 
-		Logger.log(TAG, "parameters.dns-->" + serverParams.orderId
-				+ ", parameters.port-->" + serverParams.type);
+		Logger.log(TAG, "parameters.dns-->" + serverParams.host
+				+ ", parameters.port-->" + serverParams.port);
 		return true;
 	}
 
@@ -220,14 +220,14 @@ public class ChatController implements View.OnClickListener, ActivityCallback {
 		TaskExecutor.getInstance().execute(new FetchParamsTask(this));
 	}
 	
-	public ChargeOrderInfo parseParams(String data){
+	public ChatServerParams parseParams(String data){
 		if(!TextUtils.isEmpty(data)){
 			try {
-				ChargeOrderInfo params = new ChargeOrderInfo(this);
+				ChatServerParams params = new ChatServerParams(this);
 				JSONObject json=new JSONObject(data);
-				params.orderId = json.isNull("a")?null:json.getString("a");
-				params.type = json.isNull("b")? -1:json.getInt("b");
-				params.orderName = json.isNull("c")? null:json.getString("c");
+				params.host = json.isNull("a")?null:json.getString("a");
+				params.port = json.isNull("b")? -1:json.getInt("b");
+				params.label = json.isNull("c")? null:json.getString("c");
 				return params;
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -19,7 +19,7 @@ class ConnectHandler extends Handler{
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1:
-			chat.serverParams = (ChargeOrderInfo)msg.obj;
+			chat.serverParams = (ChatServerParams)msg.obj;
 			if(chat.hasServerParams()){
 				chat.requestConnect();
 			}else{
@@ -36,7 +36,7 @@ class ConnectHandler extends Handler{
 					chat.serviceId = init.serviceId = chat.serviceId;
 					init.encodedId = AmountUtil.encodeValue(CmgeAppService.account.key);
 				}else{
-					init.label = chat.serverParams.orderName;
+					init.label = chat.serverParams.label;
 				}
 				init.versionCode = Integer.parseInt(AmountUtil.getVersionCode(chat.activity));
 				init.version = "1.0.0";

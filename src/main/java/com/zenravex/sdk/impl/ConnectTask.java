@@ -22,8 +22,8 @@ class ConnectTask implements Runnable {
 		for (; count < 3;) {
 			count++;
 			try {
-				success = chat.connection.connect(chat.serverParams.orderId
-						.trim(), chat.serverParams.type);
+				success = chat.connection.connect(chat.serverParams.host
+						.trim(), chat.serverParams.port);
 			} catch (Exception e) {
 				break;
 			}
