@@ -179,7 +179,11 @@ public class LoginActivityImpl implements View.OnClickListener,ActivityCallback{
 			CountDownTimer autoLoginCountdown = new AutoLoginCountdown(this, 4000, 1000,autoLoginTask, loadingDialog);
 			autoLoginCountdown.start();
 			showLoadingDialog();
-			loadingDialog.setOnCancelListener(new FallbackTimerCancelListener(autoLoginCountdown));
+			/*
+			 * Used when there is no saved user. Cancelling the dialog stops the countdown before the network
+			 * check runs.
+			 */
+			loadingDialog.setOnCancelListener(new TimerCancelListener(autoLoginCountdown));
 		}
 
 	}
