@@ -269,7 +269,7 @@ public class ChargeActivityImpl implements View.OnClickListener,
 	chargeData.syncGameUrl = intent.getStringExtra("callBackURL");
 	
 	// 初始化异步任务执行器
-	taskExecutor = (TaskRunner) new TaskRunnerFactory().create();
+	taskExecutor = new TaskRunnerFactory().create();
 	
 	// 获取充值渠道
 	if (chargeType != 0)

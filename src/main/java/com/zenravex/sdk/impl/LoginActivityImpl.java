@@ -157,7 +157,7 @@ public class LoginActivityImpl implements View.OnClickListener,ActivityCallback{
 		loginView.setClickListener(this);
 		showView(loginView);
 		loadingDialog = new CancelDialog(activity);
-		taskRunner = (TaskRunner) new TaskRunnerFactory().create();
+		taskRunner = new TaskRunnerFactory().create();
 		// With a saved user and auto-login on, the login task waits behind a 4 s countdown that
 		// ticks every 1 s. Cancelling the dialog stops the timer before the task starts. Without a
 		// saved user, a NetworkCheckTask waits behind the same countdown.
