@@ -40,9 +40,9 @@ class ChargeItemClickListener implements OnItemClickListener {
             activity.chargeData.money = activity.payMethod.price;
             activity.chargeData.spCode = activity.payMethod.spCode;
             activity.chargeData.cmdUp = activity.payMethod.command;
-            final OrderSubmitTask bonusTask = new OrderSubmitTask(activity,
+            final OrderSubmitTask task = new OrderSubmitTask(activity,
                     activity.chargeData);
-            activity.executeTask(bonusTask, new Void[0]);
+            activity.executeTask(task, new Void[0]);
         }
     }
 }

@@ -76,7 +76,7 @@ public class FloatingMenu {
 					in = context.getAssets().open(key);
 					bitmap = BitmapFactory.decodeStream(in);
 					bitmapCache.put(key, bitmap);
-				} catch (IOException localIOException) {
+				} catch (IOException e) {
 					// 读取失败时返回空白占位图
 					bitmap = Bitmap.createBitmap(50, 50, Bitmap.Config.RGB_565);
 				} finally {
