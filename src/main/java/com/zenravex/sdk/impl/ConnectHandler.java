@@ -33,7 +33,7 @@ class ConnectHandler extends Handler{
 				InitMessage init = new InitMessage();
 				if(CmgeAppService.isLoggedIn(chat.activity)){
 					init.serviceType = chat.serviceType;
-					chat.serviceId = init.serviceId = chat.serviceId;
+					init.serviceId = chat.serviceId;
 					init.encodedId = AmountUtil.encodeValue(CmgeAppService.account.key);
 				}else{
 					init.label = chat.serverParams.label;
