@@ -289,7 +289,7 @@ public class GameListAdapter extends BaseAdapter implements View.OnClickListener
 			task.setProductId(appInfo.productId);
 			task.setType(1);
 			task.setProductName(appInfo.productName);
-			task.setMd5(appInfo.md5);
+			task.setIconUrl(appInfo.md5);
 			task.setPackageName(appInfo.packageName);
 			task.start();
 			TaskExecutor.getInstance().execute(new ReportClickRunnable(this));

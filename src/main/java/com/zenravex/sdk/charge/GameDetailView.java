@@ -189,7 +189,7 @@ public class GameDetailView extends LinearLayout implements OnClickListener, Dow
 			task.setProductId(appinfo.productId);
 			task.setType(1);
 			task.setProductName(appinfo.productName);
-			task.setMd5(appinfo.md5);
+			task.setIconUrl(appinfo.md5);
 			task.setPackageName(appinfo.packageName);
 			task.start();
 			currentTask = task;

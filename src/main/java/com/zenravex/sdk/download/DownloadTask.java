@@ -33,7 +33,7 @@ public class DownloadTask implements Runnable {
 	private int productId;
 	private String productName;
 	private String packageName;
-	private String md5;
+	private String iconUrl;
 	private volatile int state = 0;
 	private volatile int progress = 0;
 	private Set listeners = new CopyOnWriteArraySet();
@@ -70,9 +70,9 @@ public class DownloadTask implements Runnable {
 		this.packageName = packageName;
 	}
 
-	/** Stored only: the callers pass the icon address under this name. */
-	public void setMd5(String md5) {
-		this.md5 = md5;
+	/** Stored only: the callers pass the game's icon address (AppInfo.md5). */
+	public void setIconUrl(String iconUrl) {
+		this.iconUrl = iconUrl;
 	}
 
 	public int getState() {
