@@ -405,7 +405,7 @@ public class ChargeActivityImpl implements View.OnClickListener,
 	
     }
     
-    public void startOrderQuery(ApiResult resultObj, ChargeResult result)
+    public void startTenpay(ApiResult resultObj, ChargeResult result)
     {
 	new TenpayPayment(this.activity, this.callbackInfo, this.chargeData, result).startPay();
     }

@@ -65,7 +65,7 @@ public class OrderSubmitTask extends AsyncTask<Void, Void, String> {
                 }else if (order.paymentId == 13) {
                     activity.startPayTask(apiResult,chargeResult);
                 }else if (order.paymentId == 14) {
-                    activity.startOrderQuery(apiResult, chargeResult);
+                    activity.startTenpay(apiResult, chargeResult);
                 }else if (order.paymentId == 15) {
                     activity.startUnionPay(apiResult, chargeResult,"00");
                 }else if (order.paymentId == 17) {
