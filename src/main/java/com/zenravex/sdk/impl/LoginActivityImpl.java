@@ -31,7 +31,6 @@ import com.zenravex.sdk.charge.LoginView;
 import com.zenravex.sdk.charge.RecoverView;
 import com.zenravex.sdk.charge.RegisterView;
 import com.zenravex.sdk.dialog.CancelDialog;
-import com.zenravex.sdk.model.AccountInfo;
 import com.zenravex.sdk.net.AmountUtil;
 import com.zenravex.sdk.net.DimenUtil;
 import com.zenravex.sdk.net.Logger;
@@ -363,8 +362,7 @@ public class LoginActivityImpl implements View.OnClickListener,ActivityCallback{
 	}
 
 	public List getAccountList() {
-		List<AccountInfo> infos = UserSessionStore.getInstance(activity).listUsers();
-		return infos;
+		return UserSessionStore.getInstance(activity).listUsers();
 	}
 
 	public void hideLoadingDialog() {
