@@ -1,6 +1,7 @@
 package com.zenravex.sdk.adapter;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -55,7 +56,7 @@ public class AccountAdapter extends BaseAdapter implements View.OnClickListener 
 		LinearLayout row = (LinearLayout) convertView;
 		if (row == null) {
 			row = new LinearLayout(context);
-			row.setGravity(16);
+			row.setGravity(Gravity.CENTER_VERTICAL);
 			row.setBackgroundColor(0xffffffff);
 			TextView name = new TextView(context);
 			name.setTextSize(16);

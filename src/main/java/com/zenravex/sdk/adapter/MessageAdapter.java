@@ -62,14 +62,14 @@ public class MessageAdapter extends BaseAdapter {
 			time.setTextSize(12);
 			time.setTextColor(0xFF999999);
 			time.setGravity(Gravity.CENTER);
-			row.addView(time, new LinearLayout.LayoutParams(-1, -2));
+			row.addView(time, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		}
 		if (!own && !TextUtils.isEmpty(item.sender)) {
 			TextView name = new TextView(context);
 			name.setText(item.sender);
 			name.setTextSize(12);
 			name.setTextColor(0xFF525252);
-			row.addView(name, new LinearLayout.LayoutParams(-2, -2));
+			row.addView(name, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		}
 
 		LinearLayout line = new LinearLayout(context);
@@ -92,7 +92,7 @@ public class MessageAdapter extends BaseAdapter {
 		bubble.setColor(own ? 0xFFB4E47C : 0xFFFFFFFF);
 		content.setBackgroundDrawable(bubble);
 		line.addView(content);
-		row.addView(line, new LinearLayout.LayoutParams(-2, -2));
+		row.addView(line, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		return row;
 	}
 }
