@@ -77,7 +77,7 @@ public class LoginActivityImpl implements View.OnClickListener,ActivityCallback{
 
 	private boolean popupReady = true;
 	public AutoLoginTask loginTask;
-	public NetworkCheckTask autoLoginTask;
+	public NetworkCheckTask quickLoginTask;
 	TaskRunner taskRunner;
 	
 	
@@ -124,8 +124,8 @@ public class LoginActivityImpl implements View.OnClickListener,ActivityCallback{
 		if(loginTask!=null){
 			loginTask.cancel(true);
 		}
-		if(autoLoginTask!=null){
-			autoLoginTask.cancel(true);
+		if(quickLoginTask!=null){
+			quickLoginTask.cancel(true);
 		}
 	}
 
@@ -174,8 +174,8 @@ public class LoginActivityImpl implements View.OnClickListener,ActivityCallback{
 				showLoadingDialog();
 			}
 		}else{
-			autoLoginTask = new NetworkCheckTask(this);
-			CountDownTimer autoLoginCountdown = new AutoLoginCountdown(this, 4000, 1000,autoLoginTask, loadingDialog);
+			quickLoginTask = new NetworkCheckTask(this);
+			CountDownTimer autoLoginCountdown = new AutoLoginCountdown(this, 4000, 1000,quickLoginTask, loadingDialog);
 			autoLoginCountdown.start();
 			showLoadingDialog();
 			/*
