@@ -148,7 +148,7 @@ public class BindMobilePhoneActivity extends Activity implements OnClickListener
 				}
 				phonePage.setButtonEnabled(false);
 				loadingDialog = DialogHelper.showMessageDialog(this, "正在获取中...", true);
-				loadingDialog.setOnCancelListener(new BindMobileCancelListener1(this));
+				loadingDialog.setOnCancelListener(new BindMobileCancelListener(this));
 				if(request == null){
 					request = new BindCheckData();
 				}
@@ -188,7 +188,7 @@ public class BindMobilePhoneActivity extends Activity implements OnClickListener
 			}
 			currentPage.setButtonEnabled(false);
 			loadingDialog = DialogHelper.showMessageDialog(this, "正在获取中...", true);
-			loadingDialog.setOnCancelListener(new BindMobileCancelListener2(this));
+			loadingDialog.setOnCancelListener(new BindMobileCancelListener(this));
 			request = new BindCheckData();
 			request.tel = m.toString();
 			request.noteVcType = 2;
@@ -220,7 +220,7 @@ public class BindMobilePhoneActivity extends Activity implements OnClickListener
 				}
 				modifyPage.setButtonEnabled(false);
 				loadingDialog = DialogHelper.showMessageDialog(this, "正在获取中...", true);
-				loadingDialog.setOnCancelListener(new BindMobileCancelListener3(this));
+				loadingDialog.setOnCancelListener(new BindMobileCancelListener(this));
 				request = new BindCheckData();
 				request.noteVcType = 1;
 				request.tel=nMobile.toString().trim();			
@@ -268,7 +268,7 @@ public class BindMobilePhoneActivity extends Activity implements OnClickListener
 			}
 			currentPage.setButtonEnabled(false);
 			loadingDialog = DialogHelper.showMessageDialog(this, "正在获取中...", true);
-			loadingDialog.setOnCancelListener(new BindMobileCancelListener4(this));
+			loadingDialog.setOnCancelListener(new BindMobileCancelListener(this));
 			request = new BindCheckData();
 			request.tel = phoneBindPage.phoneInput.getText().toString().trim();
 			request.noteVcType = 2;
@@ -332,7 +332,7 @@ public class BindMobilePhoneActivity extends Activity implements OnClickListener
     					phoneVerifyPage.setButtonEnabled(false);
     					phoneVerifyPage.newPasswordInput.setFocusable(false);
     					loadingDialog = DialogHelper.showMessageDialog(this, "正在获取中...", true);
-    					loadingDialog.setOnCancelListener(new BindMobileCancelListener5(this));
+    					loadingDialog.setOnCancelListener(new PhoneVerifyCancelListener(this));
     					request = new BindCheckData();
     					request.tel=phoneVerifyPage.phoneInput.getText().toString();
     					new BindMobileThread(this, request, 9, 1).start();			

@@ -6,13 +6,13 @@ import android.content.DialogInterface;
  * Re-enables the phone verification page's button when the dialog is cancelled, so the user can
  * retry.
  */
-class BindMobileCancelListener5 implements
+class PhoneVerifyCancelListener implements
 		android.content.DialogInterface.OnCancelListener {
 
 	final BindMobilePhoneActivity activity;
 
-	BindMobileCancelListener5(BindMobilePhoneActivity activity1) {
-		activity = activity1;
+	PhoneVerifyCancelListener(BindMobilePhoneActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onCancel(DialogInterface dialog) {

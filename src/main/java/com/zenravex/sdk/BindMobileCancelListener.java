@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 /**
  * Re-enables the current page's button when the dialog is cancelled, so the user can retry.
  */
-class BindMobileCancelListener2 implements
+class BindMobileCancelListener implements
 		android.content.DialogInterface.OnCancelListener {
 
 	final BindMobilePhoneActivity activity;
 
-	BindMobileCancelListener2(BindMobilePhoneActivity activity1) {
-		activity = activity1;
+	BindMobileCancelListener(BindMobilePhoneActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onCancel(DialogInterface dialog) {
