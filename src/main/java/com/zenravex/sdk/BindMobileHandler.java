@@ -20,8 +20,8 @@ import com.zenravex.sdk.net.Logger;
 class BindMobileHandler extends Handler {
 	final BindMobilePhoneActivity activity;
 
-	BindMobileHandler(BindMobilePhoneActivity activity1) {
-		activity = activity1;
+	BindMobileHandler(BindMobilePhoneActivity activity) {
+		this.activity = activity;
 	}
 
 	public void handleMessage(Message message) {

@@ -197,7 +197,7 @@ public class BindMobilePhoneActivity extends Activity implements OnClickListener
 			break;
 		case 30002:	//下一步(重置密码)
 			Editable me = passwordPage.phoneInput.getText();
-			Editable code1 = passwordPage.verifyCodeInput.getText();
+			Editable resetCode = passwordPage.verifyCodeInput.getText();
 			if(checkPhoneNumber(me)){
 				if(!NetworkUtil.isNetworkAvailable(this)){
 					AmountUtil.showToast(this, "网络连接失败，请检查网络设置");
@@ -206,7 +206,7 @@ public class BindMobilePhoneActivity extends Activity implements OnClickListener
 				loadingDialog = DialogHelper.showMessageDialog(this, "", true);
 				request = new BindCheckData();
 				request.tel=me.toString().trim();
-				request.noteVcCode = code1.toString();
+				request.noteVcCode = resetCode.toString();
 				request.noteVcType = 2;
 				new BindMobileThread(this, request, 11, 3).start();
 			}
@@ -249,11 +249,11 @@ public class BindMobilePhoneActivity extends Activity implements OnClickListener
 				AmountUtil.showToast(this, "网络连接失败，请检查网络设置");
 				return;
 			}
-			Editable nCode1 = phoneBindPage.verifyCodeInput.getText();
+			Editable unbindCode = phoneBindPage.verifyCodeInput.getText();
 			phone = phoneBindPage.phoneInput.getText().toString();
 			loadingDialog = DialogHelper.showMessageDialog(this, "", true);
 			request = new BindCheckData();
-			request.noteVcCode = nCode1.toString().trim();
+			request.noteVcCode = unbindCode.toString().trim();
 			request.tel = phone;
 			request.noteVcType = 2;
 			new BindMobileThread(this, request, 10, 50001).start();

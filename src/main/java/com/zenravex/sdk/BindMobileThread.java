@@ -11,11 +11,11 @@ import com.zenravex.sdk.net.Logger;
  */
 class BindMobileThread extends Thread {
 
-	public BindMobileThread(BindMobilePhoneActivity activity1,
-			BindCheckData params1, int type1, int what) {
-		activity = activity1;
-		this.params = params1;
-		type = type1;
+	public BindMobileThread(BindMobilePhoneActivity activity,
+			BindCheckData params, int type, int what) {
+		this.activity = activity;
+		this.params = params;
+		this.type = type;
 		messageWhat = what;
 	}
 

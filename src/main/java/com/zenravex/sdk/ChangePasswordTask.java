@@ -22,16 +22,16 @@ class ChangePasswordTask extends AsyncTask<Void, Void, ApiResult> {
 	private String password;
 	private BindCheckData requestInfo;
 
-	public ChangePasswordTask(BindMobilePhoneActivity activity1,
-			String password1, Context context1, BindCheckData requestInfo1) {
-		activity = activity1;
-		context = context1;
-		password = password1;
-		requestInfo = requestInfo1;
+	public ChangePasswordTask(BindMobilePhoneActivity activity,
+			String password, Context context, BindCheckData requestInfo) {
+		this.activity = activity;
+		this.context = context;
+		this.password = password;
+		this.requestInfo = requestInfo;
 		progressDialog = DialogHelper.showMessageDialog(context, "正在提交...", false);
 	}
 
-	protected ApiResult submitChange(Void... response) {
+	protected ApiResult submitChange(Void... params) {
 		ApiResult result = ApiClient.getInstance(context).changePassword(password,
 				requestInfo);
 		progressDialog.dismiss();

@@ -25,11 +25,11 @@ class PaymentResultHandler extends Handler {
 
 			// The status sits between "resultStatus={" and "};memo=". For example,
 			// "resultStatus={9000};memo=x" yields "9000".
-			int studexStart1 = owner.payState.resultStr
+			int statusStart = owner.payState.resultStr
 					.indexOf("resultStatus=") + "resultStatus={".length();
-			int studexEnd1 = owner.payState.resultStr.indexOf("};memo=");
+			int statusEnd = owner.payState.resultStr.indexOf("};memo=");
 			String tradeStatus = owner.payState.resultStr.substring(
-					studexStart1, studexEnd1);
+					statusStart, statusEnd);
 			Logger.log(PaymentHelper.TAG, "tradeStatus---->" + tradeStatus);
 			// Only the exact string "9000" sets status 1. Anything else, including empty, sets 0.
 			if ("".equals(tradeStatus) || !"9000".equals(tradeStatus)) {
