@@ -92,7 +92,7 @@ public class Channel {
 		{  
 			public void run() 
 			{
-				zenravexSDK.showPaymentView( buySeyNum , (int)0 , ROLE_NAME , EXT_DATA , 10 , 1, new Handler() , (int)0 , URL ); 
+				zenravexSDK.showPaymentView( buySeyNum , 0 , ROLE_NAME , EXT_DATA , 10 , 1, new Handler() , 0 , URL ); 
 			} 
 		});
 

@@ -33,7 +33,7 @@ class BindMobileHandler extends Handler {
 			// BindCheckData.
 			ApiResult apiResult = (ApiResult) JsonParser.parseBean(ApiResult.class, (String) message.obj);
 			Logger.log(BindMobilePhoneActivity.TAG, "json--->"
-					+ (String) message.obj);
+					+ message.obj);
 
 			switch (message.what) {
 			case 1:

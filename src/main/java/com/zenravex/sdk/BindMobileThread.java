@@ -22,7 +22,7 @@ class BindMobileThread extends Thread {
 	public void run() {
 		String s = ApiClient.getInstance(activity).postRequest(type,
 				params);
-		Logger.log(BindMobilePhoneActivity.TAG, "BindMobileThread json -> " + (String) s);
+		Logger.log(BindMobilePhoneActivity.TAG, "BindMobileThread json -> " + s);
 		// The reply string travels as obj, and messageWhat selects the handler branch.
 		Message msg = activity.handler
 				.obtainMessage(messageWhat, s);
