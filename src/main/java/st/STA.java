@@ -56,8 +56,7 @@ public class STA extends AndroidApplication {
 		Channel.onCreate();
 		AM = ((AudioManager) active.getSystemService(Context.AUDIO_SERVICE));
 		AMMAX = AM.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		TelephonyManager tm = null;
-		tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		DeviceInfo.model = android.os.Build.MODEL;
 		DeviceInfo.osVersion = android.os.Build.VERSION.RELEASE;
 		DeviceInfo.deviceId = tm.getDeviceId();

@@ -74,8 +74,6 @@ public class Channel {
 				if (STA.active != null) {
 					STA.active.finish();
 				}
-			} else {
-				int statusCode = mInfo.statusCode;
 			}
 		} 
 	}

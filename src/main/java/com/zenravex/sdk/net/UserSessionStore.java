@@ -62,7 +62,6 @@ public class UserSessionStore {
 		}
 		else {
 			String userName = AmountUtil.encode( au.userName );
-			String password = AmountUtil.encode( au.password );
 			ContentValues values = toContentValues( au );
 			long id = db.update( "session", values, "user_name=?",
 					new String[] { userName } );
