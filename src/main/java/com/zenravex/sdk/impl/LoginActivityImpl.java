@@ -39,8 +39,8 @@ import com.zenravex.sdk.net.PreferenceUtil;
 import com.zenravex.sdk.net.ResourceLoader;
 import com.zenravex.sdk.net.UserSessionStore;
 import com.zenravex.sdk.task.AutoLoginTask;
-import com.zenravex.sdk.task.NetworkCheckTask;
-import com.zenravex.sdk.task.PasswordLoginTask;
+import com.zenravex.sdk.task.QuickLoginTask;
+import com.zenravex.sdk.task.RegisterTask;
 
 import java.util.List;
 import java.util.Stack;
@@ -77,7 +77,7 @@ public class LoginActivityImpl implements View.OnClickListener,ActivityCallback{
 
 	private boolean popupReady = true;
 	public AutoLoginTask loginTask;
-	public NetworkCheckTask quickLoginTask;
+	public QuickLoginTask quickLoginTask;
 	TaskRunner taskRunner;
 	
 	
@@ -159,7 +159,7 @@ public class LoginActivityImpl implements View.OnClickListener,ActivityCallback{
 		taskRunner = new TaskRunnerFactory().create();
 		// With a saved user and auto-login on, the login task waits behind a 4 s countdown that
 		// ticks every 1 s. Cancelling the dialog stops the timer before the task starts. Without a
-		// saved user, a NetworkCheckTask waits behind the same countdown.
+		// saved user, a QuickLoginTask waits behind the same countdown.
 		if(CmgeAppService.account != null){
 			userName = CmgeAppService.account.userName;
 			password = CmgeAppService.account.password;
@@ -174,7 +174,7 @@ public class LoginActivityImpl implements View.OnClickListener,ActivityCallback{
 				showLoadingDialog();
 			}
 		}else{
-			quickLoginTask = new NetworkCheckTask(this);
+			quickLoginTask = new QuickLoginTask(this);
 			CountDownTimer autoLoginCountdown = new AutoLoginCountdown(this, 4000, 1000,quickLoginTask, loadingDialog);
 			autoLoginCountdown.start();
 			showLoadingDialog();
@@ -454,7 +454,7 @@ public class LoginActivityImpl implements View.OnClickListener,ActivityCallback{
 			// Runs the shared credential checks before the account rules, so an empty account is
 			// reported before any format error.
 			if (validateCredentials(account, password) && validateAccount(account)){
-				executeWithDialog(new PasswordLoginTask(this,account, password), "正在注册...", new Void[0]);
+				executeWithDialog(new RegisterTask(this,account, password), "正在注册...", new Void[0]);
 			}
 			break;
 		}

@@ -14,16 +14,16 @@ import com.zenravex.sdk.net.PreferenceUtil;
  * Calls quickLogin. On code 0 it stores the login flag, sets loggedIn and reports success to the
  * listener.
  */
-public class NetworkCheckTask extends
+public class QuickLoginTask extends
         AsyncTask<Void, Void, ApiResult> {
 
     public LoginActivityImpl listener;
 
-    public NetworkCheckTask(LoginActivityImpl listener){
+    public QuickLoginTask(LoginActivityImpl listener){
         this.listener = listener;
     }
 
-    protected ApiResult requestNetworkCheck(Void... params) {
+    protected ApiResult requestQuickLogin(Void... params) {
         return ApiClient.getInstance(listener.activity).quickLogin();
     }
 
@@ -54,7 +54,7 @@ public class NetworkCheckTask extends
 
     @Override
     protected ApiResult doInBackground(Void... params) {
-        return requestNetworkCheck(params);
+        return requestQuickLogin(params);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.zenravex.sdk.net.PreferenceUtil;
  * 用户名和密码登陆的task
  *
  */
-public class PasswordLoginTask extends
+public class RegisterTask extends
         AsyncTask<Void, Void, ApiResult> {
 
 
@@ -27,14 +27,14 @@ public class PasswordLoginTask extends
     public String account;
     public String password;
 
-    public PasswordLoginTask(LoginActivityImpl listener, String account, String password){
+    public RegisterTask(LoginActivityImpl listener, String account, String password){
         this.listener = listener;
         this.account = account;
         this.password =password;
 
     }
 
-    protected ApiResult requestLogin(Void... params) {
+    protected ApiResult requestRegister(Void... params) {
         return ApiClient.getInstance(listener.activity).register(account, password);
     }
 
@@ -63,7 +63,7 @@ public class PasswordLoginTask extends
 
     @Override
     protected ApiResult doInBackground(Void... params) {
-        return requestLogin(params);
+        return requestRegister(params);
     }
 
     @Override
