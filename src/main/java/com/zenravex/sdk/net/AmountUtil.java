@@ -178,7 +178,7 @@ public class AmountUtil {
 	 * Sends the user action (requestId 17) on the background executor.
 	 */
 	public static void reportAction(Context context, ActionRequest request) {
-		TaskExecutor.getInstance().execute(new SessionSaveTask(context, request));
+		TaskExecutor.getInstance().execute(new ActionReportTask(context, request));
 	}
 
 	/**
