@@ -540,7 +540,7 @@ public class ApiClient {
         return json;
     }
 
-    public String requestPayment(String roleId) {
+    public String getProductList(String roleId) {
         refreshSession(roleId);
 
         //生成一个新jsonObject

@@ -34,7 +34,7 @@ public class ProductListTask extends AsyncTask<Void, Void, String> {
     }
 
     protected String requestProducts(Void... params) {
-        return ApiClient.getInstance(activity.activity).requestPayment(requestParam);
+        return ApiClient.getInstance(activity.activity).getProductList(requestParam);
     }
 
     /**
