@@ -28,7 +28,7 @@ public final class ChargeActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		Logger.log("ChargeActivity", "onDestroy------------->");
-		presenter.onStart();
+		presenter.onDestroy();
 	}
 
 	@Override

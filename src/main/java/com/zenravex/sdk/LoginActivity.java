@@ -26,7 +26,7 @@ public  class LoginActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		Logger.log("LoginActivity", "onDestroy-------------------->");
-		presenter.onStart();
+		presenter.onDestroy();
 	}
 
 	@Override

@@ -26,7 +26,7 @@ public class ServiceSystemActivity extends Activity {
   @Override
   public void onDestroy() {
     super.onDestroy();
-    delegate.onStart();
+    delegate.onDestroy();
   }
 
   @Override

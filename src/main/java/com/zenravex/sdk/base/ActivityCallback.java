@@ -17,7 +17,7 @@ public interface ActivityCallback
 
 	public void onPause();
 
-	public void onStart();
+	public void onDestroy();
 
 	public boolean onKeyEvent(int keyCode, KeyEvent event);
 }

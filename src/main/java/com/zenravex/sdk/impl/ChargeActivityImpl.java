@@ -160,7 +160,7 @@ public class ChargeActivityImpl implements View.OnClickListener,
      * 返回支付结果
      */
     @Override
-    public void onStart()
+    public void onDestroy()
     {
 	if (callbackHandler != null)
 	{

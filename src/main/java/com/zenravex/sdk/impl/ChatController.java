@@ -237,7 +237,7 @@ public class ChatController implements View.OnClickListener, ActivityCallback {
 	}
 	
 	@Override
-	public void onStart(){
+	public void onDestroy(){
 		//alert close timer
 		if(alarmManager!=null && alarmIntent!=null){
 			alarmManager.cancel(alarmIntent);

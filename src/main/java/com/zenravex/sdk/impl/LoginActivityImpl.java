@@ -119,7 +119,7 @@ public class LoginActivityImpl implements View.OnClickListener,ActivityCallback{
 	 * network-check task.
 	 */
 	@Override
-	public void onStart() {
+	public void onDestroy() {
 		hideLoadingDialog();
 		if(loginTask!=null){
 			loginTask.cancel(true);
