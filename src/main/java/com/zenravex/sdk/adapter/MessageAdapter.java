@@ -10,13 +10,13 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zenravex.sdk.model.ConfigItem;
+import com.zenravex.sdk.model.ChatMessage;
 import com.zenravex.sdk.net.DimenUtil;
 
 import java.util.List;
 
 /**
- * Rows of the customer-service chat over the controller's live list of ConfigItems: agent
+ * Rows of the customer-service chat over the controller's live list of ChatMessages: agent
  * messages (dir 0) on the left under the agent's name, the user's own (dir 1) on the right, a
  * centred time label when the item has one, and "发送失败" beside a message that failed (state 4).
  */
@@ -47,7 +47,7 @@ public class MessageAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ConfigItem item = (ConfigItem) items.get(position);
+		ChatMessage item = (ChatMessage) items.get(position);
 		int pad = DimenUtil.dipToPx(context, 5);
 		boolean own = item.dir == 1;
 

@@ -28,7 +28,7 @@ import com.zenravex.sdk.im.message.LogoutMessage;
 import com.zenravex.sdk.im.message.ReceiveMessage;
 import com.zenravex.sdk.im.message.TextMessage;
 import com.zenravex.sdk.im.message.VerifyMessage;
-import com.zenravex.sdk.model.ConfigItem;
+import com.zenravex.sdk.model.ChatMessage;
 import com.zenravex.sdk.net.AmountUtil;
 import com.zenravex.sdk.net.ClientInfo;
 import com.zenravex.sdk.net.DateUtils;
@@ -159,14 +159,14 @@ public class ChatController implements View.OnClickListener, ActivityCallback {
 				} else {
 					currentTime = new Date();
 				}
-				ConfigItem item = null;
+				ChatMessage item = null;
 				if (DateUtils.diff(currentTime, lastMessageTime, 'm') > 2) {
-					item = new ConfigItem(0,
+					item = new ChatMessage(0,
 							messageReceive.sender, DateUtils.formatDate(
 									currentTime, "MM-dd HH:mm:ss"),
 							messageReceive.content, 3);
 				} else {
-					item = new ConfigItem(0,
+					item = new ChatMessage(0,
 							messageReceive.sender, "", messageReceive.content,
 							3);
 				}
@@ -339,7 +339,7 @@ public class ChatController implements View.OnClickListener, ActivityCallback {
 		 8000L, alarmIntent);
 	}
 
-	public void addMessage(ConfigItem item){
+	public void addMessage(ChatMessage item){
 		chatView.items.add(item);
 		chatView.adapter.notifyDataSetChanged();
 	}
@@ -430,11 +430,11 @@ public class ChatController implements View.OnClickListener, ActivityCallback {
 				if(DateUtils.diff(currentTime,lastMessageTime,'m')>2){
 					time=DateUtils.formatDate(currentTime,"MM-dd HH:mm:ss");
 				}
-				ConfigItem item = null;
+				ChatMessage item = null;
 				if (success) {
-					item = new ConfigItem(1,serviceId,time,message,3);
+					item = new ChatMessage(1,serviceId,time,message,3);
 				} else {
-					item = new ConfigItem(1,serviceId,time,message,4);
+					item = new ChatMessage(1,serviceId,time,message,4);
 				}
 				lastMessageTime = currentTime;
 				ClientInfo.saveMessage(item, clientInfo);

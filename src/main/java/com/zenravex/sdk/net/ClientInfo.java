@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.zenravex.sdk.model.AppInfo;
-import com.zenravex.sdk.model.ConfigItem;
+import com.zenravex.sdk.model.ChatMessage;
 
 import java.io.BufferedReader;
 import java.io.Closeable;
@@ -62,7 +62,7 @@ public class ClientInfo {
 	}
 
 	/**
-	 * The saved messages of that history file as ConfigItems, oldest first; an empty list when
+	 * The saved messages of that history file as ChatMessages, oldest first; an empty list when
 	 * there are none. The list is the chat's live list, so it stays mutable.
 	 */
 	public static List buildMessages(int serviceType, String clientInfo, Context context) {
@@ -76,7 +76,7 @@ public class ClientInfo {
 			reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
 			for (String line = reader.readLine(); line != null; line = reader.readLine()) {
 				JSONObject json = new JSONObject(line);
-				messages.add(new ConfigItem(json.getInt("dir"), optString(json, "sender"),
+				messages.add(new ChatMessage(json.getInt("dir"), optString(json, "sender"),
 						optString(json, "timeText"), optString(json, "content"), json.getInt("state")));
 			}
 		} catch (IOException e) {
@@ -92,7 +92,7 @@ public class ClientInfo {
 	/**
 	 * Appends one message to a history file.
 	 */
-	public static void saveMessage(ConfigItem item, String clientInfo) {
+	public static void saveMessage(ChatMessage item, String clientInfo) {
 		OutputStream out = null;
 		try {
 			JSONObject json = new JSONObject();

@@ -25,7 +25,7 @@ import com.zenravex.sdk.charge.ContactView;
 import com.zenravex.sdk.charge.LoadingDialog;
 import com.zenravex.sdk.charge.ServiceTipView;
 import com.zenravex.sdk.im.message.InitMessage;
-import com.zenravex.sdk.model.ConfigItem;
+import com.zenravex.sdk.model.ChatMessage;
 import com.zenravex.sdk.net.AmountUtil;
 import com.zenravex.sdk.net.ApiClient;
 import com.zenravex.sdk.net.ClientInfo;
@@ -108,8 +108,8 @@ public class ChatControllerTest {
 		chat.chatView.findViewById(31).performClick();
 	}
 
-	ConfigItem item(List items, int index) {
-		return (ConfigItem) items.get(index);
+	ChatMessage item(List items, int index) {
+		return (ChatMessage) items.get(index);
 	}
 
 	List saved() {
@@ -122,11 +122,11 @@ public class ChatControllerTest {
 
 	@Test
 	public void openingShowsTheHistoryThenConnectsAndVerifies() throws Exception {
-		ClientInfo.saveMessage(new ConfigItem(0, "kf1001", "", "上次的回复", 3), ClientInfo.buildClientInfo("1", app));
+		ClientInfo.saveMessage(new ChatMessage(0, "kf1001", "", "上次的回复", 3), ClientInfo.buildClientInfo("1", app));
 		open();
 		LoadingDialog loading = (LoadingDialog) ShadowDialog.getLatestDialog();
 		assertEquals("正在寻找MM中...", loading.messageView.getText().toString());
-		assertEquals("上次的回复", ((ConfigItem) chat.chatView.adapter.getItem(0)).content);
+		assertEquals("上次的回复", ((ChatMessage) chat.chatView.adapter.getItem(0)).content);
 
 		InitMessage init = verified().init;
 		assertFalse(loading.isShowing());
@@ -156,7 +156,7 @@ public class ChatControllerTest {
 		assertEquals("你好，充值没到账", session.texts.get(0).content);
 		assertEquals("kf001", session.texts.get(0).serviceId);
 		assertEquals("", chat.chatView.inputField.getText().toString());
-		ConfigItem shown = item(chat.messages, 0);
+		ChatMessage shown = item(chat.messages, 0);
 		assertEquals(1, shown.dir);
 		assertEquals(3, shown.state);
 		assertFalse(shown.timeText.isEmpty());
@@ -177,7 +177,7 @@ public class ChatControllerTest {
 				return chat.messages.size() == 3;
 			}
 		});
-		ConfigItem first = item(chat.messages, 0);
+		ChatMessage first = item(chat.messages, 0);
 		assertEquals(0, first.dir);
 		assertEquals("kf1001", first.sender);
 		assertTrue(first.timeText.matches("\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
