@@ -1,7 +1,7 @@
 // State of the stand-in for the SDK's own server (see StandInServer).
 package com.zenravex.stub;
 
-import com.zenravex.sdk.net.AmountUtil;
+import com.zenravex.sdk.net.SdkUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -34,7 +34,7 @@ public class StandInState {
 	public static class Account {
 		public int userId;
 		public String userName;
-		/** As the client sends it: AmountUtil.encryptPassword (lowercase hex MD5). */
+		/** As the client sends it: SdkUtil.encryptPassword (lowercase hex MD5). */
 		public String password;
 		public String phone;
 		public int bindType;
@@ -100,7 +100,7 @@ public class StandInState {
 
 	/** The hex MD5 the client sends its passwords as; the server signs with it too. */
 	public static String md5(String text) {
-		return AmountUtil.encryptPassword(text);
+		return SdkUtil.encryptPassword(text);
 	}
 
 	/** A registered account with a plain password. */

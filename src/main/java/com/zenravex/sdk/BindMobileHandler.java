@@ -9,7 +9,7 @@ import com.zenravex.sdk.charge.NewPhonePage;
 import com.zenravex.sdk.charge.ResultPage;
 import com.zenravex.sdk.model.ApiResult;
 import com.zenravex.sdk.model.BindCheckData;
-import com.zenravex.sdk.net.AmountUtil;
+import com.zenravex.sdk.net.SdkUtil;
 import com.zenravex.sdk.net.JsonParser;
 import com.zenravex.sdk.net.Logger;
 
@@ -40,10 +40,10 @@ class BindMobileHandler extends Handler {
 				BindCheckData beans = (BindCheckData) JsonParser.parseBean(BindCheckData.class, (String) message.obj);
 				if (apiResult == null) {
 					activity.currentPage.setButtonEnabled(true);
-					AmountUtil.showToast(activity, "网络繁忙，请重试");
+					SdkUtil.showToast(activity, "网络繁忙，请重试");
 				} else if (apiResult.code != 0) {
 					activity.currentPage.setButtonEnabled(true);
-					AmountUtil.showToast(activity,
+					SdkUtil.showToast(activity,
 							"".equals(apiResult.message) ? "请重试"
 									: apiResult.message);
 				} else {
@@ -52,7 +52,7 @@ class BindMobileHandler extends Handler {
 					Logger.log(BindMobilePhoneActivity.TAG, "mAuthCodeInfo---->"
 							+ activity.pageState);
 					if (activity.pageState != null) {
-						AmountUtil.showToast(activity, "您的验证码已经发出，请注意查收信息!");
+						SdkUtil.showToast(activity, "您的验证码已经发出，请注意查收信息!");
 						// 发送验证码成功， 可以进行重发验证码计时
 						activity.pageState.codeSent = true;
 						// Validity is split into minutes and seconds. 150 gives 2 minutes 30
@@ -76,9 +76,9 @@ class BindMobileHandler extends Handler {
 				break;
 			case 3:
 				if (apiResult == null) {
-					AmountUtil.showToast(activity, "网络繁忙，请重试");
+					SdkUtil.showToast(activity, "网络繁忙，请重试");
 				} else if (apiResult.code != 0) {
-					AmountUtil.showToast(activity, apiResult.message);
+					SdkUtil.showToast(activity, apiResult.message);
 				} else {
 					// 进入修改密码页面
 					if (activity.pageState != null) {
@@ -100,9 +100,9 @@ class BindMobileHandler extends Handler {
 				break;
 			case 50001:
 				if (apiResult == null) {
-					AmountUtil.showToast(activity, "网络繁忙，请重试");
+					SdkUtil.showToast(activity, "网络繁忙，请重试");
 				} else if (apiResult.code != 0) {
-					AmountUtil.showToast(activity, apiResult.message);
+					SdkUtil.showToast(activity, apiResult.message);
 				} else {
 					// A non-empty server message is shown on a result page that replaces the whole
 					// page stack.
@@ -114,13 +114,13 @@ class BindMobileHandler extends Handler {
 						resultPage.titleView.setText("解除绑定成功");
 						resultPage.messageView.setText(TextUtils
 								.isEmpty(apiResult.message) ? null : Html
-								.fromHtml(AmountUtil
+								.fromHtml(SdkUtil
 										.formatText(apiResult.message)));
 
 						activity.pushPage(resultPage);
 					} else {
 						CmgeAppService.account.phone = null;
-						AmountUtil.showToast(activity,
+						SdkUtil.showToast(activity,
 								"解除绑定成功");
 						activity.finish();					
 					}
@@ -129,9 +129,9 @@ class BindMobileHandler extends Handler {
 				break;
 			case 2:
 				if (apiResult == null) {
-					AmountUtil.showToast(activity, "网络繁忙，请重试");
+					SdkUtil.showToast(activity, "网络繁忙，请重试");
 				} else if (apiResult.code != 0) {
-					AmountUtil.showToast(
+					SdkUtil.showToast(
 							activity,
 							"".equals(apiResult.message) ? "绑定手机失败"
 									: apiResult.message);
@@ -145,12 +145,12 @@ class BindMobileHandler extends Handler {
 
 						resultPage.messageView.setText(TextUtils
 								.isEmpty(apiResult.message) ? null : Html
-								.fromHtml(AmountUtil
+								.fromHtml(SdkUtil
 										.formatText(apiResult.message)));
 
 						activity.pushPage(resultPage);
 					} else {
-						AmountUtil.showToast(activity,
+						SdkUtil.showToast(activity,
 								"绑定成功");
 						activity.finish();
 					}

@@ -23,7 +23,7 @@ import com.zenravex.sdk.charge.PhonePage;
 import com.zenravex.sdk.charge.PhoneVerifyPage;
 import com.zenravex.sdk.charge.ChangePhonePage;
 import com.zenravex.sdk.model.BindCheckData;
-import com.zenravex.sdk.net.AmountUtil;
+import com.zenravex.sdk.net.SdkUtil;
 import com.zenravex.sdk.net.Logger;
 import com.zenravex.sdk.net.NetworkUtil;
 
@@ -66,18 +66,18 @@ public class BindMobilePhoneActivity extends Activity implements OnClickListener
 	
 	private boolean checkVerifyCode(Editable txt){
 		if(TextUtils.isEmpty(txt)){
-			AmountUtil.showToast(this, "验证码不能为空");
+			SdkUtil.showToast(this, "验证码不能为空");
 			return false;
 		}else{
 			int len = txt.toString().length();
 			if(len < 4 || len > 6){
-				AmountUtil.showToast(this, "请输入4—6位的验证码");
+				SdkUtil.showToast(this, "请输入4—6位的验证码");
 				return false;
 			}
 			if(pageState != null && !TextUtils.isEmpty(pageState.verifyCode)){
 				if(pageState.codeSent){
 					if(!pageState.verifyCode.equals(txt.toString().trim())){
-						AmountUtil.showToast(this, "输入的验证码不正确");
+						SdkUtil.showToast(this, "输入的验证码不正确");
 						return false;
 					}
 				}				
@@ -90,11 +90,11 @@ public class BindMobilePhoneActivity extends Activity implements OnClickListener
 		boolean pass = true;
 		if(TextUtils.isEmpty(txt)){
 			pass = false;
-			AmountUtil.showToast(this, "请输入手机号");
+			SdkUtil.showToast(this, "请输入手机号");
 		}else{
 			pass = Pattern.compile("^1\\d{10}").matcher(txt).matches();
 			if(!pass){
-				AmountUtil.showToast(this, "手机号码格式不正确");
+				SdkUtil.showToast(this, "手机号码格式不正确");
 			}
 		}
 		return pass;
@@ -143,7 +143,7 @@ public class BindMobilePhoneActivity extends Activity implements OnClickListener
 			Editable txt = phonePage.phoneInput.getText();
 			if(checkPhoneNumber(txt)){
 				if(!NetworkUtil.isNetworkAvailable(this)){
-					AmountUtil.showToast(this, "网络连接失败，请检查网络设置");
+					SdkUtil.showToast(this, "网络连接失败，请检查网络设置");
 					return;
 				}
 				phonePage.setButtonEnabled(false);
@@ -162,7 +162,7 @@ public class BindMobilePhoneActivity extends Activity implements OnClickListener
 			Editable code = phonePage.verifyCodeInput.getText();
 			if(checkPhoneNumber(mobile)){
 				if(!NetworkUtil.isNetworkAvailable(this)){
-					AmountUtil.showToast(this, "网络连接失败，请检查网络设置");
+					SdkUtil.showToast(this, "网络连接失败，请检查网络设置");
 					return;
 				}
 				phone = phonePage.phoneInput.getText().toString();
@@ -183,7 +183,7 @@ public class BindMobilePhoneActivity extends Activity implements OnClickListener
 				break;
 			}
 			if(!NetworkUtil.isNetworkAvailable(this)){
-				AmountUtil.showToast(this, "网络连接失败，请检查网络设置");
+				SdkUtil.showToast(this, "网络连接失败，请检查网络设置");
 				return;
 			}
 			currentPage.setButtonEnabled(false);
@@ -200,7 +200,7 @@ public class BindMobilePhoneActivity extends Activity implements OnClickListener
 			Editable resetCode = passwordPage.verifyCodeInput.getText();
 			if(checkPhoneNumber(me)){
 				if(!NetworkUtil.isNetworkAvailable(this)){
-					AmountUtil.showToast(this, "网络连接失败，请检查网络设置");
+					SdkUtil.showToast(this, "网络连接失败，请检查网络设置");
 					return;
 				}
 				loadingDialog = DialogHelper.showMessageDialog(this, "", true);
@@ -215,7 +215,7 @@ public class BindMobilePhoneActivity extends Activity implements OnClickListener
 			Editable nMobile = modifyPage.phoneInput.getText();
 			if(checkPhoneNumber(nMobile)){
 				if(!NetworkUtil.isNetworkAvailable(this)){
-					AmountUtil.showToast(this, "网络连接失败，请检查网络设置");
+					SdkUtil.showToast(this, "网络连接失败，请检查网络设置");
 					return;
 				}
 				modifyPage.setButtonEnabled(false);
@@ -232,7 +232,7 @@ public class BindMobilePhoneActivity extends Activity implements OnClickListener
 			Editable nCode = modifyPage.verifyCodeInput.getText();
 			if(checkPhoneNumber(LastMobile)){
 				if(!NetworkUtil.isNetworkAvailable(this)){
-					AmountUtil.showToast(this, "网络连接失败，请检查网络设置");
+					SdkUtil.showToast(this, "网络连接失败，请检查网络设置");
 					return;
 				}
 				loadingDialog = DialogHelper.showMessageDialog(this, "", true);
@@ -246,7 +246,7 @@ public class BindMobilePhoneActivity extends Activity implements OnClickListener
 			break;
 		case 50001:
 			if(!NetworkUtil.isNetworkAvailable(this)){
-				AmountUtil.showToast(this, "网络连接失败，请检查网络设置");
+				SdkUtil.showToast(this, "网络连接失败，请检查网络设置");
 				return;
 			}
 			Editable unbindCode = phoneBindPage.verifyCodeInput.getText();
@@ -263,7 +263,7 @@ public class BindMobilePhoneActivity extends Activity implements OnClickListener
 			break;
 		case 50003:	//获取验证码
 			if(!NetworkUtil.isNetworkAvailable(this)){
-				AmountUtil.showToast(this, "网络连接失败，请检查网络设置");
+				SdkUtil.showToast(this, "网络连接失败，请检查网络设置");
 				return;
 			}
 			currentPage.setButtonEnabled(false);
@@ -277,15 +277,15 @@ public class BindMobilePhoneActivity extends Activity implements OnClickListener
 			break;
 		case 70:	//修改页面 完成
 			if(!NetworkUtil.isNetworkAvailable(this)){
-				AmountUtil.showToast(this, "网络连接失败，请检查网络设置");
+				SdkUtil.showToast(this, "网络连接失败，请检查网络设置");
 				return;
 			}
     		String content = phoneVerifyPage.newPasswordInput.getText().toString();
             
     		if(content.equals(phoneVerifyPage.oldPasswordInput.getText().toString())){
-    		    AmountUtil.showToast(this, "新密码不能与旧密码相同");
+    		    SdkUtil.showToast(this, "新密码不能与旧密码相同");
     		}else{
-    			Pair p = AmountUtil.checkPasswordFormat(content);
+    			Pair p = SdkUtil.checkPasswordFormat(content);
     			if((Boolean) p.first){
     				if(phoneVerifyPage.verifyCodeLayout.getVisibility() == View.GONE){
     					new ChangePasswordTask(this, content, this, request).execute();
@@ -305,7 +305,7 @@ public class BindMobilePhoneActivity extends Activity implements OnClickListener
     					new ChangePasswordTask(this, content, this, request).execute();
     				}
     			}else{
-    				AmountUtil.showToast(this, (String) p.second);
+    				SdkUtil.showToast(this, (String) p.second);
     			}
     		}
     		break;
@@ -315,19 +315,19 @@ public class BindMobilePhoneActivity extends Activity implements OnClickListener
 		
 		case 16:	//下一步(密码输入)
 			if(!NetworkUtil.isNetworkAvailable(this)){
-				AmountUtil.showToast(this, "网络连接失败，请检查网络设置");
+				SdkUtil.showToast(this, "网络连接失败，请检查网络设置");
 				return;
 			}
 			
 			Editable c = phoneVerifyPage.newPasswordInput.getText();
 			Editable oldcont = phoneVerifyPage.oldPasswordInput.getText(); 
 			if(c.toString().equals(oldcont.toString())){
-    		    AmountUtil.showToast(this, "新密码不能与旧密码相同");
+    		    SdkUtil.showToast(this, "新密码不能与旧密码相同");
     		}else{
     			if(c == null || c.length() == 0){
-    				AmountUtil.showToast(this, "请输入密码");
+    				SdkUtil.showToast(this, "请输入密码");
     			}else{
-    				Pair pair = AmountUtil.checkPasswordFormat(c.toString());
+    				Pair pair = SdkUtil.checkPasswordFormat(c.toString());
     				if((Boolean) pair.first){
     					phoneVerifyPage.setButtonEnabled(false);
     					phoneVerifyPage.newPasswordInput.setFocusable(false);
@@ -337,7 +337,7 @@ public class BindMobilePhoneActivity extends Activity implements OnClickListener
     					request.tel=phoneVerifyPage.phoneInput.getText().toString();
     					new BindMobileThread(this, request, 9, 1).start();			
     				}else{
-    					AmountUtil.showToast(this, (String) pair.second);
+    					SdkUtil.showToast(this, (String) pair.second);
     				}
     			}
     		}

@@ -8,7 +8,7 @@ import com.zenravex.sdk.charge.DialogHelper;
 import com.zenravex.sdk.model.ApiResult;
 import com.zenravex.sdk.model.BindCheckData;
 import com.zenravex.sdk.net.ApiClient;
-import com.zenravex.sdk.net.AmountUtil;
+import com.zenravex.sdk.net.SdkUtil;
 
 /**
  * Submits a password change in the background. The progress dialog appears as soon as the task is
@@ -49,15 +49,15 @@ class ChangePasswordTask extends AsyncTask<Void, Void, ApiResult> {
 			// the server's message.
 			if (result.code == 0) {
 
-				AmountUtil.showToast(context, "修改成功");
+				SdkUtil.showToast(context, "修改成功");
 				activity.phoneVerifyPage.newPasswordInput.setText("");
 				activity.phoneVerifyPage.newPasswordInput.setHint("新密码");
 				activity.finish();
 			} else {
-				AmountUtil.showToast(context, result.message);
+				SdkUtil.showToast(context, result.message);
 			}
 		} else {
-			AmountUtil.showToast(context, "修改密码失败");
+			SdkUtil.showToast(context, "修改密码失败");
 		}
 
 		super.onPostExecute(result);

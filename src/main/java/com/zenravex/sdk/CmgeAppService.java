@@ -10,7 +10,7 @@ import android.util.Pair;
 
 import com.zenravex.sdk.model.AccountInfo;
 import com.zenravex.sdk.model.BaseData;
-import com.zenravex.sdk.net.AmountUtil;
+import com.zenravex.sdk.net.SdkUtil;
 import com.zenravex.sdk.net.Logger;
 import com.zenravex.sdk.net.PreferenceUtil;
 import com.zenravex.sdk.net.UserSessionStore;
@@ -66,7 +66,7 @@ public final class CmgeAppService extends Service {
 			if (users != null && users.length > 0) {
 				account = users[0];
 			}else {
-				Pair<String, String> pair = AmountUtil.getDefaultAccount();
+				Pair<String, String> pair = SdkUtil.getDefaultAccount();
 				if (pair == null) {
 					return;
 				}

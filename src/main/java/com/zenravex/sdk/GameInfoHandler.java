@@ -6,7 +6,7 @@ import android.os.Message;
 import com.zenravex.sdk.adapter.AdGalleryAdapter;
 import com.zenravex.sdk.charge.GameDetailView;
 import com.zenravex.sdk.model.ProductInfo;
-import com.zenravex.sdk.net.AmountUtil;
+import com.zenravex.sdk.net.SdkUtil;
 
 final class GameInfoHandler extends Handler {
 	final PersonalcenterActivity activity;
@@ -34,7 +34,7 @@ final class GameInfoHandler extends Handler {
 						.setBackClickListener(activity);
 				activity.pushView(activity.containerView);
 			} else {
-				AmountUtil.showToast(activity,
+				SdkUtil.showToast(activity,
 						"获取游戏信息失败");
 			}
 		}

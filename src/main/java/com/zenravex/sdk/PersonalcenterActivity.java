@@ -20,7 +20,7 @@ import com.zenravex.sdk.charge.LoadingDialog;
 import com.zenravex.sdk.charge.PersonalCenterView;
 import com.zenravex.sdk.task.TaskExecutor;
 import com.zenravex.sdk.model.AppInfo;
-import com.zenravex.sdk.net.AmountUtil;
+import com.zenravex.sdk.net.SdkUtil;
 import com.zenravex.sdk.net.Logger;
 import com.zenravex.sdk.net.NetworkUtil;
 
@@ -55,7 +55,7 @@ public class PersonalcenterActivity extends Activity implements View.OnClickList
 			errorMsg = "网站正在升级中，敬请关注...";
 		}
 
-		AmountUtil.showToast(this, errorMsg);
+		SdkUtil.showToast(this, errorMsg);
 	}
 
 	/**
@@ -153,7 +153,7 @@ public class PersonalcenterActivity extends Activity implements View.OnClickList
 		switch (v.getId()) {
 		case 1:
 			if(CmgeAppService.account == null) {
-				AmountUtil.showToast(this, "请先登录游戏");
+				SdkUtil.showToast(this, "请先登录游戏");
 				break;
 			}
 			Intent resetIntent = new Intent(this, BindMobilePhoneActivity.class);
@@ -162,7 +162,7 @@ public class PersonalcenterActivity extends Activity implements View.OnClickList
 			break;
 		case 2:
 			if(CmgeAppService.account == null) {
-				AmountUtil.showToast(this, "请先登录游戏");
+				SdkUtil.showToast(this, "请先登录游戏");
 				break;
 			}
 			Intent unbindIntent = new Intent(this, BindMobilePhoneActivity.class);
@@ -172,7 +172,7 @@ public class PersonalcenterActivity extends Activity implements View.OnClickList
 
 		case 3:
 			if(CmgeAppService.account == null) {
-				AmountUtil.showToast(this, "请先登录游戏");
+				SdkUtil.showToast(this, "请先登录游戏");
 				break;
 			}
 			Intent lopIntent = new Intent(this, BindMobilePhoneActivity.class);
@@ -181,7 +181,7 @@ public class PersonalcenterActivity extends Activity implements View.OnClickList
 			break;
 		case 4:
 			if(CmgeAppService.account == null) {
-				AmountUtil.showToast(this, "请先登录游戏");
+				SdkUtil.showToast(this, "请先登录游戏");
 				break;
 			}
 			Intent bindIntent = new Intent(this, BindMobilePhoneActivity.class);
@@ -246,7 +246,7 @@ public class PersonalcenterActivity extends Activity implements View.OnClickList
 			dialog.setOnDismissListener(new DismissFinishListener(this));
 		}  else if(pageType == 5){
 			if(CmgeAppService.account == null) {
-				AmountUtil.showToast(this, "请先登录游戏");
+				SdkUtil.showToast(this, "请先登录游戏");
 			} else {
 				Intent intent = new Intent(this, BindMobilePhoneActivity.class);
 				intent.putExtra("type", 5);
@@ -278,7 +278,7 @@ public class PersonalcenterActivity extends Activity implements View.OnClickList
 		if (selectedItem != null) {
 			// While offline no request is sent and no loading dialog appears.
 			if (!NetworkUtil.isNetworkAvailable(this)) {
-				AmountUtil.showToast(this, "网络连接失败，请检查网络设置");
+				SdkUtil.showToast(this, "网络连接失败，请检查网络设置");
 			} else {
 				dialog = new LoadingDialog(this);
 				dialog.show();

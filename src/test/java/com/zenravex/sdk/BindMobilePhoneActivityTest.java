@@ -23,7 +23,7 @@ import com.zenravex.sdk.charge.PhonePage;
 import com.zenravex.sdk.charge.PhoneVerifyPage;
 import com.zenravex.sdk.charge.ChangePhonePage;
 import com.zenravex.sdk.charge.ResultPage;
-import com.zenravex.sdk.net.AmountUtil;
+import com.zenravex.sdk.net.SdkUtil;
 import com.zenravex.sdk.net.ApiClient;
 import com.zenravex.stub.StandInState;
 
@@ -186,7 +186,7 @@ public class BindMobilePhoneActivityTest {
 		assertEquals("修改成功", toast());
 		assertEquals("", page.newPasswordInput.getText().toString());
 		assertEquals("abc456", CmgeAppService.account.password);
-		assertEquals(AmountUtil.encryptPassword("abc456"), player().password);
+		assertEquals(SdkUtil.encryptPassword("abc456"), player().password);
 	}
 
 	@Test
@@ -258,7 +258,7 @@ public class BindMobilePhoneActivityTest {
 		page.newPasswordInput.setText("abc456");
 		click(70);
 		waitFinish();
-		assertEquals(AmountUtil.encryptPassword("abc456"), player().password);
+		assertEquals(SdkUtil.encryptPassword("abc456"), player().password);
 	}
 
 	@Test

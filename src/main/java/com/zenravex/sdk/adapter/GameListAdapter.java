@@ -17,7 +17,7 @@ import com.zenravex.sdk.download.DownloadListener;
 import com.zenravex.sdk.download.DownloadManager;
 import com.zenravex.sdk.download.DownloadTask;
 import com.zenravex.sdk.model.AppInfo;
-import com.zenravex.sdk.net.AmountUtil;
+import com.zenravex.sdk.net.SdkUtil;
 import com.zenravex.sdk.net.BitmapCache;
 import com.zenravex.sdk.net.ClientInfo;
 import com.zenravex.sdk.net.Logger;
@@ -115,8 +115,8 @@ public class GameListAdapter extends BaseAdapter implements View.OnClickListener
 			header.actionButton.setBackgroundDrawable(ResourceLoader.getInstance().createGradientBackground(context, 0xffff7e00, 0xffe27000, 7));
 			header.actionButton.setText("免费下载");
 
-			if (AmountUtil.isInstalled(context, item.packageName)) {
-				header.actionButton.setBackgroundDrawable(AmountUtil.createColorSelector(context, 0xff7da600, 0xff94c500));
+			if (SdkUtil.isInstalled(context, item.packageName)) {
+				header.actionButton.setBackgroundDrawable(SdkUtil.createColorSelector(context, 0xff7da600, 0xff94c500));
 				header.actionButton.setText("开始游戏");
 			}
 			else {
@@ -152,7 +152,7 @@ public class GameListAdapter extends BaseAdapter implements View.OnClickListener
 							break;
 						case 4:
 							if (ClientInfo.isFileReady(ClientInfo.getApkFile(item, item.apkUrl))) {
-								header.actionButton.setBackgroundDrawable(AmountUtil.createColorSelector(context, 0xffe04e3e, 0xffe75b4c));
+								header.actionButton.setBackgroundDrawable(SdkUtil.createColorSelector(context, 0xffe04e3e, 0xffe75b4c));
 								header.actionButton.setText("点击安装");
 							} else {
 								header.actionButton.setBackgroundDrawable(ResourceLoader.getInstance()
@@ -171,7 +171,7 @@ public class GameListAdapter extends BaseAdapter implements View.OnClickListener
 						}
 					}
 				} else {
-					header.actionButton.setBackgroundDrawable(AmountUtil.createColorSelector(context, 0xff0b9ee0, 0xff4ebdef));
+					header.actionButton.setBackgroundDrawable(SdkUtil.createColorSelector(context, 0xff0b9ee0, 0xff4ebdef));
 					header.actionButton.setText("点击安装");
 				}
 			}
@@ -233,7 +233,7 @@ public class GameListAdapter extends BaseAdapter implements View.OnClickListener
 			return;
 		}
 		Logger.log("info url--->", item.apkUrl);
-		if (!AmountUtil.isInstalled(context, item.packageName)) {
+		if (!SdkUtil.isInstalled(context, item.packageName)) {
 			if (!ClientInfo.isFileReady(ClientInfo.getApkFile(item, item.apkUrl))) {
 				DownloadTask task = null;
 				Iterator tasks = downloadManager.getTasks().iterator();
@@ -254,7 +254,7 @@ public class GameListAdapter extends BaseAdapter implements View.OnClickListener
 						break;
 					case 4:
 						if (ClientInfo.isFileReady(ClientInfo.getApkFile(item, item.apkUrl))) {
-							AmountUtil.installApk(context, ClientInfo.getApkFile(item, item.apkUrl));
+							SdkUtil.installApk(context, ClientInfo.getApkFile(item, item.apkUrl));
 						} else {
 							startDownload(item);
 						}
@@ -269,17 +269,17 @@ public class GameListAdapter extends BaseAdapter implements View.OnClickListener
 					startDownload(item);
 				}
 			} else {
-				AmountUtil.installApk(context, ClientInfo.getApkFile(item, item.apkUrl));
+				SdkUtil.installApk(context, ClientInfo.getApkFile(item, item.apkUrl));
 			}
 		} else {
-			AmountUtil.launchApp(context, item.packageName);
+			SdkUtil.launchApp(context, item.packageName);
 		}
 	}
 
 	private void startDownload(AppInfo appInfo) {
 		File file = ClientInfo.getApkFile(appInfo, appInfo.apkUrl);
 		if (file == null) {
-			AmountUtil.showToast(
+			SdkUtil.showToast(
 					context,
 					"您手机没有挂载SDcard，没法保存下载内容！\n如果您手机正在连接着USB，可以试试断开USB连接，然后重新下载！");
 		} else {

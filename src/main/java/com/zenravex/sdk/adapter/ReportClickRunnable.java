@@ -1,7 +1,7 @@
 package com.zenravex.sdk.adapter;
 
 import com.zenravex.sdk.model.ActionRequest;
-import com.zenravex.sdk.net.AmountUtil;
+import com.zenravex.sdk.net.SdkUtil;
 
 class ReportClickRunnable implements Runnable {
 	final GameListAdapter adapter;
@@ -14,6 +14,6 @@ class ReportClickRunnable implements Runnable {
 	public void run() {
 		ActionRequest info = new ActionRequest();
 		info.actionType = 1;
-		AmountUtil.reportAction(adapter.context, info);
+		SdkUtil.reportAction(adapter.context, info);
 	}
 }

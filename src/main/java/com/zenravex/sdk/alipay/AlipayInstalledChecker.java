@@ -3,7 +3,7 @@ package com.zenravex.sdk.alipay;
 import android.app.Activity;
 import android.os.Handler;
 
-import com.zenravex.sdk.net.AmountUtil;
+import com.zenravex.sdk.net.SdkUtil;
 
 /**
  * 支付宝支付前检查手机上是否装有支付宝客户端；没有时提示并返回 false，调用方不再下单。
@@ -20,10 +20,10 @@ public class AlipayInstalledChecker {
 	}
 
 	public boolean check() {
-		if (AmountUtil.isInstalled(activity, ALIPAY_PACKAGE)) {
+		if (SdkUtil.isInstalled(activity, ALIPAY_PACKAGE)) {
 			return true;
 		}
-		AmountUtil.showToast(activity, "请先安装支付宝客户端");
+		SdkUtil.showToast(activity, "请先安装支付宝客户端");
 		return false;
 	}
 }

@@ -2,7 +2,7 @@ package com.zenravex.sdk.charge;
 
 import android.view.View;
 
-import com.zenravex.sdk.net.AmountUtil;
+import com.zenravex.sdk.net.SdkUtil;
 
 import java.util.List;
 
@@ -18,10 +18,10 @@ class AmountClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		List<Integer> amountList = AmountUtil.getAmountList(dialog.order);
+		List<Integer> amountList = SdkUtil.getAmountList(dialog.order);
 		// With no presets, shows a toast instead of opening an empty picker.
 		if (amountList.size() == 0) {
-			AmountUtil.showToast(dialog.activity, "没有可供选择的金额!");
+			SdkUtil.showToast(dialog.activity, "没有可供选择的金额!");
 		} else {
 			AmountListDialog amountListDialog = new AmountListDialog(
 					dialog.activity, amountList, dialog.amountInput);

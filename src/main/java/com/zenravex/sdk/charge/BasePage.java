@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zenravex.sdk.net.AmountUtil;
+import com.zenravex.sdk.net.SdkUtil;
 import com.zenravex.sdk.net.DimenUtil;
 import com.zenravex.sdk.net.Logger;
 
@@ -79,7 +79,7 @@ public abstract class BasePage extends LinearLayout implements View.OnClickListe
 		et.setHint(hint);
 		et.setSingleLine(true);
 		et.setInputType(inputType);
-		AmountUtil.setupEditText(et);
+		SdkUtil.setupEditText(et);
 		parent.addView(et, rowParams());
 		return et;
 	}
@@ -102,7 +102,7 @@ public abstract class BasePage extends LinearLayout implements View.OnClickListe
 		et.setHint("请输入验证码");
 		et.setSingleLine(true);
 		et.setInputType(InputType.TYPE_CLASS_NUMBER);
-		AmountUtil.setupEditText(et);
+		SdkUtil.setupEditText(et);
 		row.addView(et, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 		codeButton = new Button(getContext());
 		codeButton.setId(buttonId);

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.zenravex.sdk.CmgeAppService;
 import com.zenravex.sdk.model.ChargeData;
 import com.zenravex.sdk.model.PayChannelList;
-import com.zenravex.sdk.net.AmountUtil;
+import com.zenravex.sdk.net.SdkUtil;
 import com.zenravex.sdk.net.DimenUtil;
 import com.zenravex.sdk.net.ResourceLoader;
 
@@ -390,7 +390,7 @@ public class ChargeCardView extends BaseChargeView{
    public boolean isAmountValid(){
       // Short-circuit means parseDouble runs only when isValidAmount accepts the text. The upper
       // bound is exclusive: 9999 passes, 10000 fails.
-      return AmountUtil.isValidAmount(getAmount())&&(Double.parseDouble(getAmount())<10000);
+      return SdkUtil.isValidAmount(getAmount())&&(Double.parseDouble(getAmount())<10000);
    }
 
 
@@ -419,7 +419,7 @@ public class ChargeCardView extends BaseChargeView{
     */
    public boolean validateInput(){
       if(TextUtils.isEmpty(getCardNumber())) {
-         AmountUtil.showToast(activity, "充值帐号不能为空!");
+         SdkUtil.showToast(activity, "充值帐号不能为空!");
       }else{
          int numberCount=getCardNumber().length();
          // Unlisted payment ids skip the card length check, matching the missing length filter in
@@ -427,26 +427,26 @@ public class ChargeCardView extends BaseChargeView{
          switch (order.paymentId) {
             case 12:
                if (numberCount != 19) {
-                  AmountUtil.showToast(activity, "请输入19位卡号!");
+                  SdkUtil.showToast(activity, "请输入19位卡号!");
                   return false;
                }
                break;
             case 3:
                if (numberCount != 17) {
-                  AmountUtil.showToast(activity, "请输入17位卡号!");
+                  SdkUtil.showToast(activity, "请输入17位卡号!");
                   return false;
                }
                break;
             case 6:
                if (numberCount!= 15) {
-                  AmountUtil.showToast(activity, "请输入15位卡号!");
+                  SdkUtil.showToast(activity, "请输入15位卡号!");
                   return false;
                }
                break;
          }
 
          if(TextUtils.isEmpty(getPassword())) {
-            AmountUtil.showToast(activity, "充值密码不能为空!");
+            SdkUtil.showToast(activity, "充值密码不能为空!");
          }else{
             numberCount=getPassword().length();
             // Password lengths per id must match the filters set in buildLayout, e.g. id 3 needs
@@ -454,29 +454,29 @@ public class ChargeCardView extends BaseChargeView{
             switch (order.paymentId) {
                case 12:
                   if (numberCount != 18) {
-                     AmountUtil.showToast(activity, "请输入18位密码!");
+                     SdkUtil.showToast(activity, "请输入18位密码!");
                      return false;
                   }
                   break;
                case 3:
                   if (numberCount != 18) {
-                     AmountUtil.showToast(activity, "请输入18位密码!");
+                     SdkUtil.showToast(activity, "请输入18位密码!");
                      return false;
                   }
                   break;
                case 6:
                   if (numberCount!= 19) {
-                     AmountUtil.showToast(activity, "请输入19位密码!");
+                     SdkUtil.showToast(activity, "请输入19位密码!");
                      return false;
                   }
                   break;
             }
 
             if(TextUtils.isEmpty(getAmount())){
-               AmountUtil.showToast(activity, "充值金额不能为空");
+               SdkUtil.showToast(activity, "充值金额不能为空");
             }
-            else if(!AmountUtil.isValidAmount(getAmount())) {
-               AmountUtil.showToast(activity, "充值金额不正确，请输入1-9999范围内的金额");
+            else if(!SdkUtil.isValidAmount(getAmount())) {
+               SdkUtil.showToast(activity, "充值金额不正确，请输入1-9999范围内的金额");
             }else{
                return true;
             }

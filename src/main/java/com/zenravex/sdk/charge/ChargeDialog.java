@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.zenravex.sdk.CmgeAppService;
 import com.zenravex.sdk.model.ChargeData;
 import com.zenravex.sdk.model.PayChannelList;
-import com.zenravex.sdk.net.AmountUtil;
+import com.zenravex.sdk.net.SdkUtil;
 import com.zenravex.sdk.net.DimenUtil;
 import com.zenravex.sdk.net.ResourceLoader;
 
@@ -335,7 +335,7 @@ public class ChargeDialog extends BaseChargeView {
 	 * collectChargeData, whose parse throws on non-numeric text.
 	 */
 	public boolean isValidAmount() {
-		return AmountUtil.isValidAmount(getTrimmedAmount())
+		return SdkUtil.isValidAmount(getTrimmedAmount())
 				&& Double.parseDouble(getTrimmedAmount()) < 10000;
 	}
 

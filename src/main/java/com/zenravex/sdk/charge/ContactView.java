@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zenravex.sdk.CmgeAppService;
-import com.zenravex.sdk.net.AmountUtil;
+import com.zenravex.sdk.net.SdkUtil;
 import com.zenravex.sdk.net.DimenUtil;
 import com.zenravex.sdk.net.ResourceLoader;
 

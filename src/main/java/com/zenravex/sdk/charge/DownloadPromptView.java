@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zenravex.sdk.net.AmountUtil;
+import com.zenravex.sdk.net.SdkUtil;
 import com.zenravex.sdk.net.DimenUtil;
 import com.zenravex.sdk.net.ResourceLoader;
 import com.zenravex.sdk.net.ShapeUtil;
@@ -95,7 +95,7 @@ public class DownloadPromptView extends LinearLayout {
 
         downloadButton = new Button (context);
         downloadButton.setGravity (Gravity.CENTER_HORIZONTAL);
-        downloadButton.setBackgroundDrawable (AmountUtil.createColorSelector(context, 0xFFE39900, 0xFFF9B11B));
+        downloadButton.setBackgroundDrawable (SdkUtil.createColorSelector(context, 0xFFE39900, 0xFFF9B11B));
         downloadButton.setTextColor (0xFFFFFFFF);
         downloadButton.setText ("立即下载");
         // Ids 1 and 2 are what DownloadDialog.onClick switches on. Changing either here breaks
@@ -115,7 +115,7 @@ public class DownloadPromptView extends LinearLayout {
         laterButton = new Button (context);
         laterButton.setText ("下次下载");
         laterButton.setId (2);
-        laterButton.setBackgroundDrawable (AmountUtil.createColorSelector(context, -8026747, -5395027));
+        laterButton.setBackgroundDrawable (SdkUtil.createColorSelector(context, -8026747, -5395027));
         laterButton.setTextColor (0xFFFFFFFF);
         laterButton.setTextSize (14);
         laterButton.setPadding (DimenUtil.dipToPx(context, 20), DimenUtil.dipToPx(context, 5), DimenUtil.dipToPx(context, 20), DimenUtil.dipToPx(context, 5));

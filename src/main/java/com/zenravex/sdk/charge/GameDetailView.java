@@ -37,7 +37,7 @@ import com.zenravex.sdk.download.DownloadTask;
 import com.zenravex.sdk.task.TaskExecutor;
 import com.zenravex.sdk.model.AppInfo;
 import com.zenravex.sdk.model.ProductInfo;
-import com.zenravex.sdk.net.AmountUtil;
+import com.zenravex.sdk.net.SdkUtil;
 import com.zenravex.sdk.net.BitmapCache;
 import com.zenravex.sdk.net.ClientInfo;
 import com.zenravex.sdk.net.DimenUtil;
@@ -176,7 +176,7 @@ public class GameDetailView extends LinearLayout implements OnClickListener, Dow
 		if (saveFile == null) {
 			actionLayout.setVisibility(View.VISIBLE);
 			progressLayout.setVisibility(View.GONE);
-			AmountUtil
+			SdkUtil
 					.showToast(
 							getContext(),
 							"您手机没有挂载SDcard，没法保存下载内容！\n如果您手机正在连接着USB，可以试试断开USB连接，然后重新下载！");
@@ -513,7 +513,7 @@ public class GameDetailView extends LinearLayout implements OnClickListener, Dow
 	 * currentTask. If none match, the rows keep their visibility from createActionBar.
 	 */
 	public void refreshActionState() {
-		if (AmountUtil.isInstalled(context, gameInfo.packageName)) {
+		if (SdkUtil.isInstalled(context, gameInfo.packageName)) {
 			actionText.setText("开始游戏");
 
 			statusIcon.setVisibility(View.GONE);
@@ -789,11 +789,11 @@ public class GameDetailView extends LinearLayout implements OnClickListener, Dow
 			break;
 		case 50:
 			if ((gameInfo != null)
-					&& (AmountUtil.isInstalled(context, gameInfo.packageName))) {
-				AmountUtil.launchApp(context, gameInfo.packageName);
+					&& (SdkUtil.isInstalled(context, gameInfo.packageName))) {
+				SdkUtil.launchApp(context, gameInfo.packageName);
 			} else if (ClientInfo.isFileReady(ClientInfo.getApkFile(
 					gameInfo, gameInfo.apkUrl))) {
-				AmountUtil.installApk(context,
+				SdkUtil.installApk(context,
 						ClientInfo.getApkFile(gameInfo, gameInfo.apkUrl));
 
 			} else {
@@ -816,7 +816,7 @@ public class GameDetailView extends LinearLayout implements OnClickListener, Dow
 						if (ClientInfo.isFileReady(apkFile)) {
 							actionText.setText("点击安装");
 							statusIcon.setVisibility(View.GONE);
-							AmountUtil.installApk(context, ClientInfo
+							SdkUtil.installApk(context, ClientInfo
 									.getApkFile(gameInfo,
 											gameInfo.apkUrl));
 							break;
@@ -856,7 +856,7 @@ public class GameDetailView extends LinearLayout implements OnClickListener, Dow
 
 			break;
 		case 30:
-			AmountUtil.showToast(context,
+			SdkUtil.showToast(context,
 					"感谢您对【" + gameInfo.productName + "】支持！");
 			break;
 		case 31:

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenravex.sdk.adapter.MessageAdapter;
-import com.zenravex.sdk.net.AmountUtil;
+import com.zenravex.sdk.net.SdkUtil;
 import com.zenravex.sdk.net.DimenUtil;
 import com.zenravex.sdk.net.ResourceLoader;
 
@@ -243,7 +243,7 @@ public class HelpPanelView extends LinearLayout implements View.OnClickListener 
         Button send = new Button(context);
         LinearLayout.LayoutParams sendparam = new LinearLayout.LayoutParams (-2, -2);
         sendparam.rightMargin = DimenUtil.dipToPx(context, 5);
-        send.setBackgroundDrawable (AmountUtil.createColorSelector(context, 0xFF39D002, 0xFF41AB33));
+        send.setBackgroundDrawable (SdkUtil.createColorSelector(context, 0xFF39D002, 0xFF41AB33));
         send.setText ("发送");
         send.setPadding (DimenUtil.dipToPx(context, 15), DimenUtil.dipToPx(context, 5), DimenUtil.dipToPx(context, 15), DimenUtil.dipToPx(context, 5));
         send.setGravity (Gravity.CENTER);

@@ -15,7 +15,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.zenravex.sdk.CmgeAppService;
-import com.zenravex.sdk.net.AmountUtil;
+import com.zenravex.sdk.net.SdkUtil;
 import com.zenravex.sdk.net.DimenUtil;
 import com.zenravex.sdk.net.PreferenceUtil;
 import com.zenravex.sdk.net.ResourceLoader;
@@ -161,7 +161,7 @@ public class LoginView extends LinearLayout  implements View.OnClickListener{
         LayoutParams inputParams = new LayoutParams(LayoutParams.FILL_PARENT, DimenUtil.scaleHeight(context, 49));
         inputParams.weight = 1;
         accountInput.setPadding(DimenUtil.dipToPx(context, 10), 0, 0, 0);
-        AmountUtil.setupEditText(accountInput);
+        SdkUtil.setupEditText(accountInput);
         accountRow.addView(accountInput, inputParams);
 
         LinearLayout openListView = new LinearLayout(context);
@@ -208,7 +208,7 @@ public class LoginView extends LinearLayout  implements View.OnClickListener{
         // passwordHidden and the nosee icon must agree with it.
         passwordInput.setInputType(129);
         passwordInput.setPadding(DimenUtil.dipToPx(context, 10), 0, 0, 0);
-        AmountUtil.setupEditText(passwordInput);
+        SdkUtil.setupEditText(passwordInput);
         passwordRow.addView(passwordInput, inputParams);
 
         LinearLayout linearEye = new LinearLayout(context);

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.zenravex.sdk.net.AmountUtil;
+import com.zenravex.sdk.net.SdkUtil;
 import com.zenravex.sdk.net.DimenUtil;
 import com.zenravex.sdk.net.PreferenceUtil;
 import com.zenravex.sdk.net.ResourceLoader;
@@ -142,7 +142,7 @@ public class RegisterView extends LinearLayout implements View.OnClickListener {
 		accountInput.setBackgroundDrawable(null);
 		accountInput.setHint("请输入帐号(字母开头)");
 		accountInput.setTextSize(16);
-		AmountUtil.setupEditText(accountInput);
+		SdkUtil.setupEditText(accountInput);
 		// The account is capped at 20 characters, whether typed or pasted.
 		accountInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 				20) });
@@ -174,7 +174,7 @@ public class RegisterView extends LinearLayout implements View.OnClickListener {
 		passwordInput.setTextSize(16);
 		passwordInput.setBackgroundDrawable(null);
 		passwordInput.setHint("请输入密码");
-		AmountUtil.setupEditText(passwordInput);
+		SdkUtil.setupEditText(passwordInput);
 		// The password is capped at 32 characters.
 		passwordInput
 				.setFilters(new InputFilter[] { new InputFilter.LengthFilter(32) });

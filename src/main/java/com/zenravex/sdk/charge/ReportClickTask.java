@@ -1,7 +1,7 @@
 package com.zenravex.sdk.charge;
 
 import com.zenravex.sdk.model.ActionRequest;
-import com.zenravex.sdk.net.AmountUtil;
+import com.zenravex.sdk.net.SdkUtil;
 
 /**
  * Runs on TaskExecutor after the detail page starts a download: reports the download click, like
@@ -18,6 +18,6 @@ class ReportClickTask implements Runnable {
 	public void run() {
 		ActionRequest info = new ActionRequest();
 		info.actionType = 1;
-		AmountUtil.reportAction(owner.context, info);
+		SdkUtil.reportAction(owner.context, info);
 	}
 }

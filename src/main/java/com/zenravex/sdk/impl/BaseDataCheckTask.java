@@ -10,7 +10,7 @@ import com.zenravex.sdk.charge.DialogHelper;
 import com.zenravex.sdk.charge.RecoverView;
 import com.zenravex.sdk.model.ApiResult;
 import com.zenravex.sdk.net.ApiClient;
-import com.zenravex.sdk.net.AmountUtil;
+import com.zenravex.sdk.net.SdkUtil;
 
 /**
  * Fetches base data when a recover click finds it missing. A wait dialog shows from construction
@@ -67,7 +67,7 @@ class BaseDataCheckTask extends AsyncTask<Void, Void, Boolean>
 			dialog.cancel();
 			outer.showView(outer.recoverView);
 		} else {
-			AmountUtil.showToast(context, "请稍后重试..");
+			SdkUtil.showToast(context, "请稍后重试..");
 		}
 	}
 

@@ -7,7 +7,7 @@ import com.zenravex.sdk.RechargeQueryThread;
 import com.zenravex.sdk.model.ChargeData;
 import com.zenravex.sdk.model.ChargeResult;
 import com.zenravex.sdk.model.PayRequest;
-import com.zenravex.sdk.net.AmountUtil;
+import com.zenravex.sdk.net.SdkUtil;
 import com.zenravex.sdk.net.ApiClient;
 import com.zenravex.sdk.net.Logger;
 
@@ -49,7 +49,7 @@ class CardPaymentThread extends Thread {
 			payResult.resultStr = result.toString();
 			// List toString gives "[a, b]", so "[r1_Code=1, x=2]" ends the code at the comma and
 			// yields "1".
-			String code = AmountUtil.extractValue(result.toString(), "r1_Code=", ",");
+			String code = SdkUtil.extractValue(result.toString(), "r1_Code=", ",");
 			if ("1".equals(code)) {
 				msg.arg1 = 1;
 				payResult.status = 1;

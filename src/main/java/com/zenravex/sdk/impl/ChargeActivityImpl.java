@@ -49,7 +49,7 @@ import com.zenravex.sdk.model.PayRequest;
 import com.zenravex.sdk.task.OrderSubmitTask;
 import com.zenravex.sdk.task.PayChannelTask;
 import com.zenravex.sdk.task.ProductListTask;
-import com.zenravex.sdk.net.AmountUtil;
+import com.zenravex.sdk.net.SdkUtil;
 import com.zenravex.sdk.net.ApiClient;
 import com.zenravex.sdk.net.Logger;
 
@@ -495,14 +495,14 @@ public class ChargeActivityImpl implements View.OnClickListener,
 	    case 10009:
 		if (!fixedAmountPanel.isAmountValid())
 		{
-		    AmountUtil.showToast(activity, "充值金额不正确，请输入1-9999范围内的金额");
+		    SdkUtil.showToast(activity, "充值金额不正确，请输入1-9999范围内的金额");
 		    return;
 		}
 		break;
 	    case 20006:
 		if (!amountPanel.isValidAmount())
 		{
-		    AmountUtil.showToast(activity, "充值金额不正确，请输入1-9999范围内的金额");
+		    SdkUtil.showToast(activity, "充值金额不正确，请输入1-9999范围内的金额");
 		    return;
 		}
 		AlipayInstalledChecker checker = new AlipayInstalledChecker(activity, null);
@@ -512,7 +512,7 @@ public class ChargeActivityImpl implements View.OnClickListener,
 	    case 20007:
 		if (!amountPanel.isValidAmount())
 		{
-		    AmountUtil.showToast(activity, "充值金额不正确，请输入1-9999范围内的金额");
+		    SdkUtil.showToast(activity, "充值金额不正确，请输入1-9999范围内的金额");
 		    return;
 		}
 		// 判断财付通安装服务，请求引导
@@ -527,7 +527,7 @@ public class ChargeActivityImpl implements View.OnClickListener,
 	    case 20008:
 		if (amountPanel.isValidAmount())
 		    break;
-		AmountUtil.showToast(activity, "充值金额不正确，请输入1-9999范围内的金额");
+		SdkUtil.showToast(activity, "充值金额不正确，请输入1-9999范围内的金额");
 		return;
 	    default:
 		doSubmit = false;

@@ -29,7 +29,7 @@ import com.zenravex.sdk.im.message.ReceiveMessage;
 import com.zenravex.sdk.im.message.TextMessage;
 import com.zenravex.sdk.im.message.VerifyMessage;
 import com.zenravex.sdk.model.ChatMessage;
-import com.zenravex.sdk.net.AmountUtil;
+import com.zenravex.sdk.net.SdkUtil;
 import com.zenravex.sdk.net.ClientInfo;
 import com.zenravex.sdk.net.DateUtils;
 import com.zenravex.sdk.net.Logger;

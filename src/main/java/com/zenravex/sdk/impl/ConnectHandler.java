@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.zenravex.sdk.CmgeAppService;
 import com.zenravex.sdk.im.message.InitMessage;
-import com.zenravex.sdk.net.AmountUtil;
+import com.zenravex.sdk.net.SdkUtil;
 import com.zenravex.sdk.net.Logger;
 import com.zenravex.sdk.net.PreferenceUtil;
 
@@ -34,11 +34,11 @@ class ConnectHandler extends Handler{
 				if(CmgeAppService.isLoggedIn(chat.activity)){
 					init.serviceType = chat.serviceType;
 					init.serviceId = chat.serviceId;
-					init.encodedId = AmountUtil.encodeValue(CmgeAppService.account.key);
+					init.encodedId = SdkUtil.encodeValue(CmgeAppService.account.key);
 				}else{
 					init.label = chat.serverParams.label;
 				}
-				init.versionCode = Integer.parseInt(AmountUtil.getVersionCode(chat.activity));
+				init.versionCode = Integer.parseInt(SdkUtil.getVersionCode(chat.activity));
 				init.version = "1.0.0";
 				if(TextUtils.isEmpty(chat.customerIds)){
 					chat.customerIds = PreferenceUtil.getString(chat.activity, "dq", "cmgecustomes");

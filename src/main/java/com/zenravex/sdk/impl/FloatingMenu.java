@@ -21,7 +21,7 @@ import com.zenravex.sdk.charge.FloatingView;
 import com.zenravex.sdk.charge.IntentMenuItem;
 import com.zenravex.sdk.charge.MenuPanel;
 import com.zenravex.sdk.model.ActionRequest;
-import com.zenravex.sdk.net.AmountUtil;
+import com.zenravex.sdk.net.SdkUtil;
 import com.zenravex.sdk.net.DimenUtil;
 
 import java.io.IOException;
@@ -177,7 +177,7 @@ public class FloatingMenu {
 		if (CmgeAppService.loggedIn) {
 			reportInfo = new ActionRequest();
 			reportInfo.clickCount = clickCount;
-			AmountUtil.reportAction(appContext, reportInfo);
+			SdkUtil.reportAction(appContext, reportInfo);
 		}
 	}
 

@@ -31,7 +31,7 @@ import com.zenravex.sdk.charge.LoginView;
 import com.zenravex.sdk.charge.RecoverView;
 import com.zenravex.sdk.charge.RegisterView;
 import com.zenravex.sdk.dialog.CancelDialog;
-import com.zenravex.sdk.net.AmountUtil;
+import com.zenravex.sdk.net.SdkUtil;
 import com.zenravex.sdk.net.DimenUtil;
 import com.zenravex.sdk.net.Logger;
 import com.zenravex.sdk.net.NetworkUtil;
@@ -244,7 +244,7 @@ public class LoginActivityImpl implements View.OnClickListener,ActivityCallback{
 	 * rejected after that.
 	 */
 	public boolean validateAccount(String account) {
-		Pair<Boolean, String> check = AmountUtil.checkAccountFormat(account);
+		Pair<Boolean, String> check = SdkUtil.checkAccountFormat(account);
 		if (!check.first) {
 			showToast(check.second);
 			return false;
@@ -274,7 +274,7 @@ public class LoginActivityImpl implements View.OnClickListener,ActivityCallback{
 			showToast("请输入密码");
 			return false;
 		}
-		Pair<Boolean, String> check = AmountUtil.checkPasswordFormat(password);
+		Pair<Boolean, String> check = SdkUtil.checkPasswordFormat(password);
 		if (!check.first)
 		{
 			showToast(check.second);
@@ -414,7 +414,7 @@ public class LoginActivityImpl implements View.OnClickListener,ActivityCallback{
 				Logger.log(logTag, "基础数据为空");
 				if(!NetworkUtil.isNetworkAvailable(activity)){
 					//提示网络
-					AmountUtil.showToast(activity,"网络连接失败，请检查网络设置");
+					SdkUtil.showToast(activity,"网络连接失败，请检查网络设置");
 					break;
 				}
 				new BaseDataCheckTask(this, activity).execute();

@@ -374,8 +374,8 @@ public class ApiClient {
     public ApiResult changePassword(String newPassword, BindCheckData bindCheckData) {
         refreshSession(null);
         String oldPassword = CmgeAppService.account.password;
-        session.password = AmountUtil.encryptPassword(CmgeAppService.account.password);
-        session.newPassword = AmountUtil.encryptPassword(newPassword);
+        session.password = SdkUtil.encryptPassword(CmgeAppService.account.password);
+        session.newPassword = SdkUtil.encryptPassword(newPassword);
 
         //生成一个新jsonObject
         JSONObject jsonObject = sessionParams();
@@ -415,7 +415,7 @@ public class ApiClient {
         CmgeAppService.loggedIn = false;
         session = new AccountInfo();
         session.userName = userName;
-        session.password = AmountUtil.encryptPassword(password);
+        session.password = SdkUtil.encryptPassword(password);
 
         InputStream response = postJson(buildRequestUrl("http://sdk.gamesdk.example/sdkInterface", 4), sessionParams().toString());
         String json = decryptResponse(response);
@@ -456,7 +456,7 @@ public class ApiClient {
         CmgeAppService.loggedIn = false;
         session = new AccountInfo();
         session.userName = username;
-        session.password = AmountUtil.encryptPassword(password);
+        session.password = SdkUtil.encryptPassword(password);
 
         //生成一个新jsonObject
         JSONObject jsonObject = sessionParams();
@@ -730,7 +730,7 @@ public class ApiClient {
     public boolean saveSession() {
         //保存session信息
         UserSessionStore userBag = UserSessionStore.getInstance(context);
-        AmountUtil.saveCredentials(session.userName, session.password);
+        SdkUtil.saveCredentials(session.userName, session.password);
         return userBag.saveUser(session);
     }
 

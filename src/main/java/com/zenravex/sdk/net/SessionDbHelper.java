@@ -12,8 +12,8 @@ class SessionDbHelper extends SQLiteOpenHelper {
 	SessionDbHelper(UserSessionStore store, Context context) {
 		super(context, "cmge_session.db", null, 1);
 		// The store is made before the last credentials are saved or read (ApiClient.saveSession,
-		// CmgeAppService.initAccount), so AmountUtil keeps its context from here.
-		AmountUtil.appContext = context.getApplicationContext();
+		// CmgeAppService.initAccount), so SdkUtil keeps its context from here.
+		SdkUtil.appContext = context.getApplicationContext();
 	}
 
 	@Override

@@ -34,8 +34,8 @@ public class UserSessionStore {
 	private AccountInfo readUser( Cursor cursor ) {
 		AccountInfo ret = new AccountInfo();
 		ret.userId = cursor.getInt( cursor.getColumnIndex( "user_id" ) );
-		ret.userName = AmountUtil.decode( cursor.getString( cursor.getColumnIndex( "user_name" ) ) );
-		ret.password = AmountUtil.decode( cursor.getString( cursor.getColumnIndex( "password" ) ) );
+		ret.userName = SdkUtil.decode( cursor.getString( cursor.getColumnIndex( "user_name" ) ) );
+		ret.password = SdkUtil.decode( cursor.getString( cursor.getColumnIndex( "password" ) ) );
 		ret.money = cursor.getInt( cursor.getColumnIndex( "money" ) );
 		ret.email = cursor.getString( cursor.getColumnIndex( "email" ) );
 		return ret;
@@ -46,8 +46,8 @@ public class UserSessionStore {
 		if( u != null ) {
 			ret = new ContentValues();
 			ret.put( "user_id", u.userId );
-			ret.put( "user_name", AmountUtil.encode( u.userName ) );
-			ret.put( "password", AmountUtil.encode( u.password ) );
+			ret.put( "user_name", SdkUtil.encode( u.userName ) );
+			ret.put( "password", SdkUtil.encode( u.password ) );
 			ret.put( "money", u.money );
 			ret.put( "email", u.email );
 			ret.put( "last_login_time", System.currentTimeMillis() );
@@ -61,7 +61,7 @@ public class UserSessionStore {
 			ret = false;
 		}
 		else {
-			String userName = AmountUtil.encode( au.userName );
+			String userName = SdkUtil.encode( au.userName );
 			ContentValues values = toContentValues( au );
 			long id = db.update( "session", values, "user_name=?",
 					new String[] { userName } );
@@ -75,7 +75,7 @@ public class UserSessionStore {
 
 	public boolean deleteUser( String name ) {
 		if( db != null ) {
-			int n = db.delete( "session", "user_name=?", new String[] { AmountUtil.encode( name ) } );
+			int n = db.delete( "session", "user_name=?", new String[] { SdkUtil.encode( name ) } );
 			return n > 0;
 		}
 		return false;

@@ -3,7 +3,7 @@ package com.zenravex.sdk.pay;
 import android.app.Activity;
 import android.os.Handler;
 
-import com.zenravex.sdk.net.AmountUtil;
+import com.zenravex.sdk.net.SdkUtil;
 import com.zenravex.sdk.net.NetworkUtil;
 
 /**
@@ -23,7 +23,7 @@ public class NetworkChecker {
 		if (NetworkUtil.isNetworkAvailable(activity)) {
 			return true;
 		}
-		AmountUtil.showToast(activity, "网络连接失败，请检查网络设置");
+		SdkUtil.showToast(activity, "网络连接失败，请检查网络设置");
 		return false;
 	}
 }

@@ -26,7 +26,7 @@ import com.zenravex.sdk.charge.LoadingDialog;
 import com.zenravex.sdk.charge.ServiceTipView;
 import com.zenravex.sdk.im.message.InitMessage;
 import com.zenravex.sdk.model.ChatMessage;
-import com.zenravex.sdk.net.AmountUtil;
+import com.zenravex.sdk.net.SdkUtil;
 import com.zenravex.sdk.net.ApiClient;
 import com.zenravex.sdk.net.ClientInfo;
 import com.zenravex.sdk.net.PreferenceUtil;
@@ -132,7 +132,7 @@ public class ChatControllerTest {
 		assertFalse(loading.isShowing());
 		assertEquals(1, init.serviceType);
 		assertEquals("kf001", init.serviceId);
-		assertEquals(AmountUtil.encodeValue(CmgeAppService.account.key), init.encodedId);
+		assertEquals(SdkUtil.encodeValue(CmgeAppService.account.key), init.encodedId);
 		assertNull(init.label);
 		assertEquals(-1, init.userType);
 		assertEquals("kf1001", PreferenceUtil.getString(app, "dq", "cmgecustomes"));

@@ -34,7 +34,7 @@ public class ApiClientTest {
 	@Test
 	public void registerThenLoginWithRightAndWrongPassword() {
 		assertEquals(0, api().register("player01", "abc123").code);
-		assertEquals(AmountUtil.encryptPassword("abc123"), standIn.state.account("player01").password);
+		assertEquals(SdkUtil.encryptPassword("abc123"), standIn.state.account("player01").password);
 		CmgeAppService.account = null;
 
 		ApiResult wrong = api().login("player01", "abc124", 0);
@@ -84,7 +84,7 @@ public class ApiClientTest {
 		standIn.unreachable(false);
 		assertEquals(0, api().changePassword("new456", new BindCheckData()).code);
 		assertEquals("new456", CmgeAppService.account.password);
-		assertEquals(AmountUtil.encryptPassword("new456"), standIn.state.account("player02").password);
+		assertEquals(SdkUtil.encryptPassword("new456"), standIn.state.account("player02").password);
 		assertEquals("new456", UserSessionStore.getInstance(context).getAllUsers()[0].password);
 	}
 }

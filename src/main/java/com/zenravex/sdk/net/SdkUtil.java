@@ -27,9 +27,9 @@ import java.util.List;
  * General helpers of the SDK: toasts, input checks, the password and storage encodings, the last
  * credentials, amounts, apps and the user-action report.
  */
-public class AmountUtil {
+public class SdkUtil {
 
-	private static final String TAG = AmountUtil.class.getSimpleName();
+	private static final String TAG = SdkUtil.class.getSimpleName();
 
 	/**
 	 * The application context, set by SessionDbHelper.
