@@ -32,7 +32,7 @@ import com.zenravex.sdk.download.DownloadTask;
 import com.zenravex.sdk.model.AccountInfo;
 import com.zenravex.sdk.model.AppInfo;
 import com.zenravex.sdk.net.BitmapCache;
-import com.zenravex.sdk.net.ClientInfo;
+import com.zenravex.sdk.net.LocalFiles;
 
 import java.io.File;
 
@@ -181,7 +181,7 @@ public class PersonalCenterTest {
 		assertNotNull(text(row, game(0).getString("category") + "  " + game(0).getString("size")));
 		assertNotNull(text(row, "免费"));
 		assertEquals("免费下载", row.actionButton.getText().toString());
-		final File icon = ClientInfo.getCacheFile(1001, game(0).getString("md5"));
+		final File icon = LocalFiles.getCacheFile(1001, game(0).getString("md5"));
 		StandIn.waitUntil(new StandIn.Condition() {
 			public boolean holds() {
 				return icon.isFile();
@@ -230,7 +230,7 @@ public class PersonalCenterTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		PersonalcenterActivity a = start(1);
 		row(waitList(a), 1);
-		final File icon = ClientInfo.getCacheFile(1002, game(1).getString("md5"));
+		final File icon = LocalFiles.getCacheFile(1002, game(1).getString("md5"));
 		StandIn.Condition fetched = new StandIn.Condition() {
 			public boolean holds() {
 				return icon.isFile();

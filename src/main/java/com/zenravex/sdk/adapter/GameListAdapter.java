@@ -19,7 +19,7 @@ import com.zenravex.sdk.download.DownloadTask;
 import com.zenravex.sdk.model.AppInfo;
 import com.zenravex.sdk.net.SdkUtil;
 import com.zenravex.sdk.net.BitmapCache;
-import com.zenravex.sdk.net.ClientInfo;
+import com.zenravex.sdk.net.LocalFiles;
 import com.zenravex.sdk.net.Logger;
 import com.zenravex.sdk.net.ResourceLoader;
 import com.zenravex.sdk.net.ShapeUtil;
@@ -86,7 +86,7 @@ public class GameListAdapter extends BaseAdapter implements View.OnClickListener
 	public void loadIcon(int id, int position, String url) {
 		if (url != null && !offline && !requestedIds.contains(position)) {
 			requestedIds.add(position);
-			File file = ClientInfo.getCacheFile(id, url);
+			File file = LocalFiles.getCacheFile(id, url);
 			if (file != null) {
 				DownloadTask task = new DownloadTask(context, url, file, 0);
 				task.addListener(new RefreshOnDoneListener(this));
@@ -120,7 +120,7 @@ public class GameListAdapter extends BaseAdapter implements View.OnClickListener
 				header.actionButton.setText("开始游戏");
 			}
 			else {
-				if (!ClientInfo.isFileReady(ClientInfo.getApkFile(item, item.apkUrl))) {
+				if (!LocalFiles.isFileReady(LocalFiles.getApkFile(item, item.apkUrl))) {
 					DownloadTask task = null;
 					Iterator tasks = downloadManager.getTasks().iterator();
 					while (tasks.hasNext()) {
@@ -151,7 +151,7 @@ public class GameListAdapter extends BaseAdapter implements View.OnClickListener
 							header.actionButton.setText("免费下载");
 							break;
 						case 4:
-							if (ClientInfo.isFileReady(ClientInfo.getApkFile(item, item.apkUrl))) {
+							if (LocalFiles.isFileReady(LocalFiles.getApkFile(item, item.apkUrl))) {
 								header.actionButton.setBackgroundDrawable(SdkUtil.createColorSelector(context, 0xffe04e3e, 0xffe75b4c));
 								header.actionButton.setText("点击安装");
 							} else {
@@ -179,7 +179,7 @@ public class GameListAdapter extends BaseAdapter implements View.OnClickListener
 	}
 
 	public Drawable getIcon(int id, int position, String url) {
-		File file = ClientInfo.getCacheFile(id, url);
+		File file = LocalFiles.getCacheFile(id, url);
 		Drawable icon = null;
 		if (file == null) {
 			icon = null;
@@ -234,7 +234,7 @@ public class GameListAdapter extends BaseAdapter implements View.OnClickListener
 		}
 		Logger.log("info url--->", item.apkUrl);
 		if (!SdkUtil.isInstalled(context, item.packageName)) {
-			if (!ClientInfo.isFileReady(ClientInfo.getApkFile(item, item.apkUrl))) {
+			if (!LocalFiles.isFileReady(LocalFiles.getApkFile(item, item.apkUrl))) {
 				DownloadTask task = null;
 				Iterator tasks = downloadManager.getTasks().iterator();
 				while (tasks.hasNext()) {
@@ -253,8 +253,8 @@ public class GameListAdapter extends BaseAdapter implements View.OnClickListener
 						task.resume();
 						break;
 					case 4:
-						if (ClientInfo.isFileReady(ClientInfo.getApkFile(item, item.apkUrl))) {
-							SdkUtil.installApk(context, ClientInfo.getApkFile(item, item.apkUrl));
+						if (LocalFiles.isFileReady(LocalFiles.getApkFile(item, item.apkUrl))) {
+							SdkUtil.installApk(context, LocalFiles.getApkFile(item, item.apkUrl));
 						} else {
 							startDownload(item);
 						}
@@ -269,7 +269,7 @@ public class GameListAdapter extends BaseAdapter implements View.OnClickListener
 					startDownload(item);
 				}
 			} else {
-				SdkUtil.installApk(context, ClientInfo.getApkFile(item, item.apkUrl));
+				SdkUtil.installApk(context, LocalFiles.getApkFile(item, item.apkUrl));
 			}
 		} else {
 			SdkUtil.launchApp(context, item.packageName);
@@ -277,7 +277,7 @@ public class GameListAdapter extends BaseAdapter implements View.OnClickListener
 	}
 
 	private void startDownload(AppInfo appInfo) {
-		File file = ClientInfo.getApkFile(appInfo, appInfo.apkUrl);
+		File file = LocalFiles.getApkFile(appInfo, appInfo.apkUrl);
 		if (file == null) {
 			SdkUtil.showToast(
 					context,

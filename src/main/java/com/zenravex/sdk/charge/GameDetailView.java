@@ -39,7 +39,7 @@ import com.zenravex.sdk.model.AppInfo;
 import com.zenravex.sdk.model.ProductInfo;
 import com.zenravex.sdk.net.SdkUtil;
 import com.zenravex.sdk.net.BitmapCache;
-import com.zenravex.sdk.net.ClientInfo;
+import com.zenravex.sdk.net.LocalFiles;
 import com.zenravex.sdk.net.DimenUtil;
 import com.zenravex.sdk.net.Logger;
 import com.zenravex.sdk.net.ResourceLoader;
@@ -172,7 +172,7 @@ public class GameDetailView extends LinearLayout implements OnClickListener, Dow
 	 */
 	private void startDownload(AppInfo appinfo) {
 
-		File saveFile = ClientInfo.getApkFile(appinfo, appinfo.apkUrl);
+		File saveFile = LocalFiles.getApkFile(appinfo, appinfo.apkUrl);
 		if (saveFile == null) {
 			actionLayout.setVisibility(View.VISIBLE);
 			progressLayout.setVisibility(View.GONE);
@@ -227,7 +227,7 @@ public class GameDetailView extends LinearLayout implements OnClickListener, Dow
 	}
 
 	public Drawable loadIcon(int productId, String iconUrl) {
-		File iconFile = ClientInfo.getCacheFile(productId, iconUrl);
+		File iconFile = LocalFiles.getCacheFile(productId, iconUrl);
 
 		if (iconFile == null) {
 			return null;
@@ -496,7 +496,7 @@ public class GameDetailView extends LinearLayout implements OnClickListener, Dow
 	 */
 	public void downloadIcon(int productId, String url) {
 		if (url != null) {
-			File saveFile = ClientInfo.getCacheFile(productId, url);
+			File saveFile = LocalFiles.getCacheFile(productId, url);
 			if (saveFile != null) {
 				DownloadTask task = new DownloadTask(context, url, saveFile,
 						0);
@@ -520,7 +520,7 @@ public class GameDetailView extends LinearLayout implements OnClickListener, Dow
 
 			actionLayout.setVisibility(View.VISIBLE);
 			progressLayout.setVisibility(View.GONE);
-		} else if (ClientInfo.isFileReady(ClientInfo.getApkFile(gameInfo,
+		} else if (LocalFiles.isFileReady(LocalFiles.getApkFile(gameInfo,
 				gameInfo.apkUrl))) {
 			actionText.setText("点击安装");
 
@@ -562,9 +562,9 @@ public class GameDetailView extends LinearLayout implements OnClickListener, Dow
 				case 4:
 					actionLayout.setVisibility(View.VISIBLE);
 					progressLayout.setVisibility(View.GONE);
-					File apkFile = ClientInfo.getApkFile(gameInfo,
+					File apkFile = LocalFiles.getApkFile(gameInfo,
 							gameInfo.apkUrl);
-					if (ClientInfo.isFileReady(apkFile)) {
+					if (LocalFiles.isFileReady(apkFile)) {
 						actionText.setText("点击安装");
 						statusIcon.setVisibility(View.INVISIBLE);
 					}
@@ -791,10 +791,10 @@ public class GameDetailView extends LinearLayout implements OnClickListener, Dow
 			if ((gameInfo != null)
 					&& (SdkUtil.isInstalled(context, gameInfo.packageName))) {
 				SdkUtil.launchApp(context, gameInfo.packageName);
-			} else if (ClientInfo.isFileReady(ClientInfo.getApkFile(
+			} else if (LocalFiles.isFileReady(LocalFiles.getApkFile(
 					gameInfo, gameInfo.apkUrl))) {
 				SdkUtil.installApk(context,
-						ClientInfo.getApkFile(gameInfo, gameInfo.apkUrl));
+						LocalFiles.getApkFile(gameInfo, gameInfo.apkUrl));
 
 			} else {
 				actionLayout.setVisibility(View.GONE);
@@ -811,12 +811,12 @@ public class GameDetailView extends LinearLayout implements OnClickListener, Dow
 						updateProgress(true, currentTask.getProgress());
 						break;
 					case 4:
-						File apkFile = ClientInfo.getApkFile(gameInfo,
+						File apkFile = LocalFiles.getApkFile(gameInfo,
 								gameInfo.apkUrl);
-						if (ClientInfo.isFileReady(apkFile)) {
+						if (LocalFiles.isFileReady(apkFile)) {
 							actionText.setText("点击安装");
 							statusIcon.setVisibility(View.GONE);
-							SdkUtil.installApk(context, ClientInfo
+							SdkUtil.installApk(context, LocalFiles
 									.getApkFile(gameInfo,
 											gameInfo.apkUrl));
 							break;

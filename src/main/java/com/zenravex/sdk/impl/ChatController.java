@@ -30,7 +30,7 @@ import com.zenravex.sdk.im.message.TextMessage;
 import com.zenravex.sdk.im.message.VerifyMessage;
 import com.zenravex.sdk.model.ChatMessage;
 import com.zenravex.sdk.net.SdkUtil;
-import com.zenravex.sdk.net.ClientInfo;
+import com.zenravex.sdk.net.LocalFiles;
 import com.zenravex.sdk.net.DateUtils;
 import com.zenravex.sdk.net.Logger;
 import com.zenravex.sdk.net.NetworkUtil;
@@ -173,7 +173,7 @@ public class ChatController implements View.OnClickListener, ActivityCallback {
 				lastMessageTime = currentTime;
 				addMessage(item);
 				if(messageReceive.saveFlag != 1){
-					ClientInfo.saveMessage(item,clientInfo);
+					LocalFiles.saveMessage(item,clientInfo);
 				}
 				
 			}
@@ -277,15 +277,15 @@ public class ChatController implements View.OnClickListener, ActivityCallback {
 		if (CmgeAppService.isLoggedIn(activity)) {
 			serviceType = CmgeAppService.account.serviceType;
 			serviceId = CmgeAppService.account.serviceId;
-			clientInfo = ClientInfo.buildClientInfo(String.valueOf(serviceType),
+			clientInfo = LocalFiles.getHistoryPath(String.valueOf(serviceType),
 					activity);
 		} else {
-			clientInfo = ClientInfo.buildClientInfo(
+			clientInfo = LocalFiles.getHistoryPath(
 					String.valueOf(-1), activity);
 		}
 		inputMethodManager = (InputMethodManager) activity
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		messages = ClientInfo.buildMessages(serviceType, clientInfo, activity);
+		messages = LocalFiles.buildMessages(serviceType, clientInfo, activity);
 		chatView = new HelpPanelView(activity, messages);
 		chatView.setClickListener(this);
 		boolean firstUsing = !PreferenceUtil.getBoolean(activity,
@@ -437,7 +437,7 @@ public class ChatController implements View.OnClickListener, ActivityCallback {
 					item = new ChatMessage(1,serviceId,time,message,4);
 				}
 				lastMessageTime = currentTime;
-				ClientInfo.saveMessage(item, clientInfo);
+				LocalFiles.saveMessage(item, clientInfo);
 				addMessage(item);
 			}
 			break;

@@ -28,7 +28,7 @@ import com.zenravex.sdk.im.message.InitMessage;
 import com.zenravex.sdk.model.ChatMessage;
 import com.zenravex.sdk.net.SdkUtil;
 import com.zenravex.sdk.net.ApiClient;
-import com.zenravex.sdk.net.ClientInfo;
+import com.zenravex.sdk.net.LocalFiles;
 import com.zenravex.sdk.net.PreferenceUtil;
 import com.zenravex.stub.ImServer;
 
@@ -113,7 +113,7 @@ public class ChatControllerTest {
 	}
 
 	List saved() {
-		return ClientInfo.buildMessages(1, chat.clientInfo, app);
+		return LocalFiles.buildMessages(1, chat.clientInfo, app);
 	}
 
 	ShadowAlarmManager alarms() {
@@ -122,7 +122,7 @@ public class ChatControllerTest {
 
 	@Test
 	public void openingShowsTheHistoryThenConnectsAndVerifies() throws Exception {
-		ClientInfo.saveMessage(new ChatMessage(0, "kf1001", "", "上次的回复", 3), ClientInfo.buildClientInfo("1", app));
+		LocalFiles.saveMessage(new ChatMessage(0, "kf1001", "", "上次的回复", 3), LocalFiles.getHistoryPath("1", app));
 		open();
 		LoadingDialog loading = (LoadingDialog) ShadowDialog.getLatestDialog();
 		assertEquals("正在寻找MM中...", loading.messageView.getText().toString());

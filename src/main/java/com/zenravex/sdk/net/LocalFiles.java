@@ -26,8 +26,8 @@ import org.json.JSONObject;
  * Also where the customer-service chat history lives: one file per user type in the app's files
  * folder, one JSON object per message and line.
  */
-public class ClientInfo {
-	private static final String TAG = ClientInfo.class.getSimpleName();
+public class LocalFiles {
+	private static final String TAG = LocalFiles.class.getSimpleName();
 
 	public static File getApkFile(AppInfo info, String url) {
 		return getFile("apk", info.productId + "_" + Integer.toHexString(String.valueOf(url).hashCode()) + ".apk");
@@ -57,7 +57,7 @@ public class ClientInfo {
 	/**
 	 * The history file of one user type.
 	 */
-	public static String buildClientInfo(String serviceType, Context context) {
+	public static String getHistoryPath(String serviceType, Context context) {
 		return new File(context.getFilesDir(), "im_history_" + serviceType).getAbsolutePath();
 	}
 
@@ -65,9 +65,9 @@ public class ClientInfo {
 	 * The saved messages of that history file as ChatMessages, oldest first; an empty list when
 	 * there are none. The list is the chat's live list, so it stays mutable.
 	 */
-	public static List buildMessages(int serviceType, String clientInfo, Context context) {
+	public static List buildMessages(int serviceType, String historyPath, Context context) {
 		List messages = new ArrayList();
-		File file = new File(clientInfo);
+		File file = new File(historyPath);
 		if (!file.isFile()) {
 			return messages;
 		}
@@ -92,7 +92,7 @@ public class ClientInfo {
 	/**
 	 * Appends one message to a history file.
 	 */
-	public static void saveMessage(ChatMessage item, String clientInfo) {
+	public static void saveMessage(ChatMessage item, String historyPath) {
 		OutputStream out = null;
 		try {
 			JSONObject json = new JSONObject();
@@ -101,7 +101,7 @@ public class ClientInfo {
 			json.put("timeText", item.timeText);
 			json.put("content", item.content);
 			json.put("state", item.state);
-			out = new FileOutputStream(clientInfo, true);
+			out = new FileOutputStream(historyPath, true);
 			out.write((json.toString() + "\n").getBytes("UTF-8"));
 		} catch (IOException e) {
 			Logger.log(TAG, "history not saved", e);
