@@ -165,9 +165,9 @@ public class PersonalcenterActivity extends Activity implements View.OnClickList
 				SdkUtil.showToast(this, "请先登录游戏");
 				break;
 			}
-			Intent unbindIntent = new Intent(this, BindMobilePhoneActivity.class);
-			unbindIntent.putExtra("type", 3);
-			this.startActivity(unbindIntent);
+			Intent bindIntent = new Intent(this, BindMobilePhoneActivity.class);
+			bindIntent.putExtra("type", 3);
+			this.startActivity(bindIntent);
 			break;
 
 		case 3:
@@ -175,18 +175,18 @@ public class PersonalcenterActivity extends Activity implements View.OnClickList
 				SdkUtil.showToast(this, "请先登录游戏");
 				break;
 			}
-			Intent lopIntent = new Intent(this, BindMobilePhoneActivity.class);
-			lopIntent.putExtra("type", 2);
-			this.startActivity(lopIntent);
+			Intent changePhoneIntent = new Intent(this, BindMobilePhoneActivity.class);
+			changePhoneIntent.putExtra("type", 2);
+			this.startActivity(changePhoneIntent);
 			break;
 		case 4:
 			if(CmgeAppService.account == null) {
 				SdkUtil.showToast(this, "请先登录游戏");
 				break;
 			}
-			Intent bindIntent = new Intent(this, BindMobilePhoneActivity.class);
-            bindIntent.putExtra("type", 4);
-			this.startActivity(bindIntent);
+			Intent unbindIntent = new Intent(this, BindMobilePhoneActivity.class);
+            unbindIntent.putExtra("type", 4);
+			this.startActivity(unbindIntent);
             break;
 		case 15:
 		case 16:
