@@ -14,7 +14,7 @@ import java.util.HashMap;
 // 财付通支付
 public class TenpayPayment {
 	Activity activity;
-	int gameId;
+	int paymentId;
 	String orderId;
 	PaymentCallbackInfo paymentInfo;
 	static String TAG = TenpayPayment.class.getSimpleName();
@@ -23,20 +23,20 @@ public class TenpayPayment {
 
 	protected Handler handler = new TenpayResultHandler(this);
 
-	private ChargeResult loginInfo;
+	private ChargeResult chargeResult;
 
 	public TenpayPayment(Activity context, PaymentCallbackInfo info,
-			ChargeData payment, ChargeResult loginInfo) {
+			ChargeData payment, ChargeResult chargeResult) {
 		this.activity = context;
-		this.gameId = payment.paymentId;
+		this.paymentId = payment.paymentId;
 		this.paymentInfo = info;
-		this.loginInfo = loginInfo;
+		this.chargeResult = chargeResult;
 	}
 
 	public void startPay() {
-		orderId = loginInfo.orderId;
-			tokenId = this.loginInfo.resultStr;
-			bargainorId = this.loginInfo.partnerId;
+		orderId = chargeResult.orderId;
+			tokenId = this.chargeResult.resultStr;
+			bargainorId = this.chargeResult.partnerId;
 			Logger.log(TAG, "mTokenId-->" + tokenId);
 			Logger.log(TAG, "mBargainorId-->" + bargainorId);
 			

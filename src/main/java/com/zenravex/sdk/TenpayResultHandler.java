@@ -32,13 +32,13 @@ class TenpayResultHandler extends Handler {
 
 			String statusCode = null;
 			String result = null;
-			String info2 = null;
+			String infoText = null;
 			try {
 				JSONObject objRet = new JSONObject(strRet);
 				if (objRet != null) {
 					statusCode = (objRet.isNull("statusCode")) ? null : objRet
 							.getString("statusCode");
-					info2 = (objRet.isNull("info")) ? null : objRet
+					infoText = (objRet.isNull("info")) ? null : objRet
 							.getString("info");
 					result = (objRet.isNull("result")) ? null : objRet
 							.getString("result");
@@ -58,10 +58,10 @@ class TenpayResultHandler extends Handler {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			String debugMsg = "statusCode = " + statusCode + ", info = " + info2
+			String debugMsg = "statusCode = " + statusCode + ", info = " + infoText
 					+ ", result = " + result;
 			Logger.log(TenpayPayment.TAG, "tenpay result -- > " + debugMsg);
-			info.paymentId = payer.gameId;
+			info.paymentId = payer.paymentId;
 			info.orderId = payer.orderId;
 			info.resultStr = strRet;
 
