@@ -22,17 +22,17 @@ final class GameInfoHandler extends Handler {
 
 			ProductInfo gameInfo = (ProductInfo) msg.obj;
 			if (gameInfo != null) {
-				activity.containerView = new GameDetailView(activity,
+				activity.detailView = new GameDetailView(activity,
 						activity.selectedItem, gameInfo);
 				AdGalleryAdapter screenshotAdapter = new AdGalleryAdapter(
 						activity, gameInfo.channelName.split(";"),
 						activity.selectedItem.productId,
 						gameInfo.channelType);
-				activity.containerView
+				activity.detailView
 						.setScreenshotAdapter(screenshotAdapter);
-				activity.containerView
+				activity.detailView
 						.setBackClickListener(activity);
-				activity.pushView(activity.containerView);
+				activity.pushView(activity.detailView);
 			} else {
 				SdkUtil.showToast(activity,
 						"获取游戏信息失败");

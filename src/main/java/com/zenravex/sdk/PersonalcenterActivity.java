@@ -40,7 +40,7 @@ public class PersonalcenterActivity extends Activity implements View.OnClickList
 
 	public boolean isReady = false;
 
-	GameDetailView containerView;
+	GameDetailView detailView;
 	Dialog dialog;
 	private PersonalCenterView personalCenterView;
 	private int pageType;
@@ -69,10 +69,10 @@ public class PersonalcenterActivity extends Activity implements View.OnClickList
 			View view = (View) viewStack.pop();
 			view.clearFocus();
 			if (view instanceof GameDetailView) {
-				// containerView is expected to be set whenever a GameDetailView is popped, and it
+				// detailView is expected to be set whenever a GameDetailView is popped, and it
 				// is cleared here.
-				containerView.removeAllViews();
-				containerView = null;
+				detailView.removeAllViews();
+				detailView = null;
 				((GameDetailView) view).refreshScreenshots();
 			}
 			rev = (View) viewStack.peek();
@@ -110,9 +110,9 @@ public class PersonalcenterActivity extends Activity implements View.OnClickList
 	
 	public void showNetworkView() {
 		try {
-			ContactView mNetworkView = new ContactView(this);
-			mNetworkView.setClickListener(this);
-			pushView(mNetworkView);
+			ContactView contactView = new ContactView(this);
+			contactView.setClickListener(this);
+			pushView(contactView);
 		} catch (Exception exception) {
 			// Any failure while building the contact view is reported as a network problem.
 			showMessage("请检查你的网络配置！");
