@@ -228,16 +228,16 @@ public class BindMobilePhoneActivity extends Activity implements OnClickListener
 			}
 			break;
 		case 40002:	//修改页面的下一步
-			Editable LastMobile = modifyPage.phoneInput.getText();
+			Editable lastMobile = modifyPage.phoneInput.getText();
 			Editable nCode = modifyPage.verifyCodeInput.getText();
-			if(checkPhoneNumber(LastMobile)){
+			if(checkPhoneNumber(lastMobile)){
 				if(!NetworkUtil.isNetworkAvailable(this)){
 					SdkUtil.showToast(this, "网络连接失败，请检查网络设置");
 					return;
 				}
 				loadingDialog = DialogHelper.showMessageDialog(this, "", true);
 				request = new BindCheckData();
-				phone = LastMobile.toString().trim();
+				phone = lastMobile.toString().trim();
 				request.tel=phone;
 				request.noteVcCode = nCode.toString().trim();
 				request.noteVcType = 1;
