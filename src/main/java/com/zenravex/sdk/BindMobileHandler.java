@@ -87,14 +87,14 @@ class BindMobileHandler extends Handler {
 						activity.pageState.resendCountdown = 0;
 					}
 					// The password page is built once and reused on later visits.
-					if (activity.modifyPage == null) {
-						activity.modifyPage = new NewPhonePage(activity);
+					if (activity.newPhonePage == null) {
+						activity.newPhonePage = new NewPhonePage(activity);
 					}
-					activity.modifyPage.init(activity);
-					activity.pushPage(activity.modifyPage);
+					activity.newPhonePage.init(activity);
+					activity.pushPage(activity.newPhonePage);
 
-					activity.modifyPage.setButtonEnabled(true);
-					activity.modifyPage.setButtonText("获取验证码");
+					activity.newPhonePage.setButtonEnabled(true);
+					activity.newPhonePage.setButtonText("获取验证码");
 				}
 
 				break;

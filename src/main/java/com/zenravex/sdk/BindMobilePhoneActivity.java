@@ -40,9 +40,9 @@ public class BindMobilePhoneActivity extends Activity implements OnClickListener
 	private PhonePage phonePage;
 	private FirstPage firstPage;
 	private boolean waiting = false;
-	NewPhonePage modifyPage;
+	NewPhonePage newPhonePage;
 	private PhoneBindPage phoneBindPage;
-	private ChangePhonePage passwordPage;
+	private ChangePhonePage changePhonePage;
 	public int type;
 	PhoneVerifyPage phoneVerifyPage;
 	public TranslateAnimation animOutLeft;
@@ -178,7 +178,7 @@ public class BindMobilePhoneActivity extends Activity implements OnClickListener
 			
 			break;
 		case 30001:	//获取验证码(重置密码)
-			Editable m = passwordPage.phoneInput.getText();
+			Editable m = changePhonePage.phoneInput.getText();
 			if(!checkPhoneNumber(m)){
 				break;
 			}
@@ -193,11 +193,11 @@ public class BindMobilePhoneActivity extends Activity implements OnClickListener
 			request.tel = m.toString();
 			request.noteVcType = 2;
 			new BindMobileThread(this, request, 9, 1).start();			
-			Logger.log(TAG, "phone"+passwordPage.phoneInput.getText());
+			Logger.log(TAG, "phone"+changePhonePage.phoneInput.getText());
 			break;
 		case 30002:	//下一步(重置密码)
-			Editable me = passwordPage.phoneInput.getText();
-			Editable resetCode = passwordPage.verifyCodeInput.getText();
+			Editable me = changePhonePage.phoneInput.getText();
+			Editable oldPhoneCode = changePhonePage.verifyCodeInput.getText();
 			if(checkPhoneNumber(me)){
 				if(!NetworkUtil.isNetworkAvailable(this)){
 					SdkUtil.showToast(this, "网络连接失败，请检查网络设置");
@@ -206,19 +206,19 @@ public class BindMobilePhoneActivity extends Activity implements OnClickListener
 				loadingDialog = DialogHelper.showMessageDialog(this, "", true);
 				request = new BindCheckData();
 				request.tel=me.toString().trim();
-				request.noteVcCode = resetCode.toString();
+				request.noteVcCode = oldPhoneCode.toString();
 				request.noteVcType = 2;
 				new BindMobileThread(this, request, 11, 3).start();
 			}
 			break;
 		case 40001:	//修改页面的获取验证码
-			Editable nMobile = modifyPage.phoneInput.getText();
+			Editable nMobile = newPhonePage.phoneInput.getText();
 			if(checkPhoneNumber(nMobile)){
 				if(!NetworkUtil.isNetworkAvailable(this)){
 					SdkUtil.showToast(this, "网络连接失败，请检查网络设置");
 					return;
 				}
-				modifyPage.setButtonEnabled(false);
+				newPhonePage.setButtonEnabled(false);
 				loadingDialog = DialogHelper.showMessageDialog(this, "正在获取中...", true);
 				loadingDialog.setOnCancelListener(new BindMobileCancelListener(this));
 				request = new BindCheckData();
@@ -228,8 +228,8 @@ public class BindMobilePhoneActivity extends Activity implements OnClickListener
 			}
 			break;
 		case 40002:	//修改页面的下一步
-			Editable lastMobile = modifyPage.phoneInput.getText();
-			Editable nCode = modifyPage.verifyCodeInput.getText();
+			Editable lastMobile = newPhonePage.phoneInput.getText();
+			Editable nCode = newPhonePage.verifyCodeInput.getText();
 			if(checkPhoneNumber(lastMobile)){
 				if(!NetworkUtil.isNetworkAvailable(this)){
 					SdkUtil.showToast(this, "网络连接失败，请检查网络设置");
@@ -365,9 +365,9 @@ public class BindMobilePhoneActivity extends Activity implements OnClickListener
 			pushPage(firstPage);
 			waiting = true;	
 		}else if(type == 2){//重置密码第一页
-			passwordPage = new ChangePhonePage(this);
-			passwordPage.setClickListener(this);
-			pushPage(passwordPage);
+			changePhonePage = new ChangePhonePage(this);
+			changePhonePage.setClickListener(this);
+			pushPage(changePhonePage);
 		}else if(type == 3){
 			phonePage = new PhonePage(this);
 			phonePage.setClickListener(this);
