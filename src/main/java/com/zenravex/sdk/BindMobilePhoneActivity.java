@@ -177,7 +177,7 @@ public class BindMobilePhoneActivity extends Activity implements OnClickListener
 			}
 			
 			break;
-		case 30001:	//获取验证码(重置密码)
+		case 30001:	//获取验证码(更换绑定手机)
 			Editable m = changePhonePage.phoneInput.getText();
 			if(!checkPhoneNumber(m)){
 				break;
@@ -195,7 +195,7 @@ public class BindMobilePhoneActivity extends Activity implements OnClickListener
 			new BindMobileThread(this, request, 9, 1).start();			
 			Logger.log(TAG, "phone"+changePhonePage.phoneInput.getText());
 			break;
-		case 30002:	//下一步(重置密码)
+		case 30002:	//下一步(更换绑定手机)
 			Editable me = changePhonePage.phoneInput.getText();
 			Editable oldPhoneCode = changePhonePage.verifyCodeInput.getText();
 			if(checkPhoneNumber(me)){
@@ -364,7 +364,7 @@ public class BindMobilePhoneActivity extends Activity implements OnClickListener
 			firstPage.setClickListener(this);
 			pushPage(firstPage);
 			waiting = true;	
-		}else if(type == 2){//重置密码第一页
+		}else if(type == 2){//更换绑定手机第一页
 			changePhonePage = new ChangePhonePage(this);
 			changePhonePage.setClickListener(this);
 			pushPage(changePhonePage);
