@@ -179,8 +179,8 @@ public class LoginActivityImpl implements View.OnClickListener,ActivityCallback{
 			autoLoginCountdown.start();
 			showLoadingDialog();
 			/*
-			 * Used when there is no saved user. Cancelling the dialog stops the countdown before the network
-			 * check runs.
+			 * Used when there is no saved user. Cancelling the dialog stops the countdown before the quick
+			 * login runs.
 			 */
 			loadingDialog.setOnCancelListener(new TimerCancelListener(autoLoginCountdown));
 		}
